@@ -1,0 +1,277 @@
+package tranquil.crm.woodstock.CrmNewModule.CrmAdapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tranquil.crm.woodstock.CrmNewModule.CrmResponces.CrmAllResponse;
+import tranquil.crm.woodstock.R;
+import tranquil.crm.woodstock.overallactivity.CRMCUSTinfo;
+import tranquil.crm.woodstock.overallactivity.CRMdeletbutton;
+import tranquil.crm.woodstock.overallactivity.CRMsendEmail;
+import tranquil.crm.woodstock.overallactivity.CRMsendSMS;
+
+/**
+ * RecyclerView adapter for CrmAllResponse rows. It can hold an optional loading footer, which is a
+ * placeholder CrmAllResponse entry at the end of the same list, marked by isLoadingAdded.
+ */
+public class CrmMainAdapterForAll extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /**
+     * These view-type values are separate from REQUEST_CALL, even though LOADING and REQUEST_CALL
+     * are both 1.
+     */
+    private static final int ITEM = 0;
+    private static final int LOADING = 1;
+    private final static int REQUEST_CALL = 1;
+    private List<CrmAllResponse> movieResults;
+    String custid, custanme, cemail, mobileNumberStr;
+    private Context context;
+    private boolean isLoadingAdded = false;
+    ClickListener clickListener;
+
+    public CrmMainAdapterForAll(Context context) {
+        this.context = context;
+        movieResults = new ArrayList<>();
+    }
+
+    public List<CrmAllResponse> getMovies() {
+        return movieResults;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // getItemViewType returns only ITEM or LOADING, so only these two cases are reached.
+        RecyclerView.ViewHolder viewHolder = null;
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        switch (viewType) {
+            case ITEM:
+                viewHolder = getViewHolder(parent, inflater);
+                break;
+            case LOADING:
+                View v3 = inflater.inflate(R.layout.item_progress, parent, false);
+                viewHolder = new LoadingVH(v3);
+                break;
+        }
+        return viewHolder;
+    }
+
+    @NonNull
+    private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
+        RecyclerView.ViewHolder viewHolder = null;
+        if (inflater != null) {
+            View view = inflater.inflate(R.layout.crm_new_display_patteran, parent, false);
+            viewHolder = new CrmAllVH(view);
+        }
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        // The footer placeholder is fetched here too, but the LOADING branch binds nothing from
+        // it.
+        CrmAllResponse result = movieResults.get(position);
+        switch (getItemViewType(position)) {
+            case ITEM:
+                final CrmAllVH movieVH = (CrmAllVH) holder;
+                movieVH.leadNameTVID.setText(result.getCustomer_name());
+                movieVH.activityDateTVID.setText(result.getActvty_dt());
+                movieVH.projectNameTVID.setText(result.getProject_name());
+                break;
+            case LOADING:
+//                Do nothing
+                break;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return movieResults == null ? 0 : movieResults.size();
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+        // Only the last position can be LOADING, and only while the flag is set. For example, with
+        // 5 entries and a footer, positions 0-3 are ITEM and 4 is LOADING.
+        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+    }
+
+
+    /*
+        Helpers
+        _________________________________________________________________________________________________
+     */
+    public void add(CrmAllResponse r) {
+        movieResults.add(r);
+        // The new entry is always last, so its position is size - 1 after the add.
+        notifyItemInserted(movieResults.size() - 1);
+    }
+
+    /**
+     * Each item is added and notified one at a time, not as a range.
+     */
+    public void addAll(List<CrmAllResponse> moveResults) {
+        for (CrmAllResponse result : moveResults) {
+            add(result);
+        }
+    }
+
+    /**
+     * Matches with indexOf, so equals decides which entry goes and only the first match is
+     * removed. If nothing matches, nothing happens.
+     */
+    private void remove(CrmAllResponse r) {
+        int position = movieResults.indexOf(r);
+        if (position > -1) {
+            movieResults.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
+    public void clear() {
+        // The flag is cleared first so that no remaining last row is treated as a footer while
+        // entries are removed from the head one by one.
+        isLoadingAdded = false;
+        while (getItemCount() > 0) {
+            remove(getItem(0));
+        }
+    }
+
+    public boolean isEmpty() {
+        return getItemCount() == 0;
+    }
+
+
+    public void addLoadingFooter() {
+        // The flag must be set before add. The inserted row is last, so it is then reported as
+        // LOADING.
+        isLoadingAdded = true;
+        add(new CrmAllResponse());
+    }
+
+    /**
+     * Expects a non-empty list whose last entry is the footer. The last entry is removed whatever
+     * it holds.
+     */
+    public void removeLoadingFooter() {
+        isLoadingAdded = false;
+        int position = movieResults.size() - 1;
+        CrmAllResponse result = getItem(position);
+        if (result != null) {
+            movieResults.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
+    private CrmAllResponse getItem(int position) {
+        return movieResults.get(position);
+    }
+
+
+    private class CrmAllVH extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private TextView leadNameTVID, activityDateTVID, projectNameTVID;
+        private RelativeLayout phoneRL, mailRL, messageRL, deleteRL, mainLeadView;
+
+        private CrmAllVH(View itemView) {
+            super(itemView);
+            leadNameTVID = itemView.findViewById(R.id.leadNameTVID);
+            projectNameTVID = itemView.findViewById(R.id.projectNameTVID);
+            activityDateTVID = itemView.findViewById(R.id.activityDateTVID);
+            phoneRL = itemView.findViewById(R.id.phoneRL);
+            mailRL = itemView.findViewById(R.id.mailRL);
+            messageRL = itemView.findViewById(R.id.messageRL);
+            deleteRL = itemView.findViewById(R.id.deleteRL);
+            mainLeadView = itemView.findViewById(R.id.mainLeadView);
+            phoneRL.setOnClickListener(this);
+            mailRL.setOnClickListener(this);
+            messageRL.setOnClickListener(this);
+            deleteRL.setOnClickListener(this);
+            mainLeadView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The clicked row's fields are copied into adapter-wide fields before dispatch.
+            // numberCalling reads mobileNumberStr from here.
+            mobileNumberStr = movieResults.get(getAdapterPosition()).getMobile();
+            custid = movieResults.get(getAdapterPosition()).getCustomer_id();
+            cemail = movieResults.get(getAdapterPosition()).getEmail();
+            custanme = movieResults.get(getAdapterPosition()).getCustomer_name();
+
+            Intent intent, intent1, intent2, intent3;
+            switch (view.getId()) {
+                case R.id.phoneRL:
+                    numberCalling();
+                    break;
+                case R.id.mailRL:
+                    intent = new Intent(new Intent(context, CRMsendEmail.class));
+                    intent.putExtra("custname", custanme);
+                    intent.putExtra("eamilid", cemail);
+                    intent.putExtra("custid", custid);
+                    context.startActivity(intent);
+                    break;
+                case R.id.messageRL:
+                    intent1 = new Intent(new Intent(context, CRMsendSMS.class));
+                    intent1.putExtra("custname", custanme);
+                    intent1.putExtra("number", mobileNumberStr);
+                    intent1.putExtra("custid", custid);
+                    context.startActivity(intent1);
+                    break;
+                case R.id.deleteRL:
+                    intent2 = new Intent(new Intent(context, CRMdeletbutton.class));
+                    intent2.putExtra("custid", custid);
+                    context.startActivity(intent2);
+                    break;
+                case R.id.mainLeadView:
+                    intent3 = new Intent(new Intent(context, CRMCUSTinfo.class));
+                    intent3.putExtra("custid", custid);
+                    context.startActivity(intent3);
+                    break;
+            }
+        }
+    }
+
+
+    private class LoadingVH extends RecyclerView.ViewHolder {
+        private LoadingVH(View itemView) {
+            super(itemView);
+        }
+
+    }
+    /**
+     * context must be an Activity for the permission request cast. Without CALL_PHONE permission,
+     * the permission is requested with code REQUEST_CALL and no call is placed on that tap.
+     */
+    private void numberCalling() {
+        if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_CALL);
+        } else {
+            Intent intent = new Intent(Intent.ACTION_CALL);
+            intent.setData(Uri.parse("tel:" + mobileNumberStr));
+            // Starts the dialer from the adapter's context, which need not have an activity task.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+    public void setClickListener(ClickListener clickListener1) {
+        clickListener = clickListener1;
+    }
+    public interface ClickListener {
+        void itemClicked(View view, int position);
+    }
+}

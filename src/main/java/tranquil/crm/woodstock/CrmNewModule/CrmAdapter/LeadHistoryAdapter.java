@@ -1,0 +1,58 @@
+package tranquil.crm.woodstock.CrmNewModule.CrmAdapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+
+import tranquil.crm.woodstock.CrmNewModule.CrmResponces.LeadHistoryResponse;
+import tranquil.crm.woodstock.R;
+
+/**
+ * List adapter over lead history entries. Item ids are simply positions.
+ */
+public class LeadHistoryAdapter extends BaseAdapter {
+    private ArrayList<LeadHistoryResponse> leadHistoryResponses = new ArrayList<>();
+    private Activity activity;
+    private LayoutInflater inflater;
+
+    /**
+     * The list is kept by reference, not copied. Changes to it appear after notifyDataSetChanged.
+     */
+    public LeadHistoryAdapter(Activity activity, ArrayList<LeadHistoryResponse> leadHistoryResponses) {
+        this.activity = activity;
+        this.leadHistoryResponses = leadHistoryResponses;
+        inflater = LayoutInflater.from(activity);
+    }
+
+    @Override
+    public int getCount() {
+        return leadHistoryResponses.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return leadHistoryResponses.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View lhistmainview, convertView1 = convertView;
+        // Reuses a recycled row when one is given, otherwise inflates z_history_list_item. The
+        // row's content comes from the layout alone.
+        if (convertView1 == null) {
+            lhistmainview = inflater.inflate(R.layout.z_history_list_item, null);
+        } else {
+            lhistmainview = convertView1;
+        }
+        return lhistmainview;
+    }
+}

@@ -1,0 +1,8 @@
+package tranquil.crm.woodstock.hook;
+
+/**
+ * Callback with no arguments and no result; the caller decides when to fire it.
+ */
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

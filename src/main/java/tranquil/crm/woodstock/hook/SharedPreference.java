@@ -1,0 +1,28 @@
+package tranquil.crm.woodstock.hook;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SharedPreference
+{
+    public static SharedPreferences.Editor editor;
+    public static SharedPreferences prefs;
+    public static Context mContext;
+
+    public static void setPreference(Context context , String key , String value)
+    {
+        mContext=context;
+        // Mode 0 is private. Reads and writes share the file named in Urls.
+        editor=mContext.getSharedPreferences(Urls.SHAREDPREFRENCENAME, 0).edit();
+        editor.putString(key, value);
+        // commit writes synchronously, so the value is stored before this returns.
+        editor.commit();
+    }
+    public static String getPreferences(Context context , String key)
+    {
+        mContext=context;
+        prefs=mContext.getSharedPreferences(Urls.SHAREDPREFRENCENAME,0);
+        // A missing key reads back as an empty string.
+        return prefs.getString(key,"");
+    }
+}
