@@ -22,6 +22,7 @@ import org.json.JSONObject;
 
 import tranquil.crm.woodstock.hook.IntCheck;
 import tranquil.crm.woodstock.hook.SharedPreference;
+import tranquil.crm.woodstock.hook.Urls;
 import tranquil.crm.woodstock.newfolder.AppSingleton;
 
 public class SiteVisitsActivity extends AppCompatActivity {
@@ -60,7 +61,7 @@ public class SiteVisitsActivity extends AppCompatActivity {
         remarksS=remarks.getText().toString();
         if(IntCheck.isOnline(SiteVisitsActivity.this)){
             // user input is encoded so it cannot break or add query parameters
-            String url="https://www.crm-server.example/app/mobileapp/addsitevisit"+"?project_name="+Uri.encode(projectnameS)+"&person_name="+Uri.encode(nameS)
+            String url=Urls.MAINURL+"addsitevisit"+"?project_name="+Uri.encode(projectnameS)+"&person_name="+Uri.encode(nameS)
                     +"&contact_number="+Uri.encode(numberS)+"&user_id="+useridDashboard+"&location="+Uri.encode(locationS)+"&remarks="+Uri.encode(remarksS);
             submitResponse(url);
         }else {

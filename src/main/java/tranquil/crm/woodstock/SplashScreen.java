@@ -17,6 +17,7 @@ import org.json.JSONException;
 
 import tranquil.crm.woodstock.CrmNewModule.NewCrmDesignActivity;
 import tranquil.crm.woodstock.hook.SharedPreference;
+import tranquil.crm.woodstock.hook.Urls;
 import tranquil.crm.woodstock.newfolder.AppSingleton;
 
 public class SplashScreen extends AppCompatActivity {
@@ -34,7 +35,7 @@ public class SplashScreen extends AppCompatActivity {
         logincheck = sharedPreference.getPreferences(this,"regcount");
         emailStr = sharedPreference.getPreferences(this,"email");
         passwordStr = sharedPreference.getPreferences(this,"PASSWORD_CHECK");
-        String url="https://www.crm-server.example/app/mobileapp/changepasswordstatus"+"?&email="+emailStr+"&password="+passwordStr;
+        String url=Urls.MAINURL+"changepasswordstatus"+"?&email="+emailStr+"&password="+passwordStr;
         credentialsChecking(url);
     }
 

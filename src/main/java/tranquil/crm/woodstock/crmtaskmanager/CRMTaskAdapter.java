@@ -89,6 +89,11 @@ public class CRMTaskAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return crmTaskTrackHolders.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Type 0 inflates a task row and type 1 a progress row. Any other type returns null.
         if (viewType == VIEW_TYPE_ITEM) {

@@ -196,6 +196,7 @@ public class CRMTaskTrack extends Fragment implements CRMTaskAdapter.ClickListen
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            crmTaskAdapter.setLoaded();
 
             loading.setVisibility(View.GONE);
             // null means the request failed or the body was empty. The literal text "null" is the

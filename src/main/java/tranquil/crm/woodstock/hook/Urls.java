@@ -11,9 +11,10 @@ public static String SHAREDPREFRENCENAME = "vistaratgroupcrm";
 
     /**
      * Every endpoint below is concatenated from this once, when the class loads. Reassigning
-     * MAINURL later does not change the fields already built.
+     * MAINURL later does not change the fields already built. The system property crm.mainurl
+     * points the app at another server.
      */
-    public static String MAINURL =  "https://www.crm-server.example/app/mobileapp/";
+    public static String MAINURL =  System.getProperty("crm.mainurl", "https://www.crm-server.example/app/mobileapp/");
 
 
     /**
@@ -81,6 +82,8 @@ public static String SHAREDPREFRENCENAME = "vistaratgroupcrm";
     public static  String PROJECTASSIGNTASK = MAINURL + "assigntask?";
     public static  String CRMSENDEMAIL = MAINURL + "email?";
     public static  String CRMSENDSMS = MAINURL + "sms?";
+    public static  String CRMEMAILTEMPLATES = MAINURL + "emailtemplates";
+    public static  String CRMSMSTEMPLATES = MAINURL + "smstemplates";
     //leads stage
 
     //projects stage
@@ -114,7 +117,7 @@ public static String SHAREDPREFRENCENAME = "vistaratgroupcrm";
     //Site visit
 
     //for use at dropdown
-    public static  String MATERIALREQUESTFORUSERATDROPDOWN =  MAINURL + "foruseatdropdown";
+    public static  String MATERIALREQUESTFORUSERATDROPDOWN =  MAINURL + "foruseatdropdown?";
 
 
 }

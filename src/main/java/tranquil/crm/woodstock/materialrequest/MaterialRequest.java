@@ -242,7 +242,7 @@ public class MaterialRequest extends AppCompatActivity
 
             try
             {
-                // With id 7 the address ends foruseatdropdown&vendor_id=7.
+                // With id 7 the address ends foruseatdropdown?&vendor_id=7.
                 URL url = new URL(Urls.MATERIALREQUESTFORUSERATDROPDOWN+"&vendor_id="+useridDashboard);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -46,13 +47,16 @@ public class LeadHistoryAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View lhistmainview, convertView1 = convertView;
-        // Reuses a recycled row when one is given, otherwise inflates z_history_list_item. The
-        // row's content comes from the layout alone.
+        // Reuses a recycled row when one is given, otherwise inflates z_history_list_item.
         if (convertView1 == null) {
             lhistmainview = inflater.inflate(R.layout.z_history_list_item, null);
         } else {
             lhistmainview = convertView1;
         }
+        ((TextView) lhistmainview.findViewById(R.id.historyActivityTypeTVID)).setText(leadHistoryResponses.get(position).getActvty_typ_nm());
+        ((TextView) lhistmainview.findViewById(R.id.historyDateTVID)).setText(leadHistoryResponses.get(position).getActvty_dt());
+        ((TextView) lhistmainview.findViewById(R.id.historyProjectTVID)).setText(leadHistoryResponses.get(position).getProject_name());
+        ((TextView) lhistmainview.findViewById(R.id.historyRemarksTVID)).setText(leadHistoryResponses.get(position).getRemarks());
         return lhistmainview;
     }
 }

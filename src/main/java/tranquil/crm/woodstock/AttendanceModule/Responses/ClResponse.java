@@ -1,0 +1,7 @@
+package tranquil.crm.woodstock.AttendanceModule.Responses;
+
+public class ClResponse {
+
+    private String approved;
+
+}

@@ -1,0 +1,4 @@
+package tranquil.crm.woodstock.AttendanceModule.Responses;
+
+public class MeetSubmitionRespons {
+}
