@@ -87,9 +87,7 @@ public class AttendanceDashboardActivity extends AppCompatActivity implements Vi
                 break;
 
             case R.id.myAccountLL:
-                // The account tile opens the pay statement screen; MyAccountActivity is not
-                // started from here.
-                startActivity(new Intent(AttendanceDashboardActivity.this,PayStatementActivity.class));
+                startActivity(new Intent(AttendanceDashboardActivity.this,MyAccountActivity.class));
                 break;
         }
     }

@@ -65,15 +65,20 @@ public class LeaveStatusAdapter extends BaseAdapter {
         fromLeaveDate.setText(leaveStatusResponses.get(position).getFromdate());
         toLeaveDate.setText(leaveStatusResponses.get(position).getTodate());
         noOfDays.setText(leaveStatusResponses.get(position).getNo_of_days());
-        // Status 1 is shown as approved in green and 2 as rejected in red. Color.parseColor needs
-        // the "#RRGGBB" form and throws IllegalArgumentException on any other string.
+        // Status 1 is shown as approved in green, 2 as rejected in red, any other as pending.
+        // Color.parseColor needs the "#RRGGBB" form and throws IllegalArgumentException on any
+        // other string.
         if (leaveStatusResponses.get(position).getStatus() == 1) {
             status.setText("( Approved )");
             status.setTextColor(Color.parseColor("#256b17"));
         }
-        if (leaveStatusResponses.get(position).getStatus() == 2) {
+        else if (leaveStatusResponses.get(position).getStatus() == 2) {
             status.setText("( Rejected )");
             status.setTextColor(Color.parseColor("#e2394a"));
+        }
+        else {
+            status.setText("( Pending )");
+            status.setTextColor(Color.BLACK);
         }
         return convertView;
     }
