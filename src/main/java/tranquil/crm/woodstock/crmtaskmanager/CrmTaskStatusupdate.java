@@ -292,6 +292,7 @@ public class CrmTaskStatusupdate extends AppCompatActivity  implements  AdapterV
                     for (int i = 0; i < jsonobj.length(); i++) {
                         if (jsonobj.getString("msg").equals("1")) {
                             Toast.makeText(CrmTaskStatusupdate.this, "Status Updated Successfully..", Toast.LENGTH_LONG).show();
+                            CrmTaskDiscRoom.taskstatus=item; CrmTaskDiscRoom.taskstatusidst=idss;
 
                           // Closing returns to CrmTaskDiscRoom, whose onRestart reloads the
                           // discussion.
