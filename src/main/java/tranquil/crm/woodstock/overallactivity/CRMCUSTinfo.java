@@ -44,8 +44,8 @@ public class CRMCUSTinfo extends AppCompatActivity implements View.OnClickListen
     public static String custid;
     /**
      * These statics are written by the scheduled-activity task and read by the OK and Cancel
-     * buttons. Being static, they keep values from an earlier screen when a later response is
-     * empty, unparsable or "null".
+     * buttons. A "null" or failed response clears them; an unparsable one leaves them as they
+     * were.
      */
     public static String acttypname1, acttypeid, actdate, actoincid, projectnames, actremark, projectvisited, actiscmp;
     TextView custname, custnumber, custsoutyp, leadown, custprodname, custbudget, customerremark, histcustname, histprojname,
@@ -261,9 +261,9 @@ public class CRMCUSTinfo extends AppCompatActivity implements View.OnClickListen
             super.onPostExecute(s);
             progressDialog.dismiss();
             // The literal body "null" means nothing is scheduled. Both this case and a failed
-            // request leave the statics unchanged.
+            // request clear the statics, so no earlier customer's activity is shown or sent.
             if (s == null || s.equals("null")) {
-                // Nothing scheduled for this customer
+                acttypname1 = acttypeid = actdate = actoincid = projectnames = actremark = projectvisited = actiscmp = null;
             } else {
 
                 try {
@@ -289,8 +289,8 @@ public class CRMCUSTinfo extends AppCompatActivity implements View.OnClickListen
                 }
             }
 
-            // This runs even when the response was null, "null" or unparsable, so it can show
-            // values left over from an earlier load.
+            // This runs even when the response was unparsable, so it can then show values left
+            // over from an earlier load.
             histdate.setText(actdate);
             histprojname.setText(acttypname1);
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import tranquil.crm.woodstock.CrmNewModule.CrmResponces.CrmAllNewResponse;
 import tranquil.crm.woodstock.R;
-import tranquil.crm.woodstock.overallactivity.CRMCUSTinfo;
+import tranquil.crm.woodstock.CrmNewModule.NewActivities.NewLeadHistoryActivity;
 import tranquil.crm.woodstock.overallactivity.CRMdeletbutton;
 import tranquil.crm.woodstock.overallactivity.CRMsendEmail;
 import tranquil.crm.woodstock.overallactivity.CRMsendSMS;
@@ -114,7 +114,7 @@ public class Z_New_Swipe_Adapter extends BaseSwipeAdapter {
         mainLeadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(new Intent(mContext, CRMCUSTinfo.class));
+                Intent intent = new Intent(new Intent(mContext, NewLeadHistoryActivity.class));
                 // Extra keys are plain strings that the target activity looks up. Keep their
                 // spelling as it is, including "eamilid" below.
                 intent.putExtra("custid", crmAllResponses.get(position).getCustomer_id());

@@ -127,6 +127,7 @@ public class NewLeadHistoryActivity extends AppCompatActivity implements View.On
                 if (response.body() != null && response.code() == 200) {
                     historyResponses = response.body();
                     if (historyResponses != null && historyResponses.size() > 0) {
+                        noHistoryTVID.setVisibility(View.GONE);
                         // Each pass binds the whole response list, so the grid ends up showing
                         // exactly this response.
                         for (int i = 0; i < historyResponses.size(); i++) {
