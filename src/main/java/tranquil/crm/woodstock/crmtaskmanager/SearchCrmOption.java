@@ -309,6 +309,7 @@ public class SearchCrmOption extends AppCompatActivity implements CRMactivityAda
             super.onPostExecute(result);
             loading.setVisibility(ProgressBar.GONE);
             nodata.setVisibility(TextView.GONE);
+            if (start == 0) crMactivityHolderslistsale.clear();
             crMactivityAdaptersearch.setLoaded();
             crMactivityAdaptersearch.notifyDataSetChanged();
 

@@ -833,7 +833,7 @@ public class CrmDisplay extends AppCompatActivity implements View.OnClickListene
             // The flag is cleared before the refresh starts, so one "YES" triggers a single
             // refresh rather than one on every resume.
             SharedPreference.setPreference(CrmDisplay.this, "REFRESH_STATUS", "");
-            String CURRENT_POS = SharedPreference.getPreferences(CrmDisplay.this, "CURRENT_POS");
+            String CURRENT_POS = SharedPreference.getPreferences(CrmDisplay.this, "CURRENT_POS").replace("%20", " ");
 
             // CURRENT_POS is matched by substring, and the first matching branch wins. If nothing
             // matches, defaultPos keeps its current value. The number is applied as a tab index in
@@ -844,12 +844,14 @@ public class CrmDisplay extends AppCompatActivity implements View.OnClickListene
                 defaultPos = 1;
             }else if (CURRENT_POS != null && CURRENT_POS.contains("Customer Meet")) {
                 defaultPos = 2;
-            }else if (CURRENT_POS != null && CURRENT_POS.contains("Follow Up")) {
-                defaultPos = 3;
             }else if (CURRENT_POS != null && CURRENT_POS.contains("Phone Call")) {
+                defaultPos = 3;
+            }else if (CURRENT_POS != null && CURRENT_POS.contains("Measurements")) {
                 defaultPos = 4;
-            }else if (CURRENT_POS != null && CURRENT_POS.contains("No Response")) {
+            }else if (CURRENT_POS != null && CURRENT_POS.contains("Design")) {
                 defaultPos = 5;
+            }else if (CURRENT_POS != null && CURRENT_POS.contains("Office Visit")) {
+                defaultPos = 6;
             }
 
             if (IntCheck.isOnline(CrmDisplay.this)) {
