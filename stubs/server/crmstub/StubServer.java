@@ -49,9 +49,6 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath().substring(PREFIX.length());
         String query = ex.getRequestURI().getRawQuery();
-        int cut = path.indexOf('&');
-        // The app once sends "foruseatdropdown&vendor_id=7" in the path: the rest is parameters.
-        if (cut >= 0) { query = path.substring(cut) + (query == null ? "" : "&" + query); path = path.substring(0, cut); }
         Route r = routes.get(path);
         String body;
         if (r == null) {

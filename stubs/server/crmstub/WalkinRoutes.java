@@ -43,8 +43,7 @@ class WalkinRoutes {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject v : s.t("site_visits"))
                 if (s(v, "user_id").equals(p(q, "user_id")) && (s(v, "person_name").toLowerCase().contains(text) || s(v, "contact_number").contains(text))) {
-                    JsonObject row = pick(v, "project_name", "person_name", "contact_number", "location", "remarks");
-                    row.addProperty("visit_date", s(v, "created_date"));
+                    JsonObject row = pick(v, "project_name", "person_name", "contact_number", "location");
                     row.addProperty("date", s(v, "created_date"));
                     out.add(0, row);
                 }
