@@ -50,6 +50,7 @@ import java.util.Locale;
 import retrofit2.Call;
 import retrofit2.Callback;
 
+import tranquil.crm.woodstock.AttendanceModule.AttendanceDashboardActivity;
 import tranquil.crm.woodstock.AttendanceModule.EmployeeTrack.EmployeeTrackService;
 import tranquil.crm.woodstock.AttendanceModule.EmployeeTrack.GPSTracker;
 import tranquil.crm.woodstock.AttendanceModule.LeaveRequestActivity;
@@ -107,7 +108,9 @@ import tranquil.crm.woodstock.crmtaskmanager.CRMTaskManager;
 import tranquil.crm.woodstock.crmtaskmanager.SearchCrmOption;
 import tranquil.crm.woodstock.hook.IntCheck;
 import tranquil.crm.woodstock.hook.SharedPreference;
+import tranquil.crm.woodstock.materialrequest.MaterialRequest;
 import tranquil.crm.woodstock.overallactivity.CRMAddEnquiry;
+import tranquil.crm.woodstock.overallactivity.CrmDisplay;
 import tranquil.crm.woodstock.sitwalkins.SiteWalkins;
 
 /**
@@ -241,10 +244,10 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
         mDrawerList.setAdapter(adapter);
         mDrawerList.setOnItemClickListener(new NewCrmDesignActivity.DrawerItemClickListener());
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerLayout.setDrawerListener(mDrawerToggle);
         // The toggle built here is needed by onPostCreate, which calls syncState on it. This line
         // must stay in onCreate.
         setupDrawerToggle();
+        mDrawerLayout.setDrawerListener(mDrawerToggle);
 
         getLayoutInflater();
         userPicStr = SharedPreference.getPreferences(NewCrmDesignActivity.this, "USER_PIC");
@@ -496,7 +499,7 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
                     for (int i = 0; i < returnedAddress.getMaxAddressLineIndex(); i++) {
                         strReturnedAddress.append(returnedAddress.getAddressLine(i)).append(",\n");
                     }
-                    areaS = strReturnedAddress.append(returnedAddress.getAddressLine(0)).toString();
+                    areaS = strReturnedAddress.append(returnedAddress.getAddressLine(returnedAddress.getMaxAddressLineIndex())).toString();
                 }
             } catch (IOException e) {
                 // Any IOException or other exception from geocoding is only printed. Whatever was
@@ -736,9 +739,17 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            // Only the search item is handled here. All other items go to the superclass.
             case R.id.dashboardseaerch:
                 startActivity(new Intent(NewCrmDesignActivity.this, SearchCrmOption.class));
+                break;
+            case R.id.attendanceDashboardMenu:
+                startActivity(new Intent(NewCrmDesignActivity.this, AttendanceDashboardActivity.class));
+                break;
+            case R.id.crmDisplayMenu:
+                startActivity(new Intent(NewCrmDesignActivity.this, CrmDisplay.class));
+                break;
+            case R.id.materialRequestMenu:
+                startActivity(new Intent(NewCrmDesignActivity.this, MaterialRequest.class));
                 break;
         }
         return super.onOptionsItemSelected(item);

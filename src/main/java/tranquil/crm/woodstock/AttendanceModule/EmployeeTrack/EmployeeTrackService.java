@@ -25,8 +25,8 @@ import tranquil.crm.woodstock.AttendanceModule.RestApis.ApiInterface;
 import tranquil.crm.woodstock.hook.SharedPreference;
 
 /**
- * While it runs, posts the device's location to employeetrack at start and then every five
- * minutes.
+ * While it runs, posts the device's location to employeetrack every five minutes (the home screen
+ * has just posted one when it starts the service).
  */
 public class EmployeeTrackService extends Service {
 
@@ -45,7 +45,7 @@ public class EmployeeTrackService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        handler.post(trackRunnable);
+        handler.postDelayed(trackRunnable, INTERVAL);
     }
 
     @Override
