@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
@@ -18,6 +19,7 @@ import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -133,6 +135,13 @@ public class HomeTest {
     public void homeShowsTheUsersCountsAndFiguresFromTheStore() {
         login("asha");
         shows("userNameTVID", "Asha Rao", "sideMenuUsernameTVID", "Asha Rao", "mobileNumberTVID", "9000000002");
+        ImageView pic = phone.view("profilePic");
+        // Picasso batches its results on a delayed message: let the clock run.
+        phone.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return pic.getDrawable() != null;
+        });
+        assertEquals(R.drawable.userpic, shadowOf(((BitmapDrawable) pic.getDrawable().getCurrent()).getBitmap()).getCreatedFromResId());
         // a dead lead's call (today) and a cancelled call (pending) are left out
         shows("todayPhoneCount", "Calls(1)", "todayMeetingsCount", "Customer Meet(1)", "todayDesigningCount", "Designing(1)",
                 "todaySaleCount", "Sale(0)", "pendingPhoneCount", "Calls(0)", "pendingNegotiationCount", "Negotiation(1)",
