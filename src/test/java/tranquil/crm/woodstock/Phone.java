@@ -186,7 +186,8 @@ public class Phone {
         View root = root();
         int id = id(idOrText);
         View v = id != 0 ? root.findViewById(id) : null;
-        if (v == null) v = byText(root, idOrText);
+        if (v == null) v = byText(root, idOrText, true);
+        if (v == null) v = byText(root, idOrText, false); // e.g. a row of the closed drawer
         if (v == null) throw new AssertionError("no view " + idOrText + " on " + top().getClass().getSimpleName() + "\n" + screen());
         return (V) v;
     }
@@ -195,13 +196,13 @@ public class Phone {
         return ((TextView) view(id)).getText().toString();
     }
 
-    private static View byText(View v, String text) {
-        if (!v.isShown()) return null;
+    private static View byText(View v, String text, boolean shownOnly) {
+        if (shownOnly && !v.isShown()) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = byText(g.getChildAt(i), text);
+                View found = byText(g.getChildAt(i), text, shownOnly);
                 if (found != null) return found;
             }
         }
