@@ -270,8 +270,8 @@ public class LeadsTest {
         phone.on(CRMsendSMS.class);
         loaded();
         tapIn("Reminder", "testRadioButtonID");
-        phone.type("crmsmsmessage", phone.text("crmsmsmessage") + " 4 pm");
-        phone.tap("crmsmssend");
+        phone.type("crmemailmessage", phone.text("crmemailmessage") + " 4 pm");
+        phone.tap("crmemailsend");
         phone.until(() -> phone.top() instanceof NewTodayPhoneCalls);
         assertEquals("SMS Sent Successfully", phone.toast());
         assertEquals("sms 9811000001 Reminder: your appointment with us is today. 4 pm", fields(store.outbox.get(0), "kind", "to", "message"));

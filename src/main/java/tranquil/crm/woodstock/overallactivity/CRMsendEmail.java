@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,7 +37,7 @@ import tranquil.crm.woodstock.hook.Urls;
 
 /**
  * Sends an email to a customer. Picking a template (EmailAdapter) fills etmsg, which can be
- * edited before sending.
+ * edited before sending. CRMsendSMS is the same screen for an SMS.
  */
 public class CRMsendEmail extends AppCompatActivity {
     public static EditText etmsg;
@@ -46,6 +47,12 @@ public class CRMsendEmail extends AppCompatActivity {
     ArrayList<TempleteResponse> templeteResponses = new ArrayList<>();
     String custname, emailid, custid, useridDashboard, jmsg;
     AlertDialog.Builder builder;
+    // What CRMsendSMS sets otherwise: the recipient's extra and parameter, the two routes, the word shown.
+    String recipientExtra = "eamilid", recipientParam = "&email=", templatesUrl = Urls.CRMEMAILTEMPLATES, sendUrl = Urls.CRMSENDEMAIL, kind = "Email";
+
+    BaseAdapter templateAdapter() {
+        return new EmailAdapter(this, templeteResponses);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +66,7 @@ public class CRMsendEmail extends AppCompatActivity {
         Bundle b = getIntent().getExtras();
         if (b != null) {
             custname = b.getString("custname");
-            emailid = b.getString("eamilid");
+            emailid = b.getString(recipientExtra);
             custid = b.getString("custid");
         }
         mailto.setText(custname + " <" + emailid + ">");
@@ -97,7 +104,7 @@ public class CRMsendEmail extends AppCompatActivity {
     }
 
     /**
-     * Loads the email templates (template_id, template_title, template_struc) into the list.
+     * Loads the templates (template_id, template_title, template_struc) into the list.
      */
     class TemplatesAsynch extends AsyncTask<Void, Void, String> {
         ProgressDialog progressDialog;
@@ -112,7 +119,7 @@ public class CRMsendEmail extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             String result = null;
             try {
-                URL url = new URL(Urls.CRMEMAILTEMPLATES);
+                URL url = new URL(templatesUrl);
                 HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
                 urlConn.setRequestMethod("POST");
                 result = inputStreamToString(new BufferedInputStream(urlConn.getInputStream()));
@@ -138,7 +145,7 @@ public class CRMsendEmail extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                templates.setAdapter(new EmailAdapter(CRMsendEmail.this, templeteResponses));
+                templates.setAdapter(templateAdapter());
             }
         }
     }
@@ -159,7 +166,7 @@ public class CRMsendEmail extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             String result = null;
             try {
-                URL url = new URL(Urls.CRMSENDEMAIL + "&customer_id=" + custid + "&email=" + emailid + "&message=" + URLEncoder.encode(jmsg, "UTF-8") + "&user_id=" + useridDashboard);
+                URL url = new URL(sendUrl + "&customer_id=" + custid + recipientParam + emailid + "&message=" + URLEncoder.encode(jmsg, "UTF-8") + "&user_id=" + useridDashboard);
                 HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
                 urlConn.setRequestMethod("POST");
                 result = inputStreamToString(new BufferedInputStream(urlConn.getInputStream()));
@@ -184,10 +191,10 @@ public class CRMsendEmail extends AppCompatActivity {
                 e.printStackTrace();
             }
             if (msg.equals("1")) {
-                Toast.makeText(CRMsendEmail.this, "Email Sent Successfully", Toast.LENGTH_LONG).show();
+                Toast.makeText(CRMsendEmail.this, kind + " Sent Successfully", Toast.LENGTH_LONG).show();
                 finish();
             } else {
-                Toast.makeText(CRMsendEmail.this, "Email Sending Failed", Toast.LENGTH_LONG).show();
+                Toast.makeText(CRMsendEmail.this, kind + " Sending Failed", Toast.LENGTH_LONG).show();
             }
         }
     }

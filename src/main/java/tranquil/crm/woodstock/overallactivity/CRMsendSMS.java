@@ -1,205 +1,32 @@
 package tranquil.crm.woodstock.overallactivity;
 
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.widget.Button;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import tranquil.crm.woodstock.R;
 import tranquil.crm.woodstock.TempletsFolder.SMSAdapter;
-import tranquil.crm.woodstock.TempletsFolder.TempleteResponse;
-import tranquil.crm.woodstock.hook.IntCheck;
-import tranquil.crm.woodstock.hook.SharedPreference;
 import tranquil.crm.woodstock.hook.Urls;
 
 /**
- * Sends an SMS to a customer. Picking a template (SMSAdapter) fills etmessage, which can be
- * edited before sending.
+ * Sends an SMS to a customer: the email screen with the customer's number, the SMS templates
+ * (SMSAdapter fills etmessage) and the sms route.
  */
-public class CRMsendSMS extends AppCompatActivity {
+public class CRMsendSMS extends CRMsendEmail {
     public static EditText etmessage;
-    TextView smsto;
-    ListView templates;
-    Button send;
-    ArrayList<TempleteResponse> templeteResponses = new ArrayList<>();
-    String custname, number, custid, useridDashboard, jmsg;
-    AlertDialog.Builder builder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        recipientExtra = "number";
+        recipientParam = "&mobile=";
+        templatesUrl = Urls.CRMSMSTEMPLATES;
+        sendUrl = Urls.CRMSENDSMS;
+        kind = "SMS";
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_crmsend_sms);
-        useridDashboard = SharedPreference.getPreferences(this, "userid");
-        etmessage = (EditText) findViewById(R.id.crmsmsmessage);
-        smsto = (TextView) findViewById(R.id.crmsmsto);
-        templates = (ListView) findViewById(R.id.crmsmstemplates);
-        send = (Button) findViewById(R.id.crmsmssend);
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            custname = b.getString("custname");
-            number = b.getString("number");
-            custid = b.getString("custid");
-        }
-        smsto.setText(custname + " " + number);
-        if (IntCheck.isOnline(this)) {
-            new TemplatesAsynch().execute();
-        } else {
-            showOffline();
-        }
-        send.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                jmsg = etmessage.getText().toString();
-                if (jmsg.isEmpty()) {
-                    etmessage.setError("Enter Message");
-                } else if (IntCheck.isOnline(CRMsendSMS.this)) {
-                    new SendAsynch().execute();
-                } else {
-                    showOffline();
-                }
-            }
-        });
+        etmessage = etmsg;
     }
 
-    private void showOffline() {
-        builder = new AlertDialog.Builder(this);
-        builder.setCancelable(false);
-        builder.setTitle("Alert!");
-        builder.setMessage("Please check your network connection");
-        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-            }
-        });
-        builder.create().show();
-    }
-
-    /**
-     * Loads the SMS templates (template_id, template_title, template_struc) into the list.
-     */
-    class TemplatesAsynch extends AsyncTask<Void, Void, String> {
-        ProgressDialog progressDialog;
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressDialog = ProgressDialog.show(CRMsendSMS.this, null, "Loading Please wait..");
-        }
-
-        @Override
-        protected String doInBackground(Void... params) {
-            String result = null;
-            try {
-                URL url = new URL(Urls.CRMSMSTEMPLATES);
-                HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-                urlConn.setRequestMethod("POST");
-                result = inputStreamToString(new BufferedInputStream(urlConn.getInputStream()));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return result;
-        }
-
-        @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
-            progressDialog.dismiss();
-            if (s == null) {
-                Toast.makeText(CRMsendSMS.this, "Something went wrong at server side", Toast.LENGTH_LONG).show();
-            } else {
-                try {
-                    JSONArray jsonArray = new JSONArray(s);
-                    for (int i = 0; i < jsonArray.length(); ++i) {
-                        JSONObject object = jsonArray.getJSONObject(i);
-                        templeteResponses.add(new TempleteResponse(object.getString("template_id"), object.getString("template_title"), object.getString("template_struc")));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                templates.setAdapter(new SMSAdapter(CRMsendSMS.this, templeteResponses));
-            }
-        }
-    }
-
-    /**
-     * Sends the message. The reply is {"msg":"1"} on success.
-     */
-    class SendAsynch extends AsyncTask<Void, Void, String> {
-        ProgressDialog progressDialog;
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressDialog = ProgressDialog.show(CRMsendSMS.this, "", "Sending please wait..");
-        }
-
-        @Override
-        protected String doInBackground(Void... params) {
-            String result = null;
-            try {
-                URL url = new URL(Urls.CRMSENDSMS + "&customer_id=" + custid + "&mobile=" + number + "&message=" + URLEncoder.encode(jmsg, "UTF-8") + "&user_id=" + useridDashboard);
-                HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-                urlConn.setRequestMethod("POST");
-                result = inputStreamToString(new BufferedInputStream(urlConn.getInputStream()));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return result;
-        }
-
-        @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
-            progressDialog.dismiss();
-            if (s == null) {
-                Toast.makeText(CRMsendSMS.this, "Something went wrong at server side", Toast.LENGTH_LONG).show();
-                return;
-            }
-            String msg = "";
-            try {
-                msg = new JSONObject(s).optString("msg");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            if (msg.equals("1")) {
-                Toast.makeText(CRMsendSMS.this, "SMS Sent Successfully", Toast.LENGTH_LONG).show();
-                finish();
-            } else {
-                Toast.makeText(CRMsendSMS.this, "SMS Sending Failed", Toast.LENGTH_LONG).show();
-            }
-        }
-    }
-
-    // Reads only the first line of the response; null when the response is empty
-    private String inputStreamToString(InputStream inputStream) {
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-        try {
-            return bufferedReader.readLine();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+    @Override
+    BaseAdapter templateAdapter() {
+        return new SMSAdapter(this, templeteResponses);
     }
 }
