@@ -98,7 +98,6 @@ class AttendanceRoutes {
             return "[" + GSON.toJson(obj("emp_name", s(u, "user_name"), "emp_mobile", s(u, "mobile"), "emp_email", s(u, "user_email"),
                     "emp_department", s(u, "department"), "emp_manager", s(u, "manager"))) + "]";
         });
-        r.put("leavetypes", q -> arr(s.t("leave_allowances")));
     }
 
     /** Working days (weekdays less holidays), hours at 8 a day, worked hours and the salary share of a month. */

@@ -73,7 +73,7 @@ class CrmRoutes {
 
         // ---- one lead ----
         r.put("customerinformation", q -> {
-            JsonObject c = s.find("customers", "customer_id", p(q, "customer_id", "custid"));
+            JsonObject c = s.find("customers", "customer_id", p(q, "customer_id"));
             if (c == null) return "null";
             JsonObject o = pick(c, "customer_name", "customer_id", "mobile", "email");
             o.addProperty("project_name", project(s, c));
@@ -87,17 +87,17 @@ class CrmRoutes {
         r.put("todayactivityinformationcompleted", q -> history(s, q, false));
         r.put("updateactivity", q -> update(s, q, "1"));
         r.put("updatecancelactivity", q -> update(s, q, "2"));
-        r.put("email", q -> outbox(s, q, "email", p(q, "email", "eamilid", "to")));
-        r.put("sms", q -> outbox(s, q, "sms", p(q, "number", "mobile", "to")));
+        r.put("email", q -> outbox(s, q, "email", p(q, "email")));
+        r.put("sms", q -> outbox(s, q, "sms", p(q, "mobile")));
         r.put("emailtemplates", q -> rows(s, "email_templates", "template_id", "template_title", "template_struc"));
         r.put("smstemplates", q -> rows(s, "sms_templates", "template_id", "template_title", "template_struc"));
         r.put("deadreasons", q -> rows(s, "dead_reasons", "reason_id", "reason"));
         r.put("deadlead", q -> {
-            JsonObject c = s.find("customers", "customer_id", p(q, "customer_id", "custid"));
+            JsonObject c = s.find("customers", "customer_id", p(q, "customer_id"));
             if (c == null) return status("0", "Lead not found");
             c.addProperty("dead", "1");
-            c.addProperty("dead_reason", p(q, "reason_id", "reson_id", "resonid"));
-            c.addProperty("dead_message", p(q, "message", "msg"));
+            c.addProperty("dead_reason", p(q, "reason_id"));
+            c.addProperty("dead_message", p(q, "message"));
             c.addProperty("dead_by", p(q, "user_id"));
             return status("1", "Lead marked as dead");
         });
@@ -108,16 +108,16 @@ class CrmRoutes {
         r.put("projectsformobileapp", q -> rows(s, "projects", "project_id", "project_name"));
         r.put("activitytypes", q -> rows(s, "activity_types", "actvty_typ_id", "actvty_typ_nm"));
         r.put("sourcetypes", q -> {
-            String src = source(s, p(q, "soucce_typeid", "source_typeid", "src_typ_id"));
+            String src = source(s, p(q, "soucce_typeid"));
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject o : s.t("products")) if (!src.isEmpty() && s(o, "src_typ_id").equals(src)) out.add(pick(o, "src_id", "src_nm"));
             return arr(out);
         });
         r.put("createlead", q -> {
-            String name = p(q, "customer_name").trim(), mobile = p(q, "mobile_number", "mobile").trim();
+            String name = p(q, "customer_name").trim(), mobile = p(q, "mobile_number").trim();
             if (name.isEmpty() || mobile.isEmpty()) return msg("0");
             JsonObject c = s.add("customers", "customer_id", obj("customer_name", name, "mobile", mobile, "email", nul(p(q, "email")),
-                    "user_id", p(q, "user_id"), "project_id", nul(p(q, "lead_project_nm", "project_id")), "source", source(s, nul(p(q, "source", "source_type"))),
+                    "user_id", p(q, "user_id"), "project_id", nul(p(q, "lead_project_nm")), "source", source(s, nul(p(q, "source", "source_type"))),
                     "product_id", nul(p(q, "product_id")), "lead_status", nul(p(q, "lead_status")), "description", nul(p(q, "description")), "dead", "0"));
             String type = p(q, "actvty_typ_id"), d = date(p(q, "actvty_dt"));
             if (s.find("activity_types", "actvty_typ_id", type) != null)
@@ -205,7 +205,7 @@ class CrmRoutes {
 
     /** A customer's scheduled activities (latest first, so the next one is last) or its closed ones (newest first). */
     static String history(Store s, Map<String, String> q, boolean scheduled) {
-        String cid = p(q, "customer_id", "custid");
+        String cid = p(q, "customer_id");
         JsonObject c = s.find("customers", "customer_id", cid);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : s.t("activities")) {
@@ -222,13 +222,13 @@ class CrmRoutes {
 
     /** Completes ("1") or cancels ("2") a scheduled activity and schedules the next one when given. */
     static String update(Store s, Map<String, String> q, String st) {
-        JsonObject a = s.find("activities", "autoinc_id", p(q, "autoinc_id", "autoid"));
-        String cid = p(q, "customer_id", "custid");
+        JsonObject a = s.find("activities", "autoinc_id", p(q, "autoinc_id"));
+        String cid = p(q, "customer_id");
         if (a == null || !s(a, "actvty_is_cmpltd").equals("0") || !cid.isEmpty() && !s(a, "customer_id").equals(cid)) return msg("0");
         a.addProperty("actvty_is_cmpltd", st);
         a.addProperty("remarks", p(q, "remarks"));
-        if (!nul(p(q, "project_visited", "projvisited")).isEmpty()) a.addProperty("project_visited", p(q, "project_visited", "projvisited"));
-        String next = p(q, "next_activity", "next_actvty_typ_id"), d = date(p(q, "next_date"));
+        if (!nul(p(q, "project_visited")).isEmpty()) a.addProperty("project_visited", p(q, "project_visited"));
+        String next = p(q, "next_activity"), d = date(p(q, "next_date"));
         if (s.find("activity_types", "actvty_typ_id", next) != null && d != null)
             s.add("activities", "autoinc_id", obj("customer_id", s(a, "customer_id"), "actvty_typ_id", next, "actvty_dt", d,
                     "actvty_time", nul(p(q, "next_time")), "actvty_is_cmpltd", "0", "project_visited", "0", "remarks", "", "sale_value", "0"));
@@ -238,7 +238,7 @@ class CrmRoutes {
     /** Keeps an email or SMS in the outbox. */
     static String outbox(Store s, Map<String, String> q, String kind, String to) {
         if (to.trim().isEmpty()) return msg("0");
-        s.send(kind, to.trim(), p(q, "message", "msg"), "customer_id", p(q, "customer_id", "custid"), "user_id", p(q, "user_id"));
+        s.send(kind, to.trim(), p(q, "message"), "customer_id", p(q, "customer_id"), "user_id", p(q, "user_id"));
         return msg("1");
     }
 

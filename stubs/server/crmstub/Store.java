@@ -138,4 +138,3 @@ public class Store {
         }
     }
 }
-// CORE READY
