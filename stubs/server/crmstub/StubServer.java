@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -20,6 +21,8 @@ public class StubServer {
     private final HttpServer http;
     private final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
+    /** Run as a program, the server prints each request: its route and parameters. */
+    private static boolean log;
 
     private StubServer(int port) throws IOException {
         AuthRoutes.register(routes, store);
@@ -48,13 +51,17 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath().substring(PREFIX.length());
-        String query = ex.getRequestURI().getRawQuery();
+        Map<String, String> q = parse(ex.getRequestURI().getRawQuery());
+        if (log) {
+            StringBuilder line = new StringBuilder(path);
+            q.forEach((k, v) -> line.append(' ').append(k).append('=').append(v));
+            System.out.println(line);
+        }
         Route r = routes.get(path);
         String body;
         if (r == null) {
             body = null;
         } else {
-            Map<String, String> q = parse(query);
             synchronized (store) { body = r.handle(q); }
         }
         byte[] b = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
@@ -65,7 +72,7 @@ public class StubServer {
 
     /** Parses a raw query (tolerating "?&a=b" and empty values); "%20" left after decoding is a space. */
     static Map<String, String> parse(String query) {
-        Map<String, String> q = new HashMap<>();
+        Map<String, String> q = new LinkedHashMap<>();
         if (query == null) return q;
         for (String pair : query.split("&")) {
             if (pair.isEmpty()) continue;
@@ -85,6 +92,7 @@ public class StubServer {
     }
 
     public static void main(String[] a) {
+        log = true;
         StubServer s = start(a.length > 0 ? Integer.parseInt(a[0]) : 8089);
         System.out.println("MAINURL " + s.mainUrl());
     }

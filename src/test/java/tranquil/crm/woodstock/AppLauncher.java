@@ -1,12 +1,18 @@
 package tranquil.crm.woodstock;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -15,18 +21,39 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The app's start here: Robolectric stands for the phone. Starts SplashScreen against the server
  * named by -Dcrm.mainurl and reads commands, one a line, from standard input or the file named by
- * -Dcommands: type, tap, pick, date, time, menu, back, show, shot. After each one the screen is printed.
+ * -Dcommands: type, tap, pick, date, time, menu, back, show, shot. After each one the screen is printed,
+ * after the intents handed to other apps (the dialer, settings). As a phone whose user allowed what
+ * the app asks, it holds the location and call permissions and a last known location for the GPS and
+ * network providers, from -Dlocation=latitude,longitude (default below).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
+    static final String DEFAULT_LOCATION = "12.9716,77.5946";
+
+    private int handedOn;
 
     @Test
     public void run() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
+        String location = System.getProperty("location", "");
+        String[] at = (location.isEmpty() ? DEFAULT_LOCATION : location).split(",");
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location fix = new Location(provider);
+            fix.setLatitude(Double.parseDouble(at[0].trim()));
+            fix.setLongitude(Double.parseDouble(at[1].trim()));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).setLastKnownLocation(provider, fix);
+        }
         Phone phone = new Phone().start(SplashScreen.class).settle();
+        printHandedOn(phone);
         System.out.println(phone.screen());
         String file = System.getProperty("commands");
         BufferedReader in = new BufferedReader(file == null || file.isEmpty() ? new InputStreamReader(System.in) : new FileReader(file));
@@ -50,11 +77,19 @@ public class AppLauncher {
             } catch (AssertionError | RuntimeException e) {
                 System.out.println("! " + e.getMessage());
             }
+            printHandedOn(phone);
             if (phone.stack.isEmpty()) {
                 System.out.println("the app has closed");
                 return;
             }
             System.out.println(phone.screen());
+        }
+    }
+
+    private void printHandedOn(Phone phone) {
+        for (; handedOn < phone.outside.size(); handedOn++) {
+            Intent i = phone.outside.get(handedOn);
+            System.out.println("handed on: " + i.getAction() + (i.getData() == null ? "" : " " + i.getData()));
         }
     }
 
