@@ -36,8 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
     static final String DEFAULT_LOCATION = "12.9716,77.5946";
 
-    private int handedOn;
-
     @Test
     public void run() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -86,11 +84,9 @@ public class AppLauncher {
         }
     }
 
-    private void printHandedOn(Phone phone) {
-        for (; handedOn < phone.outside.size(); handedOn++) {
-            Intent i = phone.outside.get(handedOn);
-            System.out.println("handed on: " + i.getAction() + (i.getData() == null ? "" : " " + i.getData()));
-        }
+    private static void printHandedOn(Phone phone) {
+        for (Intent i : phone.outside) System.out.println("handed on: " + i.getAction() + (i.getData() == null ? "" : " " + i.getData()));
+        phone.outside.clear();
     }
 
     private static void shot(Phone phone, String file) throws Exception {
