@@ -28,12 +28,12 @@ class WalkinRoutes {
             JsonObject emp = s.find("users", "user_id", p(q, "emp_id"));
             if (w == null || !s(w, "assigned_to").isEmpty()) return status("0", "Walk-in not found");
             if (emp == null) return status("0", "Select an employee");
-            JsonObject c = s.add("customers", "customer_id", obj("customer_name", s(w, "fullname"), "mobile", s(w, "mobile"), "email", s(w, "email"),
+            JsonObject c = s.add("customers", "customer_id", obj("customer_name", p(q, "customer_name"), "mobile", p(q, "mobile"), "email", p(q, "email"),
                     "user_id", s(emp, "user_id"), "project_id", s(w, "project_id"), "source", "1", "product_id", "1", "lead_status", "",
-                    "description", s(w, "remarks"), "dead", "0"));
+                    "description", p(q, "remarks"), "dead", "0"));
             s.add("activities", "autoinc_id", obj("customer_id", s(c, "customer_id"), "actvty_typ_id", "1", "actvty_dt", today(),
                     "actvty_time", LocalTime.now().withSecond(0).withNano(0).toString(), "actvty_is_cmpltd", "0", "project_visited", "0",
-                    "remarks", s(w, "remarks"), "sale_value", "0"));
+                    "remarks", p(q, "remarks"), "sale_value", "0"));
             w.addProperty("assigned_to", s(emp, "user_id"));
             return status("1", "Walk-in assigned to " + s(emp, "user_name"));
         });

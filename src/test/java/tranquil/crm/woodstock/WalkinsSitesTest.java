@@ -90,6 +90,39 @@ public class WalkinsSitesTest {
     }
 
     @Test
+    public void theTypedMessageAndANameWithAnAmpersandReachTheLeadWhole() {
+        store.find("walkins", "visitor_id", "1").addProperty("fullname", "Rao & Sons");
+        phone.start(SiteWalkins.class);
+        walkins();
+        phone.tap("Rao & Sons").on(AssignWalkin.class);
+        phone.until(() -> ((Spinner) phone.view("crmenqselProd")).getCount() == 3);
+        phone.pick("crmenqselProd", "Vikram Singh").type("crmdeletmessage", "Call after 6 & confirm").tap("crmsubmit");
+        phone.until(() -> phone.top() instanceof SiteWalkins);
+        JsonObject lead = store.find("customers", "customer_name", "Rao & Sons");
+        assertEquals("Call after 6 & confirm", store.find("activities", "customer_id", lead.get("customer_id").getAsString()).get("remarks").getAsString());
+    }
+
+    @Test
+    public void anEmployeePickedOnAnEarlierWalkinIsNotSentForOneOpenedOffline() {
+        phone.start(SiteWalkins.class);
+        walkins();
+        phone.tap("Rohit Bansal").on(AssignWalkin.class);
+        phone.until(() -> ((Spinner) phone.view("crmenqselProd")).getCount() == 3);
+        phone.pick("crmenqselProd", "Vikram Singh").tap("crmcancel").on(SiteWalkins.class);
+
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        phone.open(new android.content.Intent(context, AssignWalkin.class).putExtra("customername", "Sneha Kulkarni").putExtra("csutomereamil", "sneha@example.com")
+                .putExtra("customernumber", "9822000002").putExtra("customerprojid", "2").putExtra("visitorid", "2").putExtra("remark", "Lake facing flat"));
+        phone.tap("OK");
+        shadowOf(cm).setActiveNetworkInfo(online);
+        phone.tap("crmsubmit");
+        phone.until(() -> "Select an employee".equals(phone.toast()));
+        assertEquals("", store.find("walkins", "visitor_id", "2").get("assigned_to").getAsString());
+    }
+
+    @Test
     public void walkinsLoadTenAPageAndTheNextPageOnScroll() {
         phone.start(SiteWalkins.class);
         RecyclerView list = phone.view("sitewalkins");
@@ -98,9 +131,11 @@ public class WalkinsSitesTest {
         phone.settle();
         assertEquals(11, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        phone.until(() -> list.getAdapter().getItemCount() == 2);
-        // Each page replaces the rows shown (the first commit's list is cleared per page).
-        assertEquals("Shalini Ghosh", phone.text("sitewalkinname"));
+        phone.until(() -> list.getAdapter().getItemCount() == 12 && list.getAdapter().getItemViewType(11) == 0);
+        // The next page is added below the first one.
+        list.scrollToPosition(10);
+        phone.settle();
+        assertEquals("Shalini Ghosh", ((android.widget.TextView) list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.sitewalkinname)).getText().toString());
         assertEquals(View.GONE, phone.view("crmdanotfsale").getVisibility());
     }
 

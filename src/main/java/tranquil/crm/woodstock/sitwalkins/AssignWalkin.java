@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,8 +39,8 @@ import tranquil.crm.woodstock.hook.Urls;
 
 /**
  * Screen for assigning one site walk-in to an employee picked from a spinner. The walk-in's
- * details and the chosen employee are kept in static fields, which the submit task reads when it
- * builds its request URL.
+ * details are kept in static fields and the chosen employee in empid, which the submit task reads
+ * when it builds its request URL.
  */
 public class AssignWalkin extends AppCompatActivity implements AdapterView.OnItemSelectedListener,View.OnClickListener {
     Spinner spSelProd;
@@ -47,13 +48,13 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
     LinearLayout linearLayoutdeadlead,nonclickLinearlayout;
     EditText etmessage;
     Button submit,cancel;
-    public static String empid;
+    public String empid;
     List<String> categories = new ArrayList<String>();
     String useridDashboard, usertypeDashboard;
     List<String> ids = new ArrayList<String>();
     /**
-     * Filled from the intent extras in onCreate with spaces already turned into %20. They are
-     * pasted straight into the assignment URL's query string.
+     * Filled from the intent extras in onCreate. The submit task URL-encodes the customer's name,
+     * mobile, email and the remark into the assignment URL's query string.
      */
     public static  String customernameint,emailint,mobilenumberint,projectid,visitorid,remarkss,cusid,meg;
     AlertDialog.Builder builder;
@@ -79,15 +80,14 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
         if (getIntent() != null) {
             Bundle b = getIntent().getExtras();
             if (b != null) {
-                // Only spaces are converted. Every other character of these values goes into the
-                // URL unchanged. The extra keys must match the ones SiteWalkins.itemClicked puts,
-                // including their spelling.
-                customernameint = b.getString("customername").toString().replace(" ", "%20");
-                emailint = b.getString("csutomereamil").toString().replace(" ", "%20");
-                mobilenumberint = b.getString("customernumber").toString().replace(" ", "%20");
+                // The extra keys must match the ones SiteWalkins.itemClicked puts, including their
+                // spelling.
+                customernameint = b.getString("customername").toString();
+                emailint = b.getString("csutomereamil").toString();
+                mobilenumberint = b.getString("customernumber").toString();
                 projectid = b.getString("customerprojid").toString().replace(" ", "%20");
                 visitorid = b.getString("visitorid").toString().replace(" ", "%20");
-                remarkss = b.getString("remark").toString().replace(" ", "%20");
+                remarkss = b.getString("remark").toString();
             }
         }
         // The employee list is requested only when online. Otherwise the dialog is shown and the
@@ -249,9 +249,10 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
 
             String response = null;
             try {
-                // Every value is taken from the static fields at the moment the task runs. emp_id
-                // is whichever spinner item was selected last.
-                URL url = new URL(Urls.ASSIGNWALKINSTO+"?&customer_name="+customernameint+"&mobile="+mobilenumberint+"&email="+emailint+"&user_id="+useridDashboard+"&project_id="+projectid+"&emp_id="+empid+"&visitor_id="+visitorid+"&remarks="+ remarkss);
+                // Every value is taken from the fields at the moment the task runs. emp_id is
+                // whichever spinner item was selected last; the remark is the typed message, or
+                // the walk-in's own remark when none is typed.
+                URL url = new URL(Urls.ASSIGNWALKINSTO+"?&customer_name="+URLEncoder.encode(customernameint, "UTF-8")+"&mobile="+URLEncoder.encode(mobilenumberint, "UTF-8")+"&email="+URLEncoder.encode(emailint, "UTF-8")+"&user_id="+useridDashboard+"&project_id="+projectid+"&emp_id="+empid+"&visitor_id="+visitorid+"&remarks="+ URLEncoder.encode(meg.isEmpty() ? remarkss : meg, "UTF-8"));
                 HttpURLConnection httpcon = (HttpURLConnection) url.openConnection();
                 InputStream objInStrm = new BufferedInputStream(httpcon.getInputStream());
                 response = inputStreamToString(objInStrm);
@@ -336,7 +337,7 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
                 finish();
                 break;
             case R.id.crmsubmit:
-                meg = etmessage.getText().toString().replace(" ", "%20");
+                meg = etmessage.getText().toString();
                 Integer count = 0;
                 if (!meg.isEmpty()) {
                     count++;

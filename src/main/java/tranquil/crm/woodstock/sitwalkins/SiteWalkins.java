@@ -112,8 +112,8 @@ public class SiteWalkins extends AppCompatActivity implements SiteWalkinsAdapter
             public void onLoadMore() {
                 if (pagiantion==1){
                     // A null entry is appended before the next page is requested and removed 2 s
-                    // later. It is removed before the fetch starts, because onPostExecute clears
-                    // the list.
+                    // later. It is removed before the fetch starts, so the next page follows the
+                    // last row.
                     crMactivityHolderslistsale.add(null);
                     sitewalkinsadapter.notifyItemInserted(crMactivityHolderslistsale.size() - 1);
                     new Handler().postDelayed(new Runnable() {
@@ -190,9 +190,9 @@ public class SiteWalkins extends AppCompatActivity implements SiteWalkinsAdapter
             }
             else {
                 try {
-                    // The list is cleared first, so it holds only the page just parsed.
-                    // itemClicked indexes into this list.
-                    crMactivityHolderslistsale.clear();
+                    // The list is cleared for the first page only, so later pages are added below
+                    // it. itemClicked indexes into this list.
+                    if (start == 0) crMactivityHolderslistsale.clear();
                     JSONArray jArray = new JSONArray(result);
                     int i;
                     for (i = 0; i < jArray.length(); i++) {
