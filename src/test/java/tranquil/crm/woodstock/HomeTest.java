@@ -255,17 +255,23 @@ public class HomeTest {
         }
     }
 
+    /** With location allowed and the provider's last fix at 12.97, 77.59, Asha logs in and home posts once. */
+    private Location postedFrom(String provider) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(provider);
+        fix.setLatitude(12.97);
+        fix.setLongitude(77.59);
+        shadowOf(locations).setLastKnownLocation(provider, fix);
+        login("asha");
+        phone.until(() -> store.t("tracks").size() == 1);
+        return fix;
+    }
+
     @Test
     @Config(shadows = TwoLineGeocoder.class)
     public void homePostsTheLocationAndTheServicePostsEveryFiveMinutes() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(12.97);
-        fix.setLongitude(77.59);
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        login("asha");
+        Location fix = postedFrom(LocationManager.NETWORK_PROVIDER);
         List<JsonObject> tracks = store.t("tracks");
-        phone.until(() -> tracks.size() == 1);
         LocalDate d = LocalDate.now();
         JsonObject t = tracks.get(0);
         assertEquals("2 " + d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth() + " 12 MG Road,\nBengaluru 560001 Ashok Nagar 12.97 77.59",
@@ -284,8 +290,21 @@ public class HomeTest {
     }
 
     @Test
-    public void withoutPermissionAFixOrTheNetworkNothingIsPostedAndGpsOffAsks() {
+    public void aGpsFixAloneIsPostedWithoutAnAddressAndHomeGoneStopsTheUpdates() {
+        postedFrom(LocationManager.GPS_PROVIDER);
+        JsonObject t = store.t("tracks").get(0);
+        assertEquals("12.97 77.59", Store.s(t, "latitude") + " " + Store.s(t, "longitude"));
+        NewCrmDesignActivity home = phone.on(NewCrmDesignActivity.class);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(home));
+        phone.back();
+        assertTrue(home.isDestroyed());
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(home));
+    }
+
+    @Test
+    public void withoutPermissionAFixOrTheNetworkNothingIsPostedAndGpsOffAsksEvenWithNetworkLocationOn() {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         login("asha");
         Dialog alert = shownDialog();
         assertNotNull(alert.findViewById(phone.id("alertOkBtn")));

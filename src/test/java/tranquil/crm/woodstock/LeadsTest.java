@@ -153,10 +153,15 @@ public class LeadsTest {
     }
 
     @Test
-    public void aListWithNoRowsShowsTheNoDataText() {
+    public void aListWithNoRowsShowsTheNoDataTextUntilAReloadOnResumeBringsRows() {
         list(NewTodayNegotiationActivity.class);
         assertTrue(phone.view("noDataTVID").isShown());
         assertEquals(0, rows().size());
+        activity("1", "4", 0, "0");
+        phone.stack.peek().pause().stop().restart().resume();
+        phone.until(() -> !rows().isEmpty());
+        assertEquals(Arrays.asList("Anil Sharma, Green Meadows, " + day(0)), rows());
+        assertFalse(phone.view("noDataTVID").isShown());
     }
 
     @Test

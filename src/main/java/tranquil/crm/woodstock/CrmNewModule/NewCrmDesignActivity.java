@@ -189,14 +189,13 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
             alertOkBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The settings screen opens, and the dialog closes, only when the
-                    // allowed-providers setting is null or empty. When some provider is listed,
-                    // the OK tap changes nothing and the dialog stays open.
+                    // The settings screen opens, and the dialog closes, unless the
+                    // allowed-providers setting already lists GPS.
                     String networksprovider = Settings.Secure.getString(
                             NewCrmDesignActivity.this.getContentResolver(),
                             Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
                     if (networksprovider == null
-                            || networksprovider.equalsIgnoreCase("")) {
+                            || !networksprovider.contains(LocationManager.GPS_PROVIDER)) {
                         startActivity(new Intent(
                                 Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         dialog1.dismiss();
@@ -474,6 +473,8 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
             }
         }
         if (location != null) {
+            latitudeS = location.getLatitude();
+            langitudeS = location.getLongitude();
             // Reverse geocoding runs here on the main thread, so onCreate waits for it. Only one
             // result is asked for.
             Geocoder gcd = new Geocoder(NewCrmDesignActivity.this, Locale.getDefault());
@@ -481,8 +482,7 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
                 List<Address> addresses = gcd.getFromLocation(location.getLatitude(),
                         location.getLongitude(), 1);
                 // Only the first geocoder result is used. If the list is null or empty, locationS
-                // and areaS stay null, and the coordinates keep the values from the cached network
-                // fix.
+                // and areaS stay null, and the coordinates keep the values of this device fix.
                 if (addresses != null && addresses.size() > 0) {
                     String locality = addresses.get(0).getLocality();
                     String state = addresses.get(0).getAdminArea();
@@ -491,7 +491,7 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
                     // The sub-locality may be null for some addresses.
                     locationS = addresses.get(0).getSubLocality();// this is area
                     // The coordinates sent to the server are taken from the geocoded address and
-                    // replace the ones read from the cached network fix.
+                    // replace the ones read from the device fix.
                     latitudeS = addresses.get(0).getLatitude();
                     langitudeS = addresses.get(0).getLongitude();
                     Address returnedAddress = addresses.get(0);
@@ -542,9 +542,8 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
         }
 
         timeS = hoursstring + " : " + minstring + " : " + secString;
-        // String.valueOf on a null Double gives the four-letter text "null". If neither the cached
-        // network fix nor the geocoder set the coordinates, that text is what goes to the location
-        // endpoint.
+        // String.valueOf on a null Double gives the four-letter text "null". If no fix set the
+        // coordinates, that text is what goes to the location endpoint.
         langitudeStr = String.valueOf(langitudeS);
         latitudeStr = String.valueOf(latitudeS);
         if (IntCheck.isOnline(NewCrmDesignActivity.this)) {
@@ -1419,5 +1418,12 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
         } else {
             Toast.makeText(NewCrmDesignActivity.this, "There is no internet connection...!", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the location updates that onCreate and getLocation() asked for.
+        locationManager.removeUpdates(this);
     }
 }

@@ -97,6 +97,8 @@ public class NewLeadCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 mithilaViewHolder.leadNameTVID.setText(result.getCustomer_name());
                 mithilaViewHolder.activityDateTVID .setText(result.getActvty_dt());
                 mithilaViewHolder.projectNameTVID.setText(result.getProject_name());
+                mithilaViewHolder.mainLeadView.setVisibility(View.VISIBLE);
+                mithilaViewHolder.disActiveMainRLID.setVisibility(View.GONE);
                 break;
             case LOADING:
                 break;
@@ -217,6 +219,7 @@ public class NewLeadCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onSwipeBottom() { }
                 public void onClick() {
                     super.onClick();
+                    custid = movieResults.get(getAdapterPosition()).getCustomer_id();
                     Intent intent = new Intent(new Intent(context,CRMCUSTinfo.class));
                     intent.putExtra("custid",custid);
                     context.startActivity(intent);

@@ -107,6 +107,7 @@ public class NewFutureMeasurementsActivity extends AppCompatActivity {
                         for (int i = 0; i < crmAllResponses.size(); i++) {
                             listAdapter = new Z_New_Swipe_Adapter(NewFutureMeasurementsActivity.this, crmAllResponses);
                             newCrmMainLVID.setAdapter(listAdapter);
+                            noDataTVID.setVisibility(View.GONE);
                             // Single mode keeps at most one row swiped open at a time.
                             listAdapter.setMode(Attributes.Mode.Single);
 

@@ -113,6 +113,7 @@ public class NewFutureSaleActivity extends AppCompatActivity {
                         for (int i = 0; i < crmAllResponses.size(); i++) {
                             listAdapter = new Z_New_Swipe_Adapter(NewFutureSaleActivity.this, crmAllResponses);
                             newCrmMainLVID.setAdapter(listAdapter);
+                            noDataTVID.setVisibility(View.GONE);
                             // Only one row may stay swiped open at a time.
                             listAdapter.setMode(Attributes.Mode.Single);
                             // getChildAt counts only visible rows, so position 12 with first

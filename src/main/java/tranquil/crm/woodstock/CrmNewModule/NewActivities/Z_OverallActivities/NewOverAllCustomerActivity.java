@@ -111,6 +111,7 @@ public class NewOverAllCustomerActivity extends AppCompatActivity {
                                     listAdapter = new Z_New_Swipe_Adapter(NewOverAllCustomerActivity.this, crmAllResponses);
                                     newCrmMainLVID.setAdapter(listAdapter);
                                     newCrmMainLVID.setAdapter(listAdapter);
+                                    noDataTVID.setVisibility(View.GONE);
                                     // Single mode keeps at most one row swiped open at a time.
                                     listAdapter.setMode(Attributes.Mode.Single);
                                     newCrmMainLVID.setOnItemClickListener(new AdapterView.OnItemClickListener() {

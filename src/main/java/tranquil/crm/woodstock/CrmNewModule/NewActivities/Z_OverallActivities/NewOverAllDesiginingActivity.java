@@ -109,6 +109,7 @@ public class NewOverAllDesiginingActivity extends AppCompatActivity {
                                     listAdapter = new Z_New_Swipe_Adapter(NewOverAllDesiginingActivity.this, crmAllResponses);
                                     newCrmMainLVID.setAdapter(listAdapter);
                                     newCrmMainLVID.setAdapter(listAdapter);
+                                    noDataTVID.setVisibility(View.GONE);
                                     // Single mode allows only one row to stay swiped open.
                                     listAdapter.setMode(Attributes.Mode.Single);
                                     newCrmMainLVID.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -110,6 +110,7 @@ public class NewOverAllMeasurementsActivity extends AppCompatActivity {
                                     listAdapter = new Z_New_Swipe_Adapter(NewOverAllMeasurementsActivity.this, crmAllResponses);
                                     newCrmMainLVID.setAdapter(listAdapter);
                                     newCrmMainLVID.setAdapter(listAdapter);
+                                    noDataTVID.setVisibility(View.GONE);
                                     // Single mode keeps no more than one row swiped open.
                                     listAdapter.setMode(Attributes.Mode.Single);
                                     newCrmMainLVID.setOnItemClickListener(new AdapterView.OnItemClickListener() {

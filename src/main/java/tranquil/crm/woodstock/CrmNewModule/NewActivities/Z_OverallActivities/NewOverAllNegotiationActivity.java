@@ -119,6 +119,7 @@ public class NewOverAllNegotiationActivity extends AppCompatActivity {
                                 listAdapter = new Z_New_Swipe_Adapter(NewOverAllNegotiationActivity.this, crmAllResponses);
                                 newCrmMainLVID.setAdapter(listAdapter);
                                 newCrmMainLVID.setAdapter(listAdapter);
+                                noDataTVID.setVisibility(View.GONE);
                                 // Single mode keeps at most one row's swipe menu open at a time.
                                 listAdapter.setMode(Attributes.Mode.Single);
                                 newCrmMainLVID.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -122,6 +122,7 @@ public class NewOverAllOfficeVisitActivity extends AppCompatActivity {
                                 listAdapter = new Z_New_Swipe_Adapter(NewOverAllOfficeVisitActivity.this, crmAllResponses);
                                 newCrmMainLVID.setAdapter(listAdapter);
                                 newCrmMainLVID.setAdapter(listAdapter);
+                                noDataTVID.setVisibility(View.GONE);
                                 // Opening one row's swipe menu closes any other open row.
                                 listAdapter.setMode(Attributes.Mode.Single);
                                 newCrmMainLVID.setOnItemClickListener(new AdapterView.OnItemClickListener() {

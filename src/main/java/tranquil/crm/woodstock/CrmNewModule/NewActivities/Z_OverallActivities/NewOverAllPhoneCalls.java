@@ -119,6 +119,7 @@ public class NewOverAllPhoneCalls extends AppCompatActivity {
                             for (int i = 0; i < crmAllResponses.size(); i++) {
                                 listAdapter = new Z_New_Swipe_Adapter(NewOverAllPhoneCalls.this, crmAllResponses);
                                 newCrmMainLVID.setAdapter(listAdapter);
+                                noDataTVID.setVisibility(View.GONE);
                                 // Keeps at most one row's swipe menu open at a time.
                                 listAdapter.setMode(Attributes.Mode.Single);
                                 newCrmMainLVID.setOnItemClickListener(new AdapterView.OnItemClickListener() {

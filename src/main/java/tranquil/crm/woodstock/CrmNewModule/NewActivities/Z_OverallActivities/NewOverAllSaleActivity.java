@@ -102,6 +102,7 @@ public class NewOverAllSaleActivity extends AppCompatActivity {
                             listAdapter = new Z_New_Swipe_Adapter(NewOverAllSaleActivity.this, crmAllResponses);
                             newCrmMainLVID.setAdapter(listAdapter);
                             newCrmMainLVID.setAdapter(listAdapter);
+                            noDataTVID.setVisibility(View.GONE);
                             // Single mode lets only one swipe row stay open at a time.
                             listAdapter.setMode(Attributes.Mode.Single);
                             // Converts the adapter position to a child index among the views on

@@ -101,6 +101,7 @@ public class NewPendingCustomerActivity extends AppCompatActivity {
                         for (int i = 0; i < crmAllResponses.size(); i++) {
                             listAdapter = new Z_New_Swipe_Adapter(NewPendingCustomerActivity.this, crmAllResponses);
                             newCrmMainLVID.setAdapter(listAdapter);
+                            noDataTVID.setVisibility(View.GONE);
                             // Single mode keeps at most one row swiped open.
                             listAdapter.setMode(Attributes.Mode.Single);
                             // The list holds only visible children. Subtracting the first visible

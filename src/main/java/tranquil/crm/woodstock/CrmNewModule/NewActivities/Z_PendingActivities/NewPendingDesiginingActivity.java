@@ -99,6 +99,7 @@ public class NewPendingDesiginingActivity extends AppCompatActivity {
                         for (int i = 0; i < crmAllResponses.size(); i++) {
                             listAdapter = new Z_New_Swipe_Adapter(NewPendingDesiginingActivity.this, crmAllResponses);
                             newCrmMainLVID.setAdapter(listAdapter);
+                            noDataTVID.setVisibility(View.GONE);
                             // Single mode means opening one row's swipe closes any other.
                             listAdapter.setMode(Attributes.Mode.Single);
                             // getChildAt takes an index among visible children only. Position 20

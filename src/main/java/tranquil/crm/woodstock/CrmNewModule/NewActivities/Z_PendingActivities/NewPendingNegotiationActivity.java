@@ -106,6 +106,7 @@ public class NewPendingNegotiationActivity extends AppCompatActivity {
                                 for (int count = 0; count < crmAllResponses.size(); count++) {
                                     listAdapter = new Z_New_Swipe_Adapter(NewPendingNegotiationActivity.this, crmAllResponses);
                                     newCrmMainLVID.setAdapter(listAdapter);
+                                    noDataTVID.setVisibility(View.GONE);
                                     // Single mode keeps at most one row swiped open at a time.
                                     listAdapter.setMode(Attributes.Mode.Single);
                                     newCrmMainLVID.setOnItemClickListener(new AdapterView.OnItemClickListener() {

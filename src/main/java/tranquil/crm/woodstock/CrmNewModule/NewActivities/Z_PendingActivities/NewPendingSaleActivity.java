@@ -118,6 +118,7 @@ public class NewPendingSaleActivity extends AppCompatActivity {
 
                                 listAdapter = new Z_New_Swipe_Adapter(NewPendingSaleActivity.this, crmAllResponses);
                                 newCrmMainLVID.setAdapter(listAdapter);
+                                noDataTVID.setVisibility(View.GONE);
 
                                 // Single mode lets only one row stay swiped open at a time.
                                 listAdapter.setMode(Attributes.Mode.Single);

@@ -115,6 +115,7 @@ public class NewTodayMeasurementsActivity extends AppCompatActivity {
                         for (int i = 0; i < crmAllResponses.size(); i++) {
                             listAdapter = new Z_New_Swipe_Adapter(NewTodayMeasurementsActivity.this, crmAllResponses);
                             newCrmMainLVID.setAdapter(listAdapter);
+                            noDataTVID.setVisibility (View.GONE);
                             // Single mode keeps at most one row swiped open at a time.
                             listAdapter.setMode(Attributes.Mode.Single);
                             newCrmMainLVID.setOnItemClickListener(new AdapterView.OnItemClickListener () {

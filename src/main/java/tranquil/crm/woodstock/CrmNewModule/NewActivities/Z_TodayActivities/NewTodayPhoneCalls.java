@@ -110,6 +110,7 @@ public class NewTodayPhoneCalls extends AppCompatActivity {
                         for (int i=0;i<crmAllResponses.size();i++){
                             listAdapter = new Z_New_Swipe_Adapter(NewTodayPhoneCalls.this,crmAllResponses);
                             newCrmMainLVID.setAdapter(listAdapter);
+                            noDataTVID.setVisibility(View.GONE);
                             // Single mode keeps at most one row swiped open at a time.
                             listAdapter.setMode(Attributes.Mode.Single);
                             newCrmMainLVID.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -104,6 +104,7 @@ public class NewTodaySaleActivity extends AppCompatActivity {
                         for(int i=0;i<crmAllResponses.size();i++){
                             listAdapter = new Z_New_Swipe_Adapter(NewTodaySaleActivity.this, crmAllResponses);
                             newCrmMainLVID.setAdapter(listAdapter);
+                            noDataTVID.setVisibility(View.GONE);
                             // Single mode keeps at most one swiped row open at a time.
                             listAdapter.setMode(Attributes.Mode.Single);
                             // ListView children are only the rows on screen, so the child index is
