@@ -118,7 +118,7 @@ public class Store {
     /** [{"status":st,"texmsg":text}]. */
     public static String status(String st, String text) { return "[" + GSON.toJson(obj("status", st, "texmsg", text)) + "]"; }
 
-    /** A query parameter under the first of its names that is present, "" when none. */
+    /** A request parameter under the first of its names that is present, "" when none. */
     public static String p(Map<String, String> q, String... names) {
         for (String n : names) if (q.get(n) != null) return q.get(n);
         return "";

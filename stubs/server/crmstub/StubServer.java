@@ -52,6 +52,8 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath().substring(PREFIX.length());
         Map<String, String> q = parse(ex.getRequestURI().getRawQuery());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) q.putAll(parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         if (log) {
             StringBuilder line = new StringBuilder(path);
             q.forEach((k, v) -> line.append(' ').append(k).append('=').append(v));
@@ -70,7 +72,7 @@ public class StubServer {
         try (OutputStream o = ex.getResponseBody()) { o.write(b); }
     }
 
-    /** Parses a raw query (tolerating "?&a=b" and empty values); "%20" left after decoding is a space. */
+    /** Parses a raw query or form body (tolerating "?&a=b" and empty values); "%20" left after decoding is a space. */
     static Map<String, String> parse(String query) {
         Map<String, String> q = new LinkedHashMap<>();
         if (query == null) return q;

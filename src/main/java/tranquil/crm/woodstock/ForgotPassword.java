@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -105,8 +106,8 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
         @Override
         protected String doInBackground(Void... voids) {
             String result=null;
-            String url=Urls.FORGOTPASW+"&email="+femail;
             try {
+                String url=Urls.FORGOTPASW+"&email="+URLEncoder.encode(femail,"UTF-8");
                 URL urll=new URL(url);
                 HttpURLConnection con=(HttpURLConnection)urll.openConnection();
                 con.setRequestMethod("POST");

@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -148,7 +149,7 @@ public class LoginForm extends AppCompatActivity implements View.OnClickListener
                                 SharedPreference.setPreference(LoginForm.this, "usertype", "" + arrayList.get(i).getUser_type());
                                 SharedPreference.setPreference(LoginForm.this, "regcount", "6");
                                 SharedPreference.setPreference(LoginForm.this, "PASSWORD_CHECK", jlogpassword);
-                                SharedPreference.setPreference(LoginForm.this, "EMAIL_CHECK", jemail);
+                                SharedPreference.setPreference(LoginForm.this, "EMAIL_CHECK", "" + arrayList.get(i).getUser_email());
                                 SharedPreference.setPreference(LoginForm.this, "USER_PIC", ""+arrayList.get(i).getProfile_pic());
                                 startActivity(new Intent(LoginForm.this, NewCrmDesignActivity.class));
                                 finish();
@@ -182,11 +183,14 @@ public class LoginForm extends AppCompatActivity implements View.OnClickListener
         @Override
         protected String doInBackground(Void... voids) {
             String result = null;
-            String url = Urls.LOGIN + "&email=" + jlogemail + "&password=" + jlogpassword;
+            String url = Urls.LOGIN;
             try {
                 URL urll = new URL(url);
                 HttpURLConnection con = (HttpURLConnection) urll.openConnection();
                 con.setRequestMethod("POST");
+                con.setDoOutput(true);
+                con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                con.getOutputStream().write(("email=" + URLEncoder.encode(jlogemail, "UTF-8") + "&password=" + URLEncoder.encode(jlogpassword, "UTF-8")).getBytes("UTF-8"));
                 InputStream is = new BufferedInputStream(con.getInputStream());
                 result = inputStreamToString(is);
 

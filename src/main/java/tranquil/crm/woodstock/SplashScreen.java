@@ -2,12 +2,14 @@ package tranquil.crm.woodstock;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -35,14 +37,14 @@ public class SplashScreen extends AppCompatActivity {
         logincheck = sharedPreference.getPreferences(this,"regcount");
         emailStr = sharedPreference.getPreferences(this,"email");
         passwordStr = sharedPreference.getPreferences(this,"PASSWORD_CHECK");
-        String url=Urls.MAINURL+"changepasswordstatus"+"?&email="+emailStr+"&password="+passwordStr;
+        String url=Urls.MAINURL+"changepasswordstatus";
         credentialsChecking(url);
     }
 
     private void credentialsChecking(String url) {
         ProgressDialog progressDialog = ProgressDialog.show(SplashScreen.this, null, "Checking login credentials please wait...");
         progressDialog.show();
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 progressDialog.dismiss();
@@ -88,8 +90,19 @@ public class SplashScreen extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Log.d("CredCheck-->","Error"+error.getMessage());
+                startActivity(new Intent(SplashScreen.this, LoginForm.class));
             }
-        });
+        }) {
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return new Uri.Builder().appendQueryParameter("email", emailStr).appendQueryParameter("password", passwordStr).build().getEncodedQuery().getBytes();
+            }
+        };
         AppSingleton.getInstance(SplashScreen.this).addToRequestQueue(jsonArrayRequest, "");
     }
 

@@ -1,11 +1,13 @@
 package tranquil.crm.woodstock;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -51,6 +53,7 @@ import static crmstub.Store.obj;
 import static crmstub.Store.s;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +146,28 @@ public class AttendanceTest {
         assertFalse(s(p, "punch_outtime").isEmpty());
         assertEquals("", SharedPreference.getPreferences(context, "PUNCH_ID"));
         phone.tap("refreshLL").until(() -> rows("punchStatusLVID").get(0).endsWith(day(0)));
+    }
+
+    @Test
+    public void withGpsOffAndNetworkOnTheAlertOpensLocationSettings() {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        phone.start(MarkAttendanceActivity.class).tap("alertOkBtn");
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, phone.outside.get(0).getAction());
+        assertNull(phone.dialog());
+    }
+
+    @Test
+    public void rotatingThePayStatementBeforeTheMonthsArriveClosesTheOldDialog() {
+        synchronized (store) { // the server answers only after the turn
+            phone.start(PayStatementActivity.class);
+            Dialog loading = phone.dialog();
+            phone.stack.peek().recreate();
+            assertFalse(loading.isShowing());
+        }
+        ViewPager pager = phone.view("payViewpager");
+        phone.until(() -> pager.getAdapter() != null && phone.dialog() == null);
     }
 
     @Test

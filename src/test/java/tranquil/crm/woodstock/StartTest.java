@@ -9,8 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import crmstub.Store;
 import tranquil.crm.woodstock.CrmNewModule.NewCrmDesignActivity;
 import tranquil.crm.woodstock.hook.SharedPreference;
+import tranquil.crm.woodstock.hook.Urls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +56,19 @@ public class StartTest {
     }
 
     @Test
+    public void splashWithTheServerUnreachableOpensLogin() {
+        SharedPreference.setPreference(context, "email", "asha@example.com");
+        SharedPreference.setPreference(context, "PASSWORD_CHECK", "asha123");
+        String server = Urls.MAINURL;
+        Urls.MAINURL = "http://127.0.0.1:1/app/mobileapp/"; // nothing listens there
+        try {
+            phone.start(SplashScreen.class).until(() -> phone.top() instanceof LoginForm);
+        } finally {
+            Urls.MAINURL = server;
+        }
+    }
+
+    @Test
     public void loginStoresTheUserAndOpensHome() {
         phone.start(LoginForm.class).type("etlggemail", "asha@example.com").type("etlgpassword", "asha123").tap("butlogsignin");
         phone.until(() -> phone.top() instanceof NewCrmDesignActivity);
@@ -64,6 +79,7 @@ public class StartTest {
         assertEquals("2", pref("usertype"));
         assertEquals("6", pref("regcount"));
         assertEquals("asha123", pref("PASSWORD_CHECK"));
+        assertEquals("asha@example.com", pref("EMAIL_CHECK"));
         assertEquals("0", pref("USER_PIC"));
     }
 
@@ -92,6 +108,23 @@ public class StartTest {
         phone.until(() -> phone.top() instanceof LoginForm);
         assertEquals("Password sent to Mail", phone.toast());
         assertEquals(1, Phone.SERVER.store().outbox.size());
+    }
+
+    @Test
+    public void anEmailWithAPlusGetsItsReminderAndPassesTheStartCheck() {
+        Phone.SERVER.store().find("users", "user_id", "2").addProperty("user_email", "asha+crm@example.com");
+        phone.start(LoginForm.class).tap("tvlogforgotpassword");
+        phone.on(ForgotPassword.class);
+        phone.type("etforgemailid", "asha+crm@example.com").tap("butforgsubmit");
+        phone.until(() -> phone.toast() != null);
+        assertEquals("Password sent to Mail", phone.toast());
+        assertEquals("asha+crm@example.com", Store.s(Phone.SERVER.store().outbox.get(0), "to"));
+
+        phone.on(LoginForm.class);
+        phone.type("etlggemail", "asha+crm@example.com").type("etlgpassword", "asha123").tap("butlogsignin");
+        phone.until(() -> phone.top() instanceof NewCrmDesignActivity);
+        phone.start(SplashScreen.class).until(() -> !(phone.top() instanceof SplashScreen));
+        assertTrue(phone.top() instanceof NewCrmDesignActivity);
     }
 
     @Test

@@ -50,11 +50,10 @@ public class MarkAttendanceActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view)
                 {
-                    // Settings open only when no location provider at all is allowed. If another
-                    // provider such as network is on while GPS is off, tapping OK does nothing and
-                    // the dialog stays open.
+                    // Settings open whenever GPS is not among the allowed providers, even if
+                    // another provider such as network is on.
                     String provider = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-                    if (provider == null || provider.equals(""))
+                    if (provider == null || !provider.contains(LocationManager.GPS_PROVIDER))
                     {
                         startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         dialog.dismiss();

@@ -39,6 +39,7 @@ public class PayStatementActivity extends AppCompatActivity {
     ViewPagerAdapter viewPagerAdapter;
 
     String currentMonth, prevMonth;
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,10 +71,10 @@ public class PayStatementActivity extends AppCompatActivity {
 
     /**
      * Loads the two month titles and builds the tabs from them. A blocking progress dialog stays
-     * up until a response or failure arrives.
+     * up until a response or failure arrives, or the screen is destroyed.
      */
     private void getMonthNames() {
-        final ProgressDialog progressDialog = ProgressDialog.show(PayStatementActivity.this, null, "Loading please wait...");
+        progressDialog = ProgressDialog.show(PayStatementActivity.this, null, "Loading please wait...");
         progressDialog.show();
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
@@ -120,5 +121,11 @@ public class PayStatementActivity extends AppCompatActivity {
                 Toast.makeText(PayStatementActivity.this, "Something went wrong at server side", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null) progressDialog.dismiss();
     }
 }

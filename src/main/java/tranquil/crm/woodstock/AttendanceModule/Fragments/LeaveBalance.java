@@ -137,6 +137,7 @@ public class LeaveBalance extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<ArrayList<CoResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<CoResponse>> call, Response<ArrayList<CoResponse>> response) {
+                if (getActivity() == null) return;
 
                 if (response.body() != null && response.code() == 200) {
                     ArrayList<CoResponse> counOffResponses = response.body();
@@ -192,6 +193,7 @@ public class LeaveBalance extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ArrayList<CoResponse>> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("Error", "");
                 Toast.makeText(getActivity(), "Something went wrong at server side", Toast.LENGTH_SHORT).show();
             }
@@ -208,8 +210,9 @@ public class LeaveBalance extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<ArrayList<ElResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<ElResponse>> call, Response<ArrayList<ElResponse>> response) {
-                // Dismissed before any check, so a null body or a non-200 code still closes the
-                // dialog.
+                if (getActivity() == null) return;
+                // Once the fragment is known attached, dismissed before any other check, so a null
+                // body or a non-200 code still closes the dialog.
                 progressDialog.dismiss();
                 if (response.body() != null && response.code() == 200) {
                     ArrayList<ElResponse> explodeResponses = response.body();
@@ -251,6 +254,7 @@ public class LeaveBalance extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ArrayList<ElResponse>> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Something went wrong at server side", Toast.LENGTH_SHORT).show();
             }

@@ -83,6 +83,7 @@ public class PunchStatus extends Fragment {
                   progressBar.setVisibility(View.GONE);
                   punchStatusLVID.setVisibility(View.VISIBLE);
                   punchStatusResponses.clear();
+                  if (punchStatusAdapter != null) punchStatusAdapter.notifyDataSetChanged();
 
                   if (response.body() != null && response.code() == 200) {
                       punchStatusResponses = response.body();

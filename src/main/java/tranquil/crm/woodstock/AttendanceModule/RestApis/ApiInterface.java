@@ -3,7 +3,10 @@ package tranquil.crm.woodstock.AttendanceModule.RestApis;
 import java.util.ArrayList;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import tranquil.crm.woodstock.AttendanceModule.Responses.ApprovedResponse;
@@ -34,15 +37,17 @@ import tranquil.crm.woodstock.LoginResponse;
 
 public interface ApiInterface {
 
-    @GET("login")
+    @FormUrlEncoded
+    @POST("login")
     Call<ArrayList<LoginResponse>>
-    getLoginDetails(@Query("email") String email,
-                        @Query("password") String password);
+    getLoginDetails(@Field("email") String email,
+                        @Field("password") String password);
 
-    @GET("changepasswordstatus")
+    @FormUrlEncoded
+    @POST("changepasswordstatus")
     Call<ArrayList<PasswordResponse>>
-    getPasswordStatus(@Query("email") String email,
-                   @Query("password") String passwordChange);
+    getPasswordStatus(@Field("email") String email,
+                   @Field("password") String passwordChange);
 
     @GET("paystatement")
     Call<ArrayList<CurrentMonthResponse>>

@@ -81,15 +81,15 @@ public class LeaveBalanceAdapter extends BaseAdapter {
         leaveType.setText(leaveBalanceResponses.get(position).getLeavetype());
         approvedLeave.setText(leaveBalanceResponses.get(position).getLeaves());
 
-        // The balance is compared as text: "0" shows the insufficient button and "1" shows apply.
-        // The value must not be null, because equals() is called on it.
+        // The balance is compared as text: "0" shows the insufficient button and any other balance
+        // shows apply. The value must not be null, because equals() is called on it.
         String value = leaveBalanceResponses.get(position).getLeaves();
 
         if (value.equals("0")){
             insufficent.setVisibility(View.VISIBLE);
             applyLeave.setVisibility(View.GONE);
         }
-        if (value.equals("1")){
+        else {
             insufficent.setVisibility(View.GONE);
             applyLeave.setVisibility(View.VISIBLE);
         }
