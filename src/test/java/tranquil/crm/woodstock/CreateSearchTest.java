@@ -2,6 +2,7 @@ package tranquil.crm.woodstock;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -67,12 +68,12 @@ public class CreateSearchTest {
         phone.tap("datepicker").date(day.toString()).tap("timepicker").time("09:05");
         assertEquals(day.getDayOfMonth() + "-" + day.getMonthValue() + "-" + day.getYear(), phone.text("datepicker"));
         assertEquals("09:05", phone.text("timepicker"));
-        phone.type("edtcrmenqcustname", "Ramesh Babu").type("edtcrmenqmobilenumber", "9811000099")
+        phone.type("edtcrmenqcustname", "Ramesh Babu & Sons").type("edtcrmenqmobilenumber", "9811000099")
                 .type("edtcrmenqemailid", "ramesh@example.com").type("description", "Needs a 2 BHK").tap("addenqsubmit");
         submitted();
 
         phone.until(() -> phone.top() instanceof NewCrmDesignActivity && phone.text("futureMeetingsCount").equals("Customer Meet(1)"));
-        JsonObject c = store.find("customers", "customer_name", "Ramesh Babu");
+        JsonObject c = store.find("customers", "customer_name", "Ramesh Babu & Sons");
         assertEquals("2 9811000099 ramesh@example.com 2 4 3 2 Needs a 2 BHK",
                 fields(c, "user_id", "mobile", "email", "source", "product_id", "project_id", "lead_status", "description"));
         assertEquals("2 " + day + " 09:05 0", fields(store.find("activities", "customer_id", Store.s(c, "customer_id")),
@@ -151,6 +152,49 @@ public class CreateSearchTest {
         phone.tap("Priya Nair").until(() -> phone.top() instanceof CRMCUSTinfo && phone.text("headerTittle").equals("Priya Nair"));
     }
 
+    @Test
+    public void aTabAppendsItsNextPageAndReloadsFromTheFirstOnReturn() {
+        for (int i = 10; i < 35; i++) {
+            JsonObject c = store.add("customers", "customer_id", Store.obj("customer_name", "Lead " + i, "mobile", "97000000" + i, "user_id", "2", "project_id", "1", "dead", "0"));
+            store.add("activities", "autoinc_id", Store.obj("customer_id", Store.s(c, "customer_id"), "actvty_typ_id", "1",
+                    "actvty_dt", LocalDate.now().toString(), "actvty_time", "12:00", "actvty_is_cmpltd", "0"));
+        }
+        phone.start(CrmDisplay.class).until(() -> tabs().contains("Phone Call(26)"));
+        ((ViewPager) phone.view("viewpager")).setCurrentItem(3);
+        phone.until(() -> phoneRows() == 20);
+        RecyclerView list = page().findViewById(R.id.recyCRMSphone);
+        list.scrollToPosition(19);
+        phone.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        phone.until(() -> phoneRows() == 26);
+        list.scrollToPosition(25);
+        phone.settle();
+        assertTrue(tabRows().contains("Lead 34"));
+        list.scrollToPosition(0);
+        phone.settle();
+        assertEquals("Anil Sharma", tabRows().get(0));
+
+        phone.tap("Anil Sharma").on(CRMCUSTinfo.class);
+        phone.back().on(CrmDisplay.class);
+        phone.until(() -> phoneRows() == 20);
+    }
+
+    @Test
+    public void tabsMadeAfterTheNetworkDropsOnlyShowTheAlert() {
+        CrmDisplay crm = (CrmDisplay) phone.start(CrmDisplay.class).until(() -> tabs().contains("Customer Meeting(1)")).top();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        phone.tap("Pending(2)").until(() -> phone.dialog() != null && !(phone.dialog() instanceof ProgressDialog));
+        phone.view("Please check your network connection");
+        phone.tap("OK");
+        assertTrue(crm.isFinishing());
+    }
+
+    private int phoneRows() {
+        View page = page();
+        RecyclerView list = page == null ? null : page.findViewById(R.id.recyCRMSphone);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
     /** Waits for the success dialog and presses its OK, which closes the form. */
     private void submitted() {
         phone.until(() -> phone.dialog() != null && !(phone.dialog() instanceof ProgressDialog));
@@ -188,9 +232,14 @@ public class CreateSearchTest {
 
     /** The customers the shown tab lists. */
     private List<String> tabRows() {
-        ViewPager pager = phone.view("viewpager");
-        View page = pager.getAdapter() == null ? null : ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        View page = page();
         return page == null ? new ArrayList<>() : names(page);
+    }
+
+    /** The shown tab's view. */
+    private View page() {
+        ViewPager pager = phone.view("viewpager");
+        return pager.getAdapter() == null ? null : ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
     }
 
     private static List<String> names(View v) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -242,6 +243,18 @@ public class LeadsTest {
         phone.tap("crmhissubmit");
         phone.until(() -> "Update Failed".equals(phone.toast()));
         assertEquals("0", Store.s(store.find("activities", "autoinc_id", "1"), "actvty_is_cmpltd"));
+    }
+
+    @Test
+    public void customerInfoOpenedOfflineSendsNoEarlierCustomersActivity() {
+        phone.open(new Intent(context, CRMCUSTinfo.class).putExtra("custid", "3"));
+        loaded();
+        assertEquals("Sale", phone.text("acttyprojname"));
+        phone.back();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        phone.open(new Intent(context, CRMCUSTinfo.class).putExtra("custid", "7"));
+        phone.tap("OK").tap("actbutok");
+        assertNull(phone.on(CRMhisUpdate.class).getIntent().getStringExtra("autoid"));
     }
 
     @Test

@@ -63,7 +63,8 @@ public class Designing extends Fragment implements CRMactivityAdapter.ClickListe
     TextView nodata;
     /**
      * Stays 1 while more pages may exist. It becomes 0 once a page has fewer than 20 rows, or a
-     * body of "null" in the AsyncTask path, and onLoadMore then does nothing.
+     * body of "null" in the AsyncTask path, and onLoadMore then does nothing until onResume sets
+     * it back to 1.
      */
     Integer pagiantion = 1;
     ProgressBar loading;
@@ -124,9 +125,13 @@ public class Designing extends Fragment implements CRMactivityAdapter.ClickListe
                                 // for, not the current one again.
                                 start = start + 20;
                                 // Removes the placeholder; after removal, size() equals its former
-                                // index, which is what notifyItemRemoved needs.
-                                crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
-                                crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistsale.size());
+                                // index, which is what notifyItemRemoved needs. A reload in between
+                                // may have rebuilt the list without it, so only a null last item is
+                                // removed.
+                                if (!crMactivityHolderslistsale.isEmpty() && crMactivityHolderslistsale.get(crMactivityHolderslistsale.size() - 1) == null) {
+                                    crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
+                                    crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistsale.size());
+                                }
                                 designingResponse(Urls.MAINURL + CrmDisplay.design + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
                             }
                         }, 2000);
@@ -182,9 +187,8 @@ public class Designing extends Fragment implements CRMactivityAdapter.ClickListe
                 nodata.setVisibility(View.VISIBLE);
             } else {
                 try {
-                    // Each response replaces the list contents instead of appending, so only the
-                    // latest page is held.
-                    crMactivityHolderslistsale.clear();
+                    // The first page replaces the list contents; later pages are appended.
+                    if (start == 0) crMactivityHolderslistsale.clear();
                     JSONArray jsonArray = new JSONArray(s);
                     int i;
                     for (i = 0; i < jsonArray.length(); i++) {
@@ -230,8 +234,8 @@ public class Designing extends Fragment implements CRMactivityAdapter.ClickListe
     }
 
     /**
-     * Loads one page as a JSON array. On success the list contents are replaced by its rows and
-     * handed to the adapter; on failure notada is shown.
+     * Loads one page as a JSON array. On success its rows are added to the list, which the first
+     * page clears, and handed to the adapter; on failure notada is shown.
      */
     private void designingResponse(String designUrl) {
         loading.setVisibility(View.VISIBLE);
@@ -248,8 +252,8 @@ public class Designing extends Fragment implements CRMactivityAdapter.ClickListe
                     nodata.setText(R.string.nullerror);
                 } else {
                     try {
-                        // The previous page's rows are dropped here, as in the AsyncTask path.
-                        crMactivityHolderslistsale.clear();
+                        // The first page replaces the rows, as in the AsyncTask path.
+                        if (start == 0) crMactivityHolderslistsale.clear();
 
                         int i;
                         for (i = 0; i < response.length(); i++) {
@@ -298,7 +302,7 @@ public class Designing extends Fragment implements CRMactivityAdapter.ClickListe
                 //Navigate to CRMCust class
                 Intent crmcust = new Intent(getActivity(), CRMCUSTinfo.class);
                 Intent intent = new Intent(crmcust);
-                // The position indexes the rows of the latest loaded page; an out-of-range
+                // The position indexes the rows of the loaded pages; an out-of-range
                 // position is caught and the tap does nothing.
                 intent.putExtra("custid", crMactivityHolderslistsale.get(position).getCustid());
                 startActivity(intent);
@@ -324,9 +328,13 @@ public class Designing extends Fragment implements CRMactivityAdapter.ClickListe
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, including the one that follows onCreateView, and reloads the page
-        // at the current start offset.
-        designingResponse(Urls.MAINURL + CrmDisplay.design + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+        // Runs on every resume, including the one that follows onCreateView, and reloads the list
+        // from the first page. Offline at creation there is no adapter, and nothing is requested.
+        start = 0;
+        pagiantion = 1;
+        if (crMactivityAdapter != null) {
+            designingResponse(Urls.MAINURL + CrmDisplay.design + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+        }
 
     }
 }

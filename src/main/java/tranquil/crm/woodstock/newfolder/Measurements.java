@@ -64,7 +64,7 @@ public class Measurements extends Fragment implements CRMactivityAdapter.ClickLi
     Integer start=0;
     /**
      * 1 while more pages may exist and 0 once a short page has arrived. onLoadMore does nothing
-     * while this is 0.
+     * while this is 0; onResume sets it back to 1.
      */
     Integer pagiantion=1;
     @Nullable
@@ -110,7 +110,8 @@ public class Measurements extends Fragment implements CRMactivityAdapter.ClickLi
                     if(pagiantion==1){
                         // A null row is appended as the last item while the next page is awaited.
                         // The runnable below removes it before requesting, so the list holds a
-                        // null only during the 2000 ms delay.
+                        // null only during the 2000 ms delay, unless a reload rebuilt the list
+                        // in between.
                         crMactivityHolderslistsale.add(null);
                         crMactivityAdapter.notifyItemInserted(crMactivityHolderslistsale.size() - 1);
                         Handler handler = new Handler();
@@ -120,11 +121,14 @@ public class Measurements extends Fragment implements CRMactivityAdapter.ClickLi
                                 // The offset moves before the request is built, so the URL asks
                                 // for the next 20 rows.
                                 start=start+20;
-                                crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
                                 // After the removal, the size equals the index the null row had.
                                 // For example, 20 rows plus the null row is 21 items; after
-                                // removal the size is 20, which is where the null row sat.
-                                crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistsale.size());
+                                // removal the size is 20, which is where the null row sat. A
+                                // reload in between may have dropped it: then nothing is removed.
+                                if (!crMactivityHolderslistsale.isEmpty() && crMactivityHolderslistsale.get(crMactivityHolderslistsale.size() - 1) == null) {
+                                    crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
+                                    crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistsale.size());
+                                }
                                 measurmentsListDisplay(Urls.MAINURL+ CrmDisplay.measurements+"?user_id="+useridDashboard+"&start="+start+"&user_type="+usertypeDashboard);
 
                             }
@@ -155,9 +159,8 @@ public class Measurements extends Fragment implements CRMactivityAdapter.ClickLi
 
                 }else {
                     try {
-                        // Each response replaces the list, so the list holds only the page at the
-                        // current offset.
-                        crMactivityHolderslistsale.clear();
+                        // The first page replaces the list; later pages are appended to it.
+                        if (start == 0) crMactivityHolderslistsale.clear();
                         for (int i = 0; i < response.length(); i++) {
                             JSONObject storerowd = response.getJSONObject(i);
                             // getString throws JSONException when a key is absent. The loop then
@@ -226,9 +229,14 @@ public class Measurements extends Fragment implements CRMactivityAdapter.ClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the page at the current offset each time the fragment resumes, not the first
-        // page. On the first display this runs right after the request from onCreateView.
-        measurmentsListDisplay(Urls.MAINURL+ CrmDisplay.measurements+"?user_id="+useridDashboard+"&start="+start+"&user_type="+usertypeDashboard);
+        // Reloads the list from the first page each time the fragment resumes. On the first
+        // display this runs right after the request from onCreateView. Offline at creation there
+        // is no adapter, and nothing is requested.
+        start=0;
+        pagiantion=1;
+        if (crMactivityAdapter != null) {
+            measurmentsListDisplay(Urls.MAINURL+ CrmDisplay.measurements+"?user_id="+useridDashboard+"&start="+start+"&user_type="+usertypeDashboard);
+        }
     }
     /**
      * Fetches the same list with HttpURLConnection instead of Volley and fills the same adapter
@@ -298,7 +306,7 @@ public class Measurements extends Fragment implements CRMactivityAdapter.ClickLi
             } else {
                 JSONArray dis = null;
                 try {
-                    crMactivityHolderslistsale.clear();
+                    if (start == 0) crMactivityHolderslistsale.clear();
                     dis = new JSONArray(response);
                     int i=0;
                     for (i = 0; i < dis.length(); i++) {

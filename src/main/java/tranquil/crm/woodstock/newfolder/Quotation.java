@@ -228,8 +228,8 @@ public class Quotation extends Fragment implements CRMactivityAdapter.ClickListe
             } else {
                 JSONArray dis = null;
                 try {
-                    // Each page replaces the list rather than extending it.
-                    crMactivityHolderslistsale.clear();
+                    // The first page replaces the list; later pages extend it.
+                    if (start == 0) crMactivityHolderslistsale.clear();
                     dis = new JSONArray(response);
                     int i = 0;
                     for (i = 0; i < dis.length(); i++) {

@@ -38,7 +38,8 @@ import tranquil.crm.woodstock.overallactivity.CrmDisplay;
 
 /**
  * Shows the 3D design activity list in pages of 20. A click opens CRMCUSTinfo for that row's
- * customer id. Results come through Volley and are appended to one list.
+ * customer id. Results come through Volley and are appended to one list, which the first page
+ * clears.
  */
 public class ThreeDdesigning extends Fragment implements CRMactivityAdapter.ClickListener {
 
@@ -50,7 +51,8 @@ public class ThreeDdesigning extends Fragment implements CRMactivityAdapter.Clic
     TextView nodata;
     /**
      * start is the offset sent as the "start" query value. pagiantion stays 1 while more pages may
-     * exist and becomes 0 after a page of fewer than 20 items.
+     * exist and becomes 0 after a page of fewer than 20 items; onResume sets both back to their
+     * first-page values.
      */
     Integer start = 0, pagiantion = 1;
     AlertDialog.Builder builder;
@@ -92,6 +94,8 @@ public class ThreeDdesigning extends Fragment implements CRMactivityAdapter.Clic
             builder.create().show();
         }
 
+        // The adapter only exists when the device was online
+        if (crMactivityAdapter != null) {
         crMactivityAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -107,10 +111,14 @@ public class ThreeDdesigning extends Fragment implements CRMactivityAdapter.Clic
                             // The offset grows by the same 20 the response checks for, giving 0,
                             // 20, 40 and so on.
                             start = start + 20;
-                            crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
                             // After removal, size() equals the placeholder's old index. With 20
-                            // items the placeholder sat at 20, and size() is 20 again.
-                            crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistsale.size());
+                            // items the placeholder sat at 20, and size() is 20 again. A reload in
+                            // between may have rebuilt the list without it, so only a null last
+                            // item is removed.
+                            if (!crMactivityHolderslistsale.isEmpty() && crMactivityHolderslistsale.get(crMactivityHolderslistsale.size() - 1) == null) {
+                                crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
+                                crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistsale.size());
+                            }
 
                             CrmActivityAsynch(Urls.MAINURL + CrmDisplay.threeddesign + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
                         }
@@ -118,6 +126,7 @@ public class ThreeDdesigning extends Fragment implements CRMactivityAdapter.Clic
                 }
             }
         });
+        }
 
         return root;
     }
@@ -167,6 +176,7 @@ public class ThreeDdesigning extends Fragment implements CRMactivityAdapter.Clic
                 } else {
                     int i = 0;
                     try {
+                        if (start == 0) crMactivityHolderslistsale.clear();
                         // i is declared outside the loop so it still holds the parsed count
                         // afterwards. A JSONException skips the short-page check, leaving
                         // pagiantion unchanged.
@@ -179,7 +189,7 @@ public class ThreeDdesigning extends Fragment implements CRMactivityAdapter.Clic
                             String custmail = jsonObject.getString("email");
                             String projectname = jsonObject.getString("project_name");
 
-                            // New rows are appended, so each page extends what is already shown.
+                            // New rows are appended, so each later page extends what is shown.
                             // The adapter is handed the same list after every row.
                             crMactivityHolderslistsale.add(new CRMactivityHolder(custname, actvtydt, custid, custmonumber, custmail, projectname));
 
@@ -212,8 +222,13 @@ public class ThreeDdesigning extends Fragment implements CRMactivityAdapter.Clic
     public void onResume() {
         super.onResume();
 
-        // This requests the page at the current start every time the fragment resumes, including
-        // right after onCreateView.
-        CrmActivityAsynch(Urls.MAINURL + CrmDisplay.threeddesign + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+        // This reloads the list from the first page every time the fragment resumes, including
+        // right after onCreateView. Offline at creation there is no adapter, and nothing is
+        // requested.
+        start = 0;
+        pagiantion = 1;
+        if (crMactivityAdapter != null) {
+            CrmActivityAsynch(Urls.MAINURL + CrmDisplay.threeddesign + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+        }
     }
 }

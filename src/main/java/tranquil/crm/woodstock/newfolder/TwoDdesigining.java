@@ -54,7 +54,8 @@ public class TwoDdesigining extends Fragment implements CRMactivityAdapter.Click
     TextView nodata;
     /**
      * start is the offset sent as "start". pagiantion becomes 0 when a page is short or the body
-     * is the text "null", and load-more then stops.
+     * is the text "null", and load-more then stops until onResume sets both back to their
+     * first-page values.
      */
     Integer start = 0, pagiantion = 1;
     AlertDialog.Builder builder;
@@ -96,6 +97,8 @@ public class TwoDdesigining extends Fragment implements CRMactivityAdapter.Click
             builder.create().show();
         }
 
+        // The adapter only exists when the device was online
+        if (crMactivityAdapter != null) {
         crMactivityAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -108,10 +111,13 @@ public class TwoDdesigining extends Fragment implements CRMactivityAdapter.Click
                         public void run() {
                             // The offset grows by the page size of 20 checked in onPostExecute.
                             start = start + 20;
-                            crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
                             // Once the placeholder is removed, size() is its former index, for
-                            // example 20 when 20 real rows come before it.
-                            crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistsale.size());
+                            // example 20 when 20 real rows come before it. A reload in between may
+                            // have rebuilt the list without it, so only a null last item is removed.
+                            if (!crMactivityHolderslistsale.isEmpty() && crMactivityHolderslistsale.get(crMactivityHolderslistsale.size() - 1) == null) {
+                                crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
+                                crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistsale.size());
+                            }
 
                             new CrmActivityAsynch().execute();
                         }
@@ -119,6 +125,7 @@ public class TwoDdesigining extends Fragment implements CRMactivityAdapter.Click
                 }
             }
         });
+        }
         return root;
     }
 
@@ -200,9 +207,9 @@ public class TwoDdesigining extends Fragment implements CRMactivityAdapter.Click
             } else {
                 try {
                     int i;
-                    // Clearing first makes each response replace the shown rows instead of
-                    // appending to them. After a load-more, only the latest page is listed.
-                    crMactivityHolderslistsale.clear();
+                    // The first page replaces the shown rows; a load-more page is appended to
+                    // them.
+                    if (start == 0) crMactivityHolderslistsale.clear();
                     JSONArray jsonArray = new JSONArray(response);
 
                     // i outlives the loop so the short-page check can use the number of rows read.
@@ -254,8 +261,12 @@ public class TwoDdesigining extends Fragment implements CRMactivityAdapter.Click
     public void onResume() {
         super.onResume();
 
-        // Every resume starts a new task at the current start, including the first show right
-        // after onCreateView.
-        new CrmActivityAsynch().execute();
+        // Every resume starts a new task from the first page, including the first show right
+        // after onCreateView. Offline at creation there is no adapter, and nothing is requested.
+        start = 0;
+        pagiantion = 1;
+        if (crMactivityAdapter != null) {
+            new CrmActivityAsynch().execute();
+        }
     }
 }

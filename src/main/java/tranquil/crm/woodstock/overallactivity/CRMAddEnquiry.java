@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -157,13 +158,13 @@ public class CRMAddEnquiry extends AppCompatActivity implements AdapterView.OnIt
                 // both name and mobile number are filled. Email and description are optional.
                 addenq = 0;
                 jcustname = custname.getText().toString();
-                jcustname = jcustname.replace(" ", "%20");
+                jcustname = Uri.encode(jcustname);
                 jmobilenumber = mobilenumber.getText().toString();
-                jmobilenumber = jmobilenumber.replace(" ", "%20");
+                jmobilenumber = Uri.encode(jmobilenumber);
                 jemailid = emailid.getText().toString();
-                jemailid = jemailid.replace(" ", "%20");
+                jemailid = Uri.encode(jemailid);
                 jdescription = description.getText().toString();
-                jdescription = jdescription.replace(" ", "%20");
+                jdescription = Uri.encode(jdescription);
                 // Checked after spaces became %20, so a name of only spaces counts as filled.
                 if (jcustname.isEmpty()) {
                     custname.setError("Enter Customer Name");
@@ -729,10 +730,10 @@ public class CRMAddEnquiry extends AppCompatActivity implements AdapterView.OnIt
         protected String doInBackground(Void... params) {
             String result = null;
             try {
-                // Every value goes into the query string of a POST with no body. Only spaces were
-                // turned into %20, so other characters reach the server as typed. Both source and
-                // source_type get soname. A selection field that was never set, because its list
-                // stayed empty, is appended as the text null.
+                // Every value goes into the query string of a POST with no body. The typed values
+                // were escaped with Uri.encode; the chosen names only had spaces turned into %20.
+                // Both source and source_type get soname. A selection field that was never set,
+                // because its list stayed empty, is appended as the text null.
                 URL url = new URL(Urls.CRMCRATELEAD + "&customer_name=" + jcustname + "&mobile_number=" + jmobilenumber + "&email=" + jemailid + "&source=" + soname + "&source_type=" + soname + "&lead_status=" + stid + "&description=" + jdescription + "&actvty_typ_id=" + acid + "&actvty_dt=" + jdate + "&product_id=" + poid + "&user_id=" + useridDashboard + "&user_type=" + usertypeDashboard + "&lead_project_nm=" + projid + "&activity_time=" + activtytimes);
                 HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
                 urlConn.setRequestMethod("POST");

@@ -44,8 +44,8 @@ public class CRMCUSTinfo extends AppCompatActivity implements View.OnClickListen
     public static String custid;
     /**
      * These statics are written by the scheduled-activity task and read by the OK and Cancel
-     * buttons. A "null" or failed response clears them; an unparsable one leaves them as they
-     * were.
+     * buttons. Opening a customer clears them, and so does a "null" or failed response; an
+     * unparsable one leaves them as they were.
      */
     public static String acttypname1, acttypeid, actdate, actoincid, projectnames, actremark, projectvisited, actiscmp;
     TextView custname, custnumber, custsoutyp, leadown, custprodname, custbudget, customerremark, histcustname, histprojname,
@@ -89,6 +89,7 @@ public class CRMCUSTinfo extends AppCompatActivity implements View.OnClickListen
                 // getString gives null when the key is absent. If there are no extras at all,
                 // custid keeps whatever an earlier instance stored.
                 custid = b.getString("custid");
+                acttypname1 = acttypeid = actdate = actoincid = projectnames = actremark = projectvisited = actiscmp = null;
 
 
             }
@@ -290,7 +291,7 @@ public class CRMCUSTinfo extends AppCompatActivity implements View.OnClickListen
             }
 
             // This runs even when the response was unparsable, so it can then show values left
-            // over from an earlier load.
+            // over from an earlier load of this customer.
             histdate.setText(actdate);
             histprojname.setText(acttypname1);
 

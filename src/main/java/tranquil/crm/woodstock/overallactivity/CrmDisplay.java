@@ -860,8 +860,10 @@ public class CrmDisplay extends AppCompatActivity implements View.OnClickListene
                 Toast.makeText(CrmDisplay.this, "No InternetConnection", Toast.LENGTH_SHORT).show();
             }
 
+            // The refresh loads the Today counts, so it selects the Today filter as a tap on it
+            // does: its tags and highlight go with those counts.
             if (IntCheck.isOnline(CrmDisplay.this)) {
-                new Toadyinnercount().execute();
+                onClick(todaycrm);
             } else {
                 Toast.makeText(CrmDisplay.this, "No InternetConnection", Toast.LENGTH_SHORT).show();
             }

@@ -52,8 +52,8 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
     String useridDashboard, usertypeDashboard;
     /**
      * start is the offset sent as the "start" query parameter and grows by 20 per load-more (0,
-     * 20, 40...). Load-more only runs while pagiantion is 1, and the response handlers set it to
-     * 0.
+     * 20, 40...). Load-more only runs while pagiantion is 1; the response handlers set it to 0 on
+     * a short page, and onResume sets both back to their first-page values.
      */
     Integer start = 0, pagiantion = 1;
     TextView nodata;
@@ -126,9 +126,12 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
                             // The placeholder is taken off the end before the fetch.
                             // notifyItemRemoved uses the new size, which is the index the
                             // placeholder had; with 20 rows, it sat at index 20 and size is 20
-                            // after removal.
-                            crMactivityHolderslistphone.remove(crMactivityHolderslistphone.size() - 1);
-                            crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistphone.size());
+                            // after removal. A reload in between may have rebuilt the list
+                            // without it, so only a null last item is removed.
+                            if (!crMactivityHolderslistphone.isEmpty() && crMactivityHolderslistphone.get(crMactivityHolderslistphone.size() - 1) == null) {
+                                crMactivityHolderslistphone.remove(crMactivityHolderslistphone.size() - 1);
+                                crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistphone.size());
+                            }
                             if (IntCheck.isOnline(getActivity())) {
                                 CrmCustomerMeetDisplay(Urls.MAINURL + CrmDisplay.crmsubtagcustomermeet + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
                             } else {
@@ -227,7 +230,7 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
                 nodata.setVisibility(View.VISIBLE);
             } else {
                 try {
-                    crMactivityHolderslistphone.clear();
+                    if (start == 0) crMactivityHolderslistphone.clear();
                     JSONArray Categories = new JSONArray(s);
                     int i = 0;
                     for (i = 0; i < Categories.length(); i++) {
@@ -274,9 +277,10 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
         }
     }
     /**
-     * Shows the spinner and queues a JsonArrayRequest for the given URL. On success, the list is
-     * rebuilt from the array. On error, the notada text is shown. getString throws on a missing
-     * key, which ends parsing, and the rows added before it stay in the list.
+     * Shows the spinner and queues a JsonArrayRequest for the given URL. On success, the array's
+     * rows are added to the list, which the first page clears. On error, the notada text is shown.
+     * getString throws on a missing key, which ends parsing, and the rows added before it stay in
+     * the list.
      */
     private void CrmCustomerMeetDisplay(String paramCrmvisadisplay) {
         loading.setVisibility(View.VISIBLE);
@@ -293,8 +297,8 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
                     nodata.setText(R.string.nullerror);
                 }else {
                     try {
-                        // Each response replaces the list contents instead of appending to them.
-                        crMactivityHolderslistphone.clear();
+                        // The first page replaces the list contents; later pages are appended.
+                        if (start == 0) crMactivityHolderslistphone.clear();
                         int i = 0;
                         for (i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -306,7 +310,7 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
                             String cust_project = jsonObject.getString("project_name");
                             crMactivityHolderslistphone.add(new CRMactivityHolder(cust_name,custdt,custid,cust_mobile,
                             cust_mail,cust_project));
-                            if (i < 20) {
+                            if (jsonArray.length() < 20) {
                                 pagiantion = 0;
                             }
                             // The adapter is handed the list after every added row, so a parse
@@ -335,7 +339,12 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
     public void onResume() {
         super.onResume();
             // This also runs right after onCreateView, so the first display sends a second
-            // request, and returning to the screen reloads the page at the current offset.
-            CrmCustomerMeetDisplay(Urls.MAINURL + CrmDisplay.crmsubtagcustomermeet + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+            // request, and returning to the screen reloads the list from the first page. Offline
+            // at creation there is no adapter, and nothing is requested.
+            start = 0;
+            pagiantion = 1;
+            if (crMactivityAdapter != null) {
+                CrmCustomerMeetDisplay(Urls.MAINURL + CrmDisplay.crmsubtagcustomermeet + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+            }
     }
 }

@@ -88,8 +88,8 @@ public class NegotiationActivityCRM extends Fragment implements CRMactivityAdapt
         crMactivityAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Load-more requests another page only while pagiantion is 1. A response that sets
-                // it to 0 stops further paging.
+                // Load-more requests another page only while pagiantion is 1. A short page sets it
+                // to 0 and stops further paging until onResume reloads.
                 if (pagiantion == 1) {
                     // null entry shows the loading row
                     crMactivityHolderslistnego.add(null);
@@ -104,9 +104,12 @@ public class NegotiationActivityCRM extends Fragment implements CRMactivityAdapt
                             start = start + 20;
                             // The placeholder is removed before the next request. The removed
                             // index equals the new size, e.g. 20 rows plus a placeholder at 20
-                            // leaves size 20.
-                            crMactivityHolderslistnego.remove(crMactivityHolderslistnego.size() - 1);
-                            crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistnego.size());
+                            // leaves size 20. A reload in between may have rebuilt the list
+                            // without it, so only a null last item is removed.
+                            if (!crMactivityHolderslistnego.isEmpty() && crMactivityHolderslistnego.get(crMactivityHolderslistnego.size() - 1) == null) {
+                                crMactivityHolderslistnego.remove(crMactivityHolderslistnego.size() - 1);
+                                crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistnego.size());
+                            }
                             if (IntCheck.isOnline(getContext())) {
                                 // start has already been advanced by 20, so this asks for the next
                                 // offset (20, 40...).
@@ -184,8 +187,8 @@ public class NegotiationActivityCRM extends Fragment implements CRMactivityAdapt
                     nodata.setText(R.string.nullerror);
                 }else {
                     try {
-                        // Each response replaces the list rather than appending to it.
-                        crMactivityHolderslistnego.clear();
+                        // The first page replaces the list; later pages are appended to it.
+                        if (start == 0) crMactivityHolderslistnego.clear();
                         int i = 0;
                         for (i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -197,7 +200,7 @@ public class NegotiationActivityCRM extends Fragment implements CRMactivityAdapt
                             String cust_project = jsonObject.optString("project_name");
                             crMactivityHolderslistnego.add(new CRMactivityHolder(cust_name,custdt,custid,cust_mobile,
                             cust_mail,cust_project));
-                            if (i < 20) {
+                            if (jsonArray.length() < 20) {
                                 pagiantion = 0;
                             }
                             // The adapter gets the list after each row, so rows parsed before a
@@ -223,7 +226,12 @@ public class NegotiationActivityCRM extends Fragment implements CRMactivityAdapt
     public void onResume() {
         super.onResume();
         // This runs after onCreateView too, so the first display sends two requests. Coming back
-        // to the screen refetches at the current offset.
-        CrmNegosiationDisplay(Urls.MAINURL + CrmDisplay.crmsubtagnegotion + "?&user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+        // to the screen reloads the list from the first page. Offline at creation there is no
+        // adapter, and nothing is requested.
+        start = 0;
+        pagiantion = 1;
+        if (crMactivityAdapter != null) {
+            CrmNegosiationDisplay(Urls.MAINURL + CrmDisplay.crmsubtagnegotion + "?&user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+        }
     }
 }

@@ -181,7 +181,8 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
                         } else {
                             try {
 
-                                crMactivityHolderslistsale.clear();
+                                // Only the first page replaces the rows; later pages are appended.
+                                if (start == 0) crMactivityHolderslistsale.clear();
                                 for (int i = 0; i < response.length(); i++) {
                                     // getString throws JSONException when a key is missing, which
                                     // ends parsing at that element; rows already added stay in the
@@ -194,7 +195,7 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
                                     String email = mainobject.getString("email");
                                     String project = mainobject.getString("project_name");
                                     crMactivityHolderslistsale.add(new CRMactivityHolder(customername, strdate, custid, mobile, email, project));
-                                    if (i < 20) {
+                                    if (response.length() < 20) {
                                         pagiantion = 0;
                                     }
                                     // The adapter is handed the list again after every parsed row.

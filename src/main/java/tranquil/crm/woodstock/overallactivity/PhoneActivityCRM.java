@@ -51,7 +51,7 @@ public class PhoneActivityCRM extends Fragment implements CRMactivityAdapter.Cli
     Integer start = 0;
     /**
      * Load-more only adds a placeholder and requests another page while this is 1; the response
-     * handler sets it to 0.
+     * handler sets it to 0 on a short page, and onResume back to 1.
      */
     Integer pagiantion = 1;
 
@@ -105,10 +105,13 @@ public class PhoneActivityCRM extends Fragment implements CRMactivityAdapter.Cli
                             @Override
                             public void run() {
                                 start = start + 20;
-                                crMactivityHolderslistphone.remove(crMactivityHolderslistphone.size() - 1);
-                                // After the removal, size() equals the index the placeholder
-                                // occupied.
-                                crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistphone.size());
+                                // A reload in between may have rebuilt the list without the
+                                // placeholder, so only a null last item is removed. After the
+                                // removal, size() equals the index the placeholder occupied.
+                                if (!crMactivityHolderslistphone.isEmpty() && crMactivityHolderslistphone.get(crMactivityHolderslistphone.size() - 1) == null) {
+                                    crMactivityHolderslistphone.remove(crMactivityHolderslistphone.size() - 1);
+                                    crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistphone.size());
+                                }
 
                                 // Connectivity is checked again for each further page; start has
                                 // already been advanced by 20 at this point even when offline.
@@ -166,7 +169,8 @@ public class PhoneActivityCRM extends Fragment implements CRMactivityAdapter.Cli
                         } else {
                             try {
 
-                                crMactivityHolderslistphone.clear();
+                                // Only the first page replaces the rows; later pages are appended.
+                                if (start == 0) crMactivityHolderslistphone.clear();
                                 for (int i = 0; i < response.length(); i++) {
                                     // getString throws JSONException when a key is missing, which
                                     // ends parsing at that element; rows already added stay in the
@@ -179,7 +183,7 @@ public class PhoneActivityCRM extends Fragment implements CRMactivityAdapter.Cli
                                     String email = mainobject.getString("email");
                                     String project = mainobject.getString("project_name");
                                     crMactivityHolderslistphone.add(new CRMactivityHolder(customername, strdate, custid, mobile, email, project));
-                                    if (i < 20) {
+                                    if (response.length() < 20) {
                                         pagiantion = 0;
                                     }
                                     // The adapter is handed the list again after every parsed row.
@@ -248,9 +252,13 @@ public class PhoneActivityCRM extends Fragment implements CRMactivityAdapter.Cli
     @Override
     public void onResume() {
         super.onResume();
-        // Requests the page at the current start offset every time the fragment resumes, without
-        // checking connectivity first.
-        phoneResponseUrl(Urls.MAINURL + CrmDisplay.crmsubtagphonecall + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+        // Reloads the list from the first page every time the fragment resumes, without checking
+        // connectivity first. Offline at creation there is no adapter, and nothing is requested.
+        start = 0;
+        pagiantion = 1;
+        if (crMactivityAdapter != null) {
+            phoneResponseUrl(Urls.MAINURL + CrmDisplay.crmsubtagphonecall + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+        }
 
     }
 }

@@ -51,7 +51,7 @@ public class SaleActivityCRM extends Fragment implements CRMactivityAdapter.Clic
     String usertypeDashboard, useridDashboard;
     /**
      * Flag for load-more: 1 lets onLoadMore add a footer and request the next offset, and 0 blocks
-     * it. Only the response handler sets it to 0.
+     * it. The response handler sets it to 0 on a short page, and onResume back to 1.
      */
     Integer pagiantion = 1;
 
@@ -104,13 +104,16 @@ public class SaleActivityCRM extends Fragment implements CRMactivityAdapter.Clic
                         crMactivityAdapter.notifyItemInserted(crMactivityHolderslistsale.size() - 1);
                         // The footer stays for 2000 ms, then is removed before the next request.
                         // With 20 rows plus the footer, size is 21 and the footer sits at index
-                        // 20. After removal, size 20 is that same index.
+                        // 20. After removal, size 20 is that same index. A reload in between may
+                        // have rebuilt the list without it, so only a null last item is removed.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 start = start + 20;
-                                crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
-                                crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistsale.size());
+                                if (!crMactivityHolderslistsale.isEmpty() && crMactivityHolderslistsale.get(crMactivityHolderslistsale.size() - 1) == null) {
+                                    crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
+                                    crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistsale.size());
+                                }
                                 CrmSaleDisplay(Urls.MAINURL + CrmDisplay.crmsubtagsale + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
 
                             }
@@ -170,9 +173,9 @@ public class SaleActivityCRM extends Fragment implements CRMactivityAdapter.Clic
                 loading.setVisibility(View.GONE);
                 crMactivityAdapter.setLoaded();
                 crMactivityAdapter.notifyDataSetChanged();
-                // The list is cleared after the adapter is notified, so each response replaces the
-                // rows with that page alone.
-                crMactivityHolderslistsale.clear();
+                // The list is cleared for the first page only, so further pages are appended to
+                // the rows shown.
+                if (start == 0) crMactivityHolderslistsale.clear();
                 if (response == null) {
                     nodata.setVisibility(View.VISIBLE);
                     nodata.setText(R.string.nullerror);
@@ -189,9 +192,9 @@ public class SaleActivityCRM extends Fragment implements CRMactivityAdapter.Clic
                             String emaild = jObject.getString("email");
                             String projectname = jObject.getString("project_name");
                             crMactivityHolderslistsale.add(new CRMactivityHolder(cname, actvty_dt, custid, mobileno, emaild, projectname));
-                            // i is 0 for the first row, so any non-empty response sets pagiantion
-                            // to 0. An empty array leaves it unchanged.
-                            if (i < 20) {
+                            // A page shorter than 20 rows is the last one. An empty array leaves
+                            // pagiantion unchanged.
+                            if (response.length() < 20) {
                                 pagiantion = 0;
                             }
                             crMactivityAdapter.setCRMactivityAdapter(crMactivityHolderslistsale);
@@ -217,8 +220,14 @@ public class SaleActivityCRM extends Fragment implements CRMactivityAdapter.Clic
 
     @Override
     public void onResume() {
-        // Runs after onCreateView as well, so on first display the same offset is requested twice.
+        // Runs after onCreateView as well, so on first display the first page is requested twice.
+        // Each resume reloads the list from the first page; offline at creation there is no
+        // adapter, and nothing is requested.
         super.onResume();
-        CrmSaleDisplay(Urls.MAINURL + CrmDisplay.crmsubtagsale + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+        start = 0;
+        pagiantion = 1;
+        if (crMactivityAdapter != null) {
+            CrmSaleDisplay(Urls.MAINURL + CrmDisplay.crmsubtagsale + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+        }
     }
 }

@@ -44,7 +44,7 @@ import tranquil.crm.woodstock.newfolder.AppSingleton;
 
 /**
  * Site-visit counterpart of the sale list, using the same adapter, row type and paging fields.
- * Responses are appended to the list without clearing it.
+ * Responses are appended to the list, which the first page clears.
  */
 public class SitevisitActivityCRM extends Fragment implements CRMactivityAdapter.ClickListener {
     RecyclerView recyclerViewCRM;
@@ -110,8 +110,12 @@ public class SitevisitActivityCRM extends Fragment implements CRMactivityAdapter
                             @Override
                             public void run() {
                                 start = start + 20;
-                                crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
-                                crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistsale.size());
+                                // A reload in between may have rebuilt the list without the
+                                // footer, so only a null last item is removed.
+                                if (!crMactivityHolderslistsale.isEmpty() && crMactivityHolderslistsale.get(crMactivityHolderslistsale.size() - 1) == null) {
+                                    crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
+                                    crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistsale.size());
+                                }
                                 CrmSiteVisit(Urls.MAINURL + CrmDisplay.crmsubtagsitevisit + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
                             }
                         }, 2000);
@@ -153,8 +157,8 @@ public class SitevisitActivityCRM extends Fragment implements CRMactivityAdapter
     }
 
     /**
-     * Rows from each response are added to the rows already held. Repeating a request for the same
-     * start adds those rows again.
+     * Rows from each response are added to the rows already held; the first page (start 0)
+     * replaces them.
      */
     private void CrmSiteVisit(String url) {
         loading.setVisibility(View.VISIBLE);
@@ -172,6 +176,7 @@ public class SitevisitActivityCRM extends Fragment implements CRMactivityAdapter
                     nodata.setText(R.string.nullerror);
                 } else {
                     try {
+                        if (start == 0) crMactivityHolderslistsale.clear();
                         for (int i = 0; i < response.length(); i++) {
                             JSONObject jObject = response.getJSONObject(i);
                             String cname = jObject.getString("customer_name");
@@ -181,9 +186,9 @@ public class SitevisitActivityCRM extends Fragment implements CRMactivityAdapter
                             String emaild = jObject.getString("email");
                             String projectname = jObject.getString("project_name");
                             crMactivityHolderslistsale.add(new CRMactivityHolder(cname, actvty_dt, custid, mobileno, emaild, projectname));
-                            // i is 0 for the first row, so any non-empty page sets pagiantion to
-                            // 0. An empty array leaves it at its current value.
-                            if (i < 20) {
+                            // A page shorter than 20 rows is the last one. An empty array leaves
+                            // pagiantion at its current value.
+                            if (response.length() < 20) {
                                 pagiantion = 0;
                             }
                             // The adapter gets the same list instance after every row, so rows
@@ -261,6 +266,7 @@ public class SitevisitActivityCRM extends Fragment implements CRMactivityAdapter
             } else {
 
                 try {
+                    if (start == 0) crMactivityHolderslistsale.clear();
                     JSONArray jsonArray = new JSONArray(s);
                     // i is declared outside the loop so that after a full pass it equals the row
                     // count. With 20 rows, i is 20 and paging continues; with 7 it stops. A
@@ -314,9 +320,14 @@ public class SitevisitActivityCRM extends Fragment implements CRMactivityAdapter
 
     @Override
     public void onResume() {
-        // Runs after onCreateView as well, so the first page is requested twice and its rows are
-        // added twice.
+        // Runs after onCreateView as well, so the first page is requested twice; each first page
+        // replaces the rows. Every resume reloads from the first page. Offline at creation there
+        // is no adapter, and nothing is requested.
         super.onResume();
-        CrmSiteVisit(Urls.MAINURL + CrmDisplay.crmsubtagsitevisit + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+        start = 0;
+        pagiantion = 1;
+        if (crMactivityAdapter != null) {
+            CrmSiteVisit(Urls.MAINURL + CrmDisplay.crmsubtagsitevisit + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+        }
     }
 }
