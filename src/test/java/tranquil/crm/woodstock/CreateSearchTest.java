@@ -37,6 +37,7 @@ import tranquil.crm.woodstock.overallactivity.CRMCUSTinfo;
 import tranquil.crm.woodstock.overallactivity.CrmDisplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,13 +127,33 @@ public class CreateSearchTest {
 
     @Test
     public void searchPagesFortyAtATime() {
-        for (int i = 10; i < 55; i++) {
-            store.add("customers", "customer_id", Store.obj("customer_name", "Lead " + i, "mobile", "97000000" + i, "user_id", "2", "dead", "0"));
-        }
-        phone.start(SearchCrmOption.class).until(() -> rowCount() == 40);
+        searchWithMoreLeads();
         ((RecyclerView) phone.view("recycrms")).scrollToPosition(39);
         phone.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        phone.until(() -> rowCount() == 53);
+    }
+
+    @Test
+    public void aQueryChangedWhilePagingShowsJustItsRowsAndKeepsItsOwnPaging() {
+        searchWithMoreLeads();
+        ((RecyclerView) phone.view("recycrms")).scrollToPosition(39);
+        phone.settle();
+        search("Lead 1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        phone.settle();
+        assertEquals(10, rowCount());
+        assertFalse(phone.view("tvcrmerror").isShown());
+
+        // The short answer to "Lead 2" comes in after "" was typed, before that query's full page.
+        SearchView box = (SearchView) ((Toolbar) phone.view("toolbars")).getMenu().findItem(R.id.menusearchfull).getActionView();
+        box.setQuery("Lead 2", false);
+        Phone.sleep(500);
+        box.setQuery("", false);
+        phone.until(() -> rowCount() == 40);
+        ((RecyclerView) phone.view("recycrms")).scrollToPosition(39);
+        phone.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         phone.until(() -> rowCount() == 53);
     }
 
@@ -156,6 +177,14 @@ public class CreateSearchTest {
         phone.until(() -> phone.dialog() != null && !(phone.dialog() instanceof ProgressDialog));
         phone.view("Enquiry Submitted Successfully");
         phone.tap("OK");
+    }
+
+    /** Adds 45 leads (Lead 10 to Lead 54) and opens the search, which shows the first 40 of its 53 rows. */
+    private void searchWithMoreLeads() {
+        for (int i = 10; i < 55; i++) {
+            store.add("customers", "customer_id", Store.obj("customer_name", "Lead " + i, "mobile", "97000000" + i, "user_id", "2", "dead", "0"));
+        }
+        phone.start(SearchCrmOption.class).until(() -> rowCount() == 40);
     }
 
     private void search(String text) {

@@ -2,6 +2,8 @@ package tranquil.crm.woodstock;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,9 +27,11 @@ import tranquil.crm.woodstock.crmtaskmanager.CrmDiscReassign;
 import tranquil.crm.woodstock.crmtaskmanager.CrmTaskDiscRoom;
 import tranquil.crm.woodstock.crmtaskmanager.CrmTaskStatusupdate;
 import tranquil.crm.woodstock.hook.SharedPreference;
+import tranquil.crm.woodstock.hook.Urls;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -229,5 +233,107 @@ public class TasksTest {
         }
         assertEquals("C-302", shown("recyclerviewcrmtrack").replaceAll(".* ", ""));
         assertNull(phone.dialog());
+    }
+
+    /** Adds n tasks of one kind (flat numbers P-0, P-1, ...). */
+    private void addTasks(int n, String prefix, String createdBy, String assignedTo, String status) {
+        for (int i = 0; i < n; i++) store.add("tasks", "task_id", Store.obj("task_name", "T" + i, "project_id", "1", "flat_number", prefix + "-" + i,
+                "created_by", createdBy, "assigned_to", assignedTo, "priority_id", "1", "status_id", status, "category_id", "1", "due_date", "2030-01-01"));
+    }
+
+    /** Scrolls the list from its top to its end and lets the delayed load-more run. */
+    private void scrollToEnd(String list) {
+        RecyclerView v = phone.view(list);
+        v.scrollToPosition(0);
+        phone.settle();
+        v.scrollToPosition(rows(list) - 1);
+        phone.settle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        phone.settle();
+    }
+
+    @Test
+    public void aFullLastPageEndsPagingWithoutANoDataText() {
+        addTasks(14, "K", "2", "3", "1");
+        addTasks(13, "U", "3", "2", "1");
+        addTasks(14, "D", "2", "3", "4");
+        tasks();
+        assertEquals("Track(15) Update(15) Complete(15)", phone.text("btcrmtrack") + " " + phone.text("btcrmupdate") + " " + phone.text("btcrmcomplete"));
+        for (String[] t : new String[][] {{"btcrmtrack", "recyclerviewcrmtrack", "tvsubcattasktrack"},
+                {"btcrmupdate", "recyclerviewcrmupdate", "tvsubcattaskupdate"}, {"btcrmcomplete", "recyclerviewcrmcomp", "tvsubcattaskcmpl"}}) {
+            tab(t[0]);
+            assertEquals(15, rows(t[1]));
+            scrollToEnd(t[1]);
+            assertEquals(15, rows(t[1]));
+            assertFalse(t[2], phone.view(t[2]).isShown());
+            ((RecyclerView) phone.view(t[1])).scrollToPosition(0);
+            phone.settle();
+            ((RecyclerView) phone.view(t[1])).scrollToPosition(14);
+            phone.settle();
+            assertEquals(t[1], 15, rows(t[1]));
+        }
+    }
+
+    @Test
+    public void aFailedPageIsFetchedAgainAndALeftTabIgnoresItsPendingPage() {
+        addTasks(19, "D", "2", "3", "4");
+        tasks();
+        tab("btcrmcomplete");
+        assertEquals(15, rows("recyclerviewcrmcomp"));
+        ((RecyclerView) phone.view("recyclerviewcrmcomp")).scrollToPosition(14);
+        phone.settle();
+        tab("btcrmtrack");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        phone.settle();
+        assertEquals("C-302", shown("recyclerviewcrmtrack"));
+
+        tab("btcrmcomplete");
+        String completed = Urls.CRMTASKCOMPLETED;
+        Urls.CRMTASKCOMPLETED = Urls.MAINURL + "down?";
+        try {
+            scrollToEnd("recyclerviewcrmcomp");
+            phone.until(() -> phone.view("progressBarcatgeory").getVisibility() == View.GONE);
+            assertEquals(15, rows("recyclerviewcrmcomp"));
+        } finally {
+            Urls.CRMTASKCOMPLETED = completed;
+        }
+        scrollToEnd("recyclerviewcrmcomp");
+        phone.until(() -> rows("recyclerviewcrmcomp") == 20);
+    }
+
+    @Test
+    public void theDiscussionPagesTwentyPostsAtATime() {
+        for (int i = 0; i < 23; i++) store.add("task_posts", "tp_id", Store.obj("task_id", "1", "created_by", "2", "created_date", "2030-01-01", "task_posts", "Post " + i));
+        tasks();
+        tab("btcrmupdate").tap("A-101");
+        phone.on(CrmTaskDiscRoom.class);
+        phone.until(() -> rows("recyclerviewcrmdisc") == 20);
+        scrollToEnd("recyclerviewcrmdisc");
+        phone.until(() -> rows("recyclerviewcrmdisc") == 25);
+    }
+
+    @Test
+    public void anOfflineDiscussionAndAFailedStatusListDoNotCrash() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        phone.open(new Intent(RuntimeEnvironment.getApplication(), CrmTaskDiscRoom.class).putExtra("taskid", "5").putExtra("taskname", "B-110")
+                .putExtra("taskstatus", "On Hold").putExtra("taskstatusid", "3").putExtra("taskduedate", "2030-01-01"));
+        phone.view("Please check your network connection");
+        phone.tap("OK");
+        assertTrue(phone.stack.isEmpty());
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        // The status list fails. The spinner selects as Android's does: an empty one calls no listener.
+        String types = Urls.TASKSTATUSTYPE;
+        Urls.TASKSTATUSTYPE = Urls.MAINURL + "down";
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            phone.start(CrmTaskStatusupdate.class).until(() -> phone.dialog() == null);
+        } finally {
+            Urls.TASKSTATUSTYPE = types;
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        assertEquals(0, ((Spinner) phone.view("crmtaskstatushik")).getCount());
     }
 }

@@ -80,12 +80,12 @@ public class CRMTaskAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The adapter keeps the caller's list reference, and the range notified is the new list's
-     * size.
+     * The adapter keeps the caller's list reference, which may have grown, so the whole list is
+     * reported changed.
      */
     public void setCategoriesHolders(ArrayList<CRMTaskTrackHolder> crmTaskTrackHolders) {
         this.crmTaskTrackHolders = crmTaskTrackHolders;
-        notifyItemRangeChanged(0, crmTaskTrackHolders.size());
+        notifyDataSetChanged();
     }
 
     @Override

@@ -111,6 +111,8 @@ public class CRMTaskComplete extends Fragment implements  CRMTaskAdapter.ClickLi
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // The screen was left meanwhile: nothing to load into.
+                            if (getActivity() == null) return;
                             // The offset is raised before the request is built, so the request
                             // carries the new value.
                             start = start + 15;
@@ -123,6 +125,9 @@ public class CRMTaskComplete extends Fragment implements  CRMTaskAdapter.ClickLi
                             if (IntCheck.isOnline(getActivity())) {
                                 new MyAsynccrmTask().execute();
                             } else {
+                                // The same page is asked for at the next scroll.
+                                start = start - 15;
+                                crmTaskAdaptercomp.setLoaded();
                                 Toast.makeText(getActivity(), "Check Your Internet Connection", Toast.LENGTH_LONG).show();
                             }
                         }
@@ -176,6 +181,7 @@ public class CRMTaskComplete extends Fragment implements  CRMTaskAdapter.ClickLi
 
                 response = inputStreamToString(new
                         BufferedInputStream(conn.getInputStream()));
+                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -192,14 +198,18 @@ public class CRMTaskComplete extends Fragment implements  CRMTaskAdapter.ClickLi
             crmTaskAdaptercomp.notifyDataSetChanged();
             loading.setVisibility(View.GONE);
             if (response == null) {
+                // The failed page is asked for again at the next load-more.
+                start = start - 15;
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.nullerror);
 
 
 
             } else if(response.equals("null")) {
+                // No more rows: paging ends, and the message shows only when the list is empty.
+                pagiantion=0;
                 textView.setText("No data Available");
-                textView.setVisibility(View.VISIBLE);
+                if (crmTaskTrackHolderslisy.isEmpty()) textView.setVisibility(View.VISIBLE);
             }else{
                 try {
                     JSONArray jsonArray = new JSONArray(response);
@@ -228,9 +238,9 @@ public class CRMTaskComplete extends Fragment implements  CRMTaskAdapter.ClickLi
                         // The same list instance is handed over again on every row.
                         crmTaskAdaptercomp.setCategoriesHolders(crmTaskTrackHolderslisy);
                     }
-                    // A short page ends paging. With 15 rows, paging stays on even if the next
-                    // page is empty. If JSONException is thrown, rows parsed before it stay in the
-                    // list and pagiantion is left unchanged.
+                    // A short page ends paging; after a full page, the next page's empty answer
+                    // ends it. If JSONException is thrown, rows parsed before it stay in the list
+                    // and pagiantion is left unchanged.
                     if(i<15){
                         pagiantion=0;
                     }

@@ -211,6 +211,7 @@ public class CRMTaskManager extends AppCompatActivity implements View.OnClickLis
                 conn.setConnectTimeout(10000);
                 response = inputStreamToString(new
                         BufferedInputStream(conn.getInputStream()));
+                conn.disconnect();
 
             }
             catch (SocketTimeoutException e) {

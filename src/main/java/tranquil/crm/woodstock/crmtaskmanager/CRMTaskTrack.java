@@ -110,6 +110,8 @@ public class CRMTaskTrack extends Fragment implements CRMTaskAdapter.ClickListen
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // The screen was left meanwhile: nothing to load into.
+                            if (getActivity() == null) return;
                             // Advances the offset by one page before the fetch, so offsets run 0,
                             // 15, 30. doInBackground reads start when it runs, so this must happen
                             // before execute.
@@ -124,6 +126,9 @@ public class CRMTaskTrack extends Fragment implements CRMTaskAdapter.ClickListen
 
                             }
                             else {
+                                // The same page is asked for at the next scroll.
+                                start = start-15;
+                                crmTaskAdapter.setLoaded();
                                 Toast.makeText(getActivity(),"Check Your Internet Connection",Toast.LENGTH_LONG).show();
                             }
                         }
@@ -186,6 +191,7 @@ public class CRMTaskTrack extends Fragment implements CRMTaskAdapter.ClickListen
                 urlConnection.setRequestMethod("POST");
                 InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 result = inputStreamToString(inputStream);
+                urlConnection.disconnect();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -202,12 +208,16 @@ public class CRMTaskTrack extends Fragment implements CRMTaskAdapter.ClickListen
             // null means the request failed or the body was empty. The literal text "null" is the
             // server's empty answer.
             if (result==null){
+                // The failed page is asked for again at the next load-more.
+                start = start-15;
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.nullerror);
             }
             else if (result.equals("null")) {
+                // No more rows: paging ends, and the message shows only when the list is empty.
+                pagiantion=0;
                 textView.setText(R.string.notada);
-                textView.setVisibility(View.VISIBLE);
+                if (crmTaskTrackHolderslisy.isEmpty()) textView.setVisibility(View.VISIBLE);
             }
             else{
                 // A missing key makes getString throw, which ends the page. Rows parsed before it

@@ -109,6 +109,8 @@ public class CRMTaskUpdate extends Fragment implements CRMTaskAdapter.ClickListe
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // The screen was left meanwhile: nothing to load into.
+                            if (getActivity() == null) return;
                             // Advances the offset by one page before the fetch, so offsets run 0,
                             // 15, 30. doInBackground reads start when it runs, so this must happen
                             // before execute.
@@ -123,6 +125,9 @@ public class CRMTaskUpdate extends Fragment implements CRMTaskAdapter.ClickListe
 
                             }
                             else {
+                                // The same page is asked for at the next scroll.
+                                start = start-15;
+                                crmTaskAdapterupdate.setLoaded();
                                 Toast.makeText(getActivity(),"Check Your Internet Connection",Toast.LENGTH_LONG).show();
                             }
                         }
@@ -185,6 +190,7 @@ public class CRMTaskUpdate extends Fragment implements CRMTaskAdapter.ClickListe
                 urlConnection.setRequestMethod("POST");
                 InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 result = inputStreamToString(inputStream);
+                urlConnection.disconnect();
 
             }
              catch (NullPointerException e) {
@@ -207,11 +213,15 @@ public class CRMTaskUpdate extends Fragment implements CRMTaskAdapter.ClickListe
             // null means the request failed or the body was empty. The literal text "null" is the
             // server's empty answer.
             if (result==null){
+                // The failed page is asked for again at the next load-more.
+                start = start-15;
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.nullerror);
             }
             else if (result.equals("null")) {
-                textView.setVisibility(View.VISIBLE);
+                // No more rows: paging ends, and the message shows only when the list is empty.
+                pagiantion=0;
+                if (crmTaskTrackHolderslisy.isEmpty()) textView.setVisibility(View.VISIBLE);
             }
             else{
                 // A missing key makes getString throw, which ends the page. Rows parsed before it

@@ -55,11 +55,12 @@ public class CrmDiscRomAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Keeps the caller's list reference.
+     * Keeps the caller's list reference, which may have grown, so the whole list is reported
+     * changed.
      */
     public void setCrmdiscromHolders(ArrayList<CrmDiscRomHolder> crmDiscRomHolders) {
         this.crmDiscRomHolders = crmDiscRomHolders;
-        notifyItemRangeChanged(0, crmDiscRomHolders.size());
+        notifyDataSetChanged();
     }
 
     @Override

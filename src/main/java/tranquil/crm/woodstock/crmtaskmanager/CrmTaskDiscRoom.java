@@ -149,7 +149,8 @@ public class CrmTaskDiscRoom extends AppCompatActivity implements View.OnClickLi
         }
         status.setText(taskstatus);
         // The adapter calls onLoadMore when scrolling reaches the end; it only acts while
-        // pagiantion is 1.
+        // pagiantion is 1. The adapter only exists when the device was online.
+        if (crmDiscRomAdapter != null) {
         crmDiscRomAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -176,7 +177,9 @@ public class CrmTaskDiscRoom extends AppCompatActivity implements View.OnClickLi
                                 new MyAsynccrmTask().execute();
                             } else {
                                 // Here OK only dismisses the alert, so the posts already loaded
-                                // stay on screen.
+                                // stay on screen; the same page is asked for at the next scroll.
+                                start = (start - 20);
+                                crmDiscRomAdapter.setLoaded();
                                 builder = new AlertDialog.Builder(CrmTaskDiscRoom.this);
                                 builder.setCancelable(false);
                                 builder.setTitle("Alert!");
@@ -198,6 +201,7 @@ public class CrmTaskDiscRoom extends AppCompatActivity implements View.OnClickLi
                 }
             }
         });
+        }
 
 
     }
@@ -333,16 +337,21 @@ public class CrmTaskDiscRoom extends AppCompatActivity implements View.OnClickLi
             // null means the request failed or the body was empty. The literal text "null" is what
             // the server returns when there are no posts.
             if (result == null) {
+                // The failed page is asked for again at the next load-more.
+                start = (start - 20);
                 Toast.makeText(CrmTaskDiscRoom.this, "Some Thing Went Wrong at Server Side", Toast.LENGTH_LONG).show();
             } else if ("null".equals(result)) {
-
-                Toast.makeText(CrmTaskDiscRoom.this, "No data Available", Toast.LENGTH_LONG).show();
+                // No more posts: paging ends, and the message shows only when there are none.
+                pagiantion = 0;
+                if (crmDiscRomHolderlist.isEmpty())
+                    Toast.makeText(CrmTaskDiscRoom.this, "No data Available", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     // Expects a JSON array of objects with created_by, created_date, task_posts,
                     // tp_id and task_id. A missing key throws JSONException and ends parsing, but
                     // items already added stay in the list.
                     JSONArray jArray = new JSONArray(result);
+                    count = 0;
                     while (count < jArray.length()) {
                         JSONObject finalObj = jArray.getJSONObject(count);
                         apic = finalObj.getString("created_by");
@@ -354,7 +363,7 @@ public class CrmTaskDiscRoom extends AppCompatActivity implements View.OnClickLi
                         crmDiscRomHolderlist.add(new CrmDiscRomHolder(apic,createdbyd,createddate,taskpoast,tpid,taskid));
                         crmDiscRomAdapter.setCrmdiscromHolders(crmDiscRomHolderlist);
                         count++;
-                        if (count < 20) {
+                        if (jArray.length() < 20) {
                             pagiantion = 0;
                         }
                     }

@@ -186,6 +186,8 @@ public class CrmTaskStatusupdate extends AppCompatActivity  implements  AdapterV
             super.onPostExecute(result);
             progressDialog.dismiss();
 
+            // null means the request failed: there is no list to parse, and the spinner stays empty.
+            if (result != null) {
             try {
                 // Each element needs status_id and status_title. If parsing fails partway, the
                 // entries read so far are kept and the spinner is still filled with them.
@@ -200,6 +202,7 @@ public class CrmTaskStatusupdate extends AppCompatActivity  implements  AdapterV
 
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
             }
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(CrmTaskStatusupdate.this, android.R.layout.simple_spinner_item, stausnmaes);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -117,9 +117,11 @@ public class SearchCrmOption extends AppCompatActivity implements CRMactivityAda
                             //advance the offset and fetch the next page
                             start = start + 40;
 
-                            //remove null from last position, notify adapter
-                            crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
-                            crMactivityAdaptersearch.notifyItemRemoved(crMactivityHolderslistsale.size());
+                            //remove null from last position, notify adapter (a new query may have cleared it already)
+                            if (!crMactivityHolderslistsale.isEmpty() && crMactivityHolderslistsale.get(crMactivityHolderslistsale.size() - 1) == null) {
+                                crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
+                                crMactivityAdaptersearch.notifyItemRemoved(crMactivityHolderslistsale.size());
+                            }
                             if (IntCheck.isOnline(SearchCrmOption.this)) {
                                 new CrmActivityAsynch().execute();
                             } else {
@@ -309,7 +311,8 @@ public class SearchCrmOption extends AppCompatActivity implements CRMactivityAda
             super.onPostExecute(result);
             loading.setVisibility(ProgressBar.GONE);
             nodata.setVisibility(TextView.GONE);
-            if (start == 0) crMactivityHolderslistsale.clear();
+            //a first page starts the list and its paging afresh, whatever an older query's answer set
+            if (start == 0) { crMactivityHolderslistsale.clear(); pagiantion = 1; }
             crMactivityAdaptersearch.setLoaded();
             crMactivityAdaptersearch.notifyDataSetChanged();
 
@@ -317,7 +320,9 @@ public class SearchCrmOption extends AppCompatActivity implements CRMactivityAda
                 nodata.setVisibility(TextView.VISIBLE);
                 nodata.setText("Something Went Wrong at Server side");
             } else if (result.equals("null")) {
-                nodata.setVisibility(TextView.VISIBLE);
+                //no more rows: paging ends, and the message shows only when the list is empty
+                pagiantion = 0;
+                if (crMactivityHolderslistsale.isEmpty()) nodata.setVisibility(TextView.VISIBLE);
 
             } else {
 
