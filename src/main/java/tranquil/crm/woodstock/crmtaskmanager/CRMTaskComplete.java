@@ -198,8 +198,9 @@ public class CRMTaskComplete extends Fragment implements  CRMTaskAdapter.ClickLi
             crmTaskAdaptercomp.notifyDataSetChanged();
             loading.setVisibility(View.GONE);
             if (response == null) {
-                // The failed page is asked for again at the next load-more.
-                start = start - 15;
+                // A failed load-more page is asked for again at the next load-more; a failed
+                // first page leaves the offset at 0.
+                if (start > 0) start = start - 15;
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.nullerror);
 

@@ -213,8 +213,9 @@ public class CRMTaskUpdate extends Fragment implements CRMTaskAdapter.ClickListe
             // null means the request failed or the body was empty. The literal text "null" is the
             // server's empty answer.
             if (result==null){
-                // The failed page is asked for again at the next load-more.
-                start = start-15;
+                // A failed load-more page is asked for again at the next load-more; a failed
+                // first page leaves the offset at 0.
+                if (start > 0) start = start-15;
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.nullerror);
             }

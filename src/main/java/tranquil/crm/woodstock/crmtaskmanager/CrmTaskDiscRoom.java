@@ -337,8 +337,9 @@ public class CrmTaskDiscRoom extends AppCompatActivity implements View.OnClickLi
             // null means the request failed or the body was empty. The literal text "null" is what
             // the server returns when there are no posts.
             if (result == null) {
-                // The failed page is asked for again at the next load-more.
-                start = (start - 20);
+                // A failed load-more page is asked for again at the next load-more; a failed
+                // first page leaves the offset at 0.
+                if (start > 0) start = (start - 20);
                 Toast.makeText(CrmTaskDiscRoom.this, "Some Thing Went Wrong at Server Side", Toast.LENGTH_LONG).show();
             } else if ("null".equals(result)) {
                 // No more posts: paging ends, and the message shows only when there are none.
