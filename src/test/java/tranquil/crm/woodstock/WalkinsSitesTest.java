@@ -51,6 +51,14 @@ public class WalkinsSitesTest {
         return list.getAdapter();
     }
 
+    /** Opens the walk-ins, taps the named one and waits for the assignment screen's employees. */
+    private void assignScreenFor(String name) {
+        phone.start(SiteWalkins.class);
+        walkins();
+        phone.tap(name).on(AssignWalkin.class);
+        phone.until(() -> ((Spinner) phone.view("crmenqselProd")).getCount() == 3);
+    }
+
     @Test
     public void assigningAWalkinMakesALeadOfTheChosenEmployeeAndTakesItOffTheList() {
         phone.start(SiteWalkins.class);
@@ -76,10 +84,7 @@ public class WalkinsSitesTest {
 
     @Test
     public void aWalkinAssignedMeanwhileIsRefusedAndTheScreenStays() {
-        phone.start(SiteWalkins.class);
-        walkins();
-        phone.tap("Rohit Bansal").on(AssignWalkin.class);
-        phone.until(() -> ((Spinner) phone.view("crmenqselProd")).getCount() == 3);
+        assignScreenFor("Rohit Bansal");
         store.find("walkins", "visitor_id", "1").addProperty("assigned_to", "2");
         int leads = store.t("customers").size();
         phone.pick("crmenqselProd", "Vikram Singh").tap("crmsubmit");
@@ -92,10 +97,7 @@ public class WalkinsSitesTest {
     @Test
     public void theTypedMessageAndANameWithAnAmpersandReachTheLeadWhole() {
         store.find("walkins", "visitor_id", "1").addProperty("fullname", "Rao & Sons");
-        phone.start(SiteWalkins.class);
-        walkins();
-        phone.tap("Rao & Sons").on(AssignWalkin.class);
-        phone.until(() -> ((Spinner) phone.view("crmenqselProd")).getCount() == 3);
+        assignScreenFor("Rao & Sons");
         phone.pick("crmenqselProd", "Vikram Singh").type("crmdeletmessage", "Call after 6 & confirm").tap("crmsubmit");
         phone.until(() -> phone.top() instanceof SiteWalkins);
         JsonObject lead = store.find("customers", "customer_name", "Rao & Sons");
@@ -104,10 +106,7 @@ public class WalkinsSitesTest {
 
     @Test
     public void anEmployeePickedOnAnEarlierWalkinIsNotSentForOneOpenedOffline() {
-        phone.start(SiteWalkins.class);
-        walkins();
-        phone.tap("Rohit Bansal").on(AssignWalkin.class);
-        phone.until(() -> ((Spinner) phone.view("crmenqselProd")).getCount() == 3);
+        assignScreenFor("Rohit Bansal");
         phone.pick("crmenqselProd", "Vikram Singh").tap("crmcancel").on(SiteWalkins.class);
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
