@@ -62,7 +62,6 @@ import tranquil.crm.woodstock.AttendanceModule.Responses.LocationEveryFiveMinute
 import tranquil.crm.woodstock.AttendanceModule.RestApis.ApiClient;
 import tranquil.crm.woodstock.AttendanceModule.RestApis.ApiInterface;
 import tranquil.crm.woodstock.AttendanceModule.SiteVisitSearchActivity;
-import tranquil.crm.woodstock.AttendanceModule.Util.GPSTracker1;
 import tranquil.crm.woodstock.CrmNewModule.CrmAdapter.DrawerItemCustomAdapter;
 import tranquil.crm.woodstock.CrmNewModule.CrmResponces.DailyDetailsResponse;
 import tranquil.crm.woodstock.CrmNewModule.CrmResponces.DataModel;
@@ -465,7 +464,7 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
         }
         // mGPS is created once. The location field is filled only while it is still null.
         if (mGPS == null) {
-            mGPS = new GPSTracker1(NewCrmDesignActivity.this);
+            mGPS = new GPSTracker(NewCrmDesignActivity.this);
         }
         if (mGPS != null) {
             if (location == null) {
@@ -635,7 +634,7 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
     Location location = null;
     private int year, month, day;
     LocationManager locationManager;
-    GPSTracker1 mGPS = null;
+    GPSTracker mGPS = null;
     /**
      * At least 3 metres between updates.
      */

@@ -24,11 +24,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import tranquil.crm.woodstock.AttendanceModule.EmployeeTrack.GPSTracker;
 import tranquil.crm.woodstock.AttendanceModule.Responses.PunchInStatusResponse;
 import tranquil.crm.woodstock.AttendanceModule.Responses.PunchOutStatusResponse;
 import tranquil.crm.woodstock.AttendanceModule.RestApis.ApiClient;
 import tranquil.crm.woodstock.AttendanceModule.RestApis.ApiInterface;
-import tranquil.crm.woodstock.AttendanceModule.Util.GPSTracker1;
 import tranquil.crm.woodstock.R;
 import tranquil.crm.woodstock.hook.IntCheck;
 import tranquil.crm.woodstock.hook.SharedPreference;
@@ -62,7 +62,7 @@ public class PunchRequest extends Fragment implements View.OnClickListener {
 
         setDateTime();
 
-        Location location = new GPSTracker1(getActivity()).getLocation();
+        Location location = new GPSTracker(getActivity()).getLocation();
         if (location != null) {
             try {
                 List<Address> addresses = new Geocoder(getActivity(), Locale.getDefault())
