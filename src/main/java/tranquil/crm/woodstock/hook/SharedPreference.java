@@ -12,8 +12,8 @@ public class SharedPreference
     public static void setPreference(Context context , String key , String value)
     {
         mContext=context;
-        // Mode 0 is private. Reads and writes share the file named in Urls.
-        editor=mContext.getSharedPreferences(Urls.SHAREDPREFRENCENAME, 0).edit();
+        // Reads and writes share the file named in Urls.
+        editor=mContext.getSharedPreferences(Urls.SHAREDPREFRENCENAME, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         // commit writes synchronously, so the value is stored before this returns.
         editor.commit();
@@ -21,7 +21,7 @@ public class SharedPreference
     public static String getPreferences(Context context , String key)
     {
         mContext=context;
-        prefs=mContext.getSharedPreferences(Urls.SHAREDPREFRENCENAME,0);
+        prefs=mContext.getSharedPreferences(Urls.SHAREDPREFRENCENAME,Context.MODE_PRIVATE);
         // A missing key reads back as an empty string.
         return prefs.getString(key,"");
     }
