@@ -162,8 +162,8 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                     return null;
                 }
                 stringBuilder.append(line);
-            } catch (IOException will) {
-                will.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return stringBuilder.toString();
         }

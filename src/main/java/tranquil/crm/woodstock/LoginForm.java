@@ -235,8 +235,8 @@ public class LoginForm extends AppCompatActivity implements View.OnClickListener
                 }
 
 
-            } catch (JSONException arr) {
-                arr.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
 

@@ -21,7 +21,7 @@ import tranquil.crm.woodstock.hook.SharedPreference;
 
 public class MarkAttendanceActivity extends AppCompatActivity {
 
-    String date1,punchID;
+    String punchDate,punchID;
     TextView headerTittleTVID;
     LinearLayout backBtnLL;
     TabLayout tabLayout;
@@ -71,7 +71,7 @@ public class MarkAttendanceActivity extends AppCompatActivity {
             dialog.show();
         }
 
-        date1 = SharedPreference.getPreferences(MarkAttendanceActivity.this,"PUNCH_STATUS");
+        punchDate = SharedPreference.getPreferences(MarkAttendanceActivity.this,"PUNCH_STATUS");
         punchID = SharedPreference.getPreferences(MarkAttendanceActivity.this,"PUNCH_ID");
 
 

@@ -76,9 +76,9 @@ public class MyAccountActivity extends AppCompatActivity {
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
-        final Call<ArrayList<MyAccountResponse>> call2 = apiInterface.getDetails(userID);
+        final Call<ArrayList<MyAccountResponse>> call = apiInterface.getDetails(userID);
 
-        call2.enqueue(new Callback<ArrayList<MyAccountResponse>>() {
+        call.enqueue(new Callback<ArrayList<MyAccountResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<MyAccountResponse>> call, Response<ArrayList<MyAccountResponse>> response) {
 

@@ -215,14 +215,14 @@ public class LeaveBalance extends Fragment implements View.OnClickListener {
                 // body or a non-200 code still closes the dialog.
                 progressDialog.dismiss();
                 if (response.body() != null && response.code() == 200) {
-                    ArrayList<ElResponse> explodeResponses = response.body();
-                    if (!explodeResponses.isEmpty() && explodeResponses.size() > 0) {
+                    ArrayList<ElResponse> elResponses = response.body();
+                    if (!elResponses.isEmpty() && elResponses.size() > 0) {
                         // Each row overwrites the EL views, so with several rows the last one
                         // decides the balance and the buttons.
-                        for (int i = 0; i < explodeResponses.size(); i++) {
+                        for (int i = 0; i < elResponses.size(); i++) {
 
                             //Set data
-                            elApprovedTVID.setText(explodeResponses.get(i).getApproved());
+                            elApprovedTVID.setText(elResponses.get(i).getApproved());
 
                             //string
                             elAllowedS = elAllowedTVID.getText().toString();
