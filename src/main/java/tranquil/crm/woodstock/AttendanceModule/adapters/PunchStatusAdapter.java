@@ -59,8 +59,7 @@ public class PunchStatusAdapter extends BaseAdapter {
         // The record is fetched once and reused for all four fields.
         PunchStatusResponse punchStatusResponse = punchStatusResponses.get(position);
 
-        // Prefixing with "" turns any value, null included, into a String, so setText gets text
-        // rather than an int resource id. A null value shows as "null".
+        // Prefixing with "" shows a null value as "null".
         punchDate.setText(""+punchStatusResponse.getPunch_date());
         // The in-time is shown with one leading space.
         inTime.setText(" "+punchStatusResponse.getPunch_intime());
