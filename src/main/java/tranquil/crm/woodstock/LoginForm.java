@@ -140,8 +140,7 @@ public class LoginForm extends AppCompatActivity implements View.OnClickListener
                     if(response.code()==200){
                         ArrayList<LoginResponse> arrayList = response.body();
                         for (int i = 0; i < arrayList.size(); i++) {
-                            String value = arrayList.get(i).getStatus();
-                            if (value.equals("1")) {
+                            if (arrayList.get(i).getStatus().equals("1")) {
                                 SharedPreference.setPreference(LoginForm.this, "userid", "" + arrayList.get(i).getUser_id());
                                 SharedPreference.setPreference(LoginForm.this, "email", "" + arrayList.get(i).getUser_email());
                                 SharedPreference.setPreference(LoginForm.this, "phonenumber", "" + arrayList.get(i).getMobile());
@@ -244,7 +243,6 @@ public class LoginForm extends AppCompatActivity implements View.OnClickListener
 
 
             String line;
-            String result = "";
             StringBuilder stringBuilder = new StringBuilder();
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
@@ -256,9 +254,7 @@ public class LoginForm extends AppCompatActivity implements View.OnClickListener
                 e.printStackTrace();
             }
 
-            result = stringBuilder.toString();
-
-            return result;
+            return stringBuilder.toString();
         }
     }
 

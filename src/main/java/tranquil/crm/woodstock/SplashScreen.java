@@ -63,8 +63,7 @@ public class SplashScreen extends AppCompatActivity {
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
-                                        Intent inten = new Intent(SplashScreen.this, NewCrmDesignActivity.class);
-                                        startActivity(inten);
+                                        startActivity(new Intent(SplashScreen.this, NewCrmDesignActivity.class));
                                     }
                                 }.start();
                             }else if (statusStr.equals("0")){
@@ -74,8 +73,7 @@ public class SplashScreen extends AppCompatActivity {
                                         catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
-                                        Intent inten = new Intent(SplashScreen.this, LoginForm.class);
-                                        startActivity(inten);
+                                        startActivity(new Intent(SplashScreen.this, LoginForm.class));
                                     }
                                 }.start();
                             }

@@ -217,8 +217,7 @@ public class ApplyLeaveActivity extends AppCompatActivity implements View.OnClic
                             String status = list.get(i).getStatus();
                             if(status.equals("1"))
                             {
-                                String texmag=list.get(i).getTexmsg();
-                                Toast.makeText(ApplyLeaveActivity.this, texmag, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ApplyLeaveActivity.this, list.get(i).getTexmsg(), Toast.LENGTH_SHORT).show();
                                 finish();
                             }
                             else
