@@ -110,8 +110,7 @@ public class Measurements extends Fragment implements CRMactivityAdapter.ClickLi
                     if(pagiantion==1){
                         // A null row is appended as the last item while the next page is awaited.
                         // The runnable below removes it before requesting, so the list holds a
-                        // null only during the 2000 ms delay, unless a reload rebuilt the list
-                        // in between.
+                        // null only during the 2000 ms delay; a reload in between drops it sooner.
                         crMactivityHolderslistsale.add(null);
                         crMactivityAdapter.notifyItemInserted(crMactivityHolderslistsale.size() - 1);
                         Handler handler = new Handler();

@@ -209,7 +209,7 @@ public class ThreeDdesigning extends Fragment implements CRMactivityAdapter.Clic
             public void onErrorResponse(VolleyError error) {
                 loading.setVisibility(View.GONE);
                 // Only the no-data text changes on error. start and pagiantion keep their values,
-                // so a later request repeats the same offset.
+                // until onResume sets them back for the first page.
                 nodata.setVisibility(View.VISIBLE);
                 nodata.setText(R.string.notada);
             }

@@ -228,7 +228,7 @@ public class TwoDdesigining extends Fragment implements CRMactivityAdapter.Click
                         pagiantion = 0;
                     }
                     // The adapter gets the list once, after the loop. A parse error skips this
-                    // call, leaving the list cleared but not passed on.
+                    // call, so the adapter is not told of the rows read before the error.
                     crMactivityAdapter.setCRMactivityAdapter(crMactivityHolderslistsale);
                 } catch (JSONException e) {
                     e.printStackTrace();
