@@ -155,7 +155,7 @@ public class Designing extends Fragment implements CRMactivityAdapter.ClickListe
         }
 
         @Override
-        protected String doInBackground(Void... strings) {
+        protected String doInBackground(Void... params) {
             String inputLine = null;
             try {
                 URL url = new URL(Urls.MAINURL + CrmDisplay.design + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
@@ -214,17 +214,17 @@ public class Designing extends Fragment implements CRMactivityAdapter.ClickListe
 
         // Reads only the first line of the response
         private String inputStreamToString(InputStream inputStream) {
-            String a;
+            String line;
             StringBuilder stringBuilder = new StringBuilder();
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader rd = new BufferedReader(inputStreamReader);
             try {
-                a = rd.readLine();
-                if (a == null) {
+                line = rd.readLine();
+                if (line == null) {
                     // An empty body returns null, the same as a failed request.
                     return null;
                 }
-                stringBuilder.append(a);
+                stringBuilder.append(line);
             } catch (IOException e) {
                 e.printStackTrace();
             }
