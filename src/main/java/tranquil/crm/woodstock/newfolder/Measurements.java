@@ -139,10 +139,10 @@ public class Measurements extends Fragment implements CRMactivityAdapter.ClickLi
 
         return v;
     }
-    private void measurmentsListDisplay(String StoreURl) {
+    private void measurmentsListDisplay(String measurementsUrl) {
         // Hidden again by either listener.
         loading.setVisibility(View.VISIBLE);
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(StoreURl, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(measurementsUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 nodata.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class Measurements extends Fragment implements CRMactivityAdapter.ClickLi
             }
         });
         // Queued with an empty tag.
-        AppSingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest, "");
+        AppSingleton.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest, "");
     }
     @Override
     public void itemClicked(View view, int position) {
