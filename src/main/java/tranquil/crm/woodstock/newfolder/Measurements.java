@@ -161,16 +161,16 @@ public class Measurements extends Fragment implements CRMactivityAdapter.ClickLi
                         // The first page replaces the list; later pages are appended to it.
                         if (start == 0) crMactivityHolderslistsale.clear();
                         for (int i = 0; i < response.length(); i++) {
-                            JSONObject storerowd = response.getJSONObject(i);
+                            JSONObject jsonObject = response.getJSONObject(i);
                             // getString throws JSONException when a key is absent. The loop then
                             // stops, rows already added stay in the list, and pagiantion keeps its
                             // value.
-                            String custname = storerowd.getString("customer_name");
-                            String actdates = storerowd.getString("actvty_dt");
-                            String cutid = storerowd.getString("customer_id");
-                            String cutphn = storerowd.getString("mobile");
-                            String cutmail = storerowd.getString("email");
-                            String project_name = storerowd.getString("project_name");
+                            String custname = jsonObject.getString("customer_name");
+                            String actdates = jsonObject.getString("actvty_dt");
+                            String cutid = jsonObject.getString("customer_id");
+                            String cutphn = jsonObject.getString("mobile");
+                            String cutmail = jsonObject.getString("email");
+                            String project_name = jsonObject.getString("project_name");
 
                             crMactivityHolderslistsale.add(new CRMactivityHolder(custname, actdates, cutid, cutphn, cutmail, project_name));
 
@@ -303,24 +303,24 @@ public class Measurements extends Fragment implements CRMactivityAdapter.ClickLi
                 pagiantion=0;
                 nodata.setVisibility(View.VISIBLE);
             } else {
-                JSONArray dis = null;
+                JSONArray jsonArray = null;
                 try {
                     if (start == 0) crMactivityHolderslistsale.clear();
-                    dis = new JSONArray(response);
+                    jsonArray = new JSONArray(response);
                     int i=0;
-                    for (i = 0; i < dis.length(); i++) {
-                        JSONObject storerowd = dis.getJSONObject(i);
-                        String custname = storerowd.getString("customer_name");
-                        String actdates = storerowd.getString("actvty_dt");
-                        String cutid = storerowd.getString("customer_id");
-                        String cutphn = storerowd.getString("mobile");
-                        String cutmail = storerowd.getString("email");
-                        String project_name = storerowd.getString("project_name");
+                    for (i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        String custname = jsonObject.getString("customer_name");
+                        String actdates = jsonObject.getString("actvty_dt");
+                        String cutid = jsonObject.getString("customer_id");
+                        String cutphn = jsonObject.getString("mobile");
+                        String cutmail = jsonObject.getString("email");
+                        String project_name = jsonObject.getString("project_name");
                         crMactivityHolderslistsale.add(new CRMactivityHolder(custname,actdates,cutid,cutphn,cutmail,project_name));
 
                     }
-                    // After the loop, i equals dis.length(). For example, 7 rows is fewer than 20,
-                    // so this is the last page. If parsing throws, this check is skipped.
+                    // After the loop, i equals jsonArray.length(). For example, 7 rows is fewer than
+                    // 20, so this is the last page. If parsing throws, this check is skipped.
                     if(i<20)
                         pagiantion=0;
                     crMactivityAdapter.setCRMactivityAdapter(crMactivityHolderslistsale);

@@ -226,25 +226,25 @@ public class Quotation extends Fragment implements CRMactivityAdapter.ClickListe
                 pagiantion = 0;
                 nodata.setVisibility(View.VISIBLE);
             } else {
-                JSONArray dis = null;
+                JSONArray jsonArray = null;
                 try {
                     // The first page replaces the list; later pages extend it.
                     if (start == 0) crMactivityHolderslistsale.clear();
-                    dis = new JSONArray(response);
+                    jsonArray = new JSONArray(response);
                     int i = 0;
-                    for (i = 0; i < dis.length(); i++) {
-                        JSONObject storerowd = dis.getJSONObject(i);
-                        String custname = storerowd.getString("customer_name");
-                        String actdates = storerowd.getString("actvty_dt");
-                        String cutid = storerowd.getString("customer_id");
-                        String cutphn = storerowd.getString("mobile");
-                        String cutmail = storerowd.getString("email");
-                        String project_name = storerowd.getString("project_name");
+                    for (i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        String custname = jsonObject.getString("customer_name");
+                        String actdates = jsonObject.getString("actvty_dt");
+                        String cutid = jsonObject.getString("customer_id");
+                        String cutphn = jsonObject.getString("mobile");
+                        String cutmail = jsonObject.getString("email");
+                        String project_name = jsonObject.getString("project_name");
 
                         crMactivityHolderslistsale.add(new CRMactivityHolder(custname, actdates, cutid, cutphn, cutmail, project_name));
 
                     }
-                    // i equals dis.length() here. For example, 12 rows means a short page, so
+                    // i equals jsonArray.length() here. For example, 12 rows means a short page, so
                     // paging stops. A JSONException skips this check.
                     if (i < 20)
                         pagiantion = 0;
