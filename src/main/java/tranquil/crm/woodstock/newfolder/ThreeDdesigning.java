@@ -78,7 +78,7 @@ public class ThreeDdesigning extends Fragment implements CRMactivityAdapter.Clic
             crMactivityAdapter.setClickListener(this);
             // The request only queues here, so setting the adapter on the next line still comes
             // before the response is handled.
-            CrmActivityAsynch(Urls.MAINURL + CrmDisplay.threeddesign + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+            threeDdesigningResponse(Urls.MAINURL + CrmDisplay.threeddesign + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
             recyclerViewCRM.setAdapter(crMactivityAdapter);
         } else {
             builder = new AlertDialog.Builder(getActivity());
@@ -120,7 +120,7 @@ public class ThreeDdesigning extends Fragment implements CRMactivityAdapter.Clic
                                 crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistsale.size());
                             }
 
-                            CrmActivityAsynch(Urls.MAINURL + CrmDisplay.threeddesign + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+                            threeDdesigningResponse(Urls.MAINURL + CrmDisplay.threeddesign + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
                         }
                     }, 2000);
                 }
@@ -159,7 +159,7 @@ public class ThreeDdesigning extends Fragment implements CRMactivityAdapter.Clic
         }
     }
 
-    private void CrmActivityAsynch(String url) {
+    private void threeDdesigningResponse(String url) {
         loading.setVisibility(View.VISIBLE);
 
         JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
@@ -228,7 +228,7 @@ public class ThreeDdesigning extends Fragment implements CRMactivityAdapter.Clic
         start = 0;
         pagiantion = 1;
         if (crMactivityAdapter != null) {
-            CrmActivityAsynch(Urls.MAINURL + CrmDisplay.threeddesign + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+            threeDdesigningResponse(Urls.MAINURL + CrmDisplay.threeddesign + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
         }
     }
 }
