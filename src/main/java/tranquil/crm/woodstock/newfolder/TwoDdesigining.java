@@ -172,7 +172,7 @@ public class TwoDdesigining extends Fragment implements CRMactivityAdapter.Click
 
         @Override
         protected String doInBackground(Void... params) {
-            String jsonResponse = null, jsonobject;
+            String jsonResponse = null;
             try {
                 // The parameters go in the query string, since the POST below writes no body.
                 URL url = new URL(Urls.MAINURL + CrmDisplay.twodesign + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
@@ -181,8 +181,7 @@ public class TwoDdesigining extends Fragment implements CRMactivityAdapter.Click
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 InputStream inputStream = new BufferedInputStream(connection.getInputStream());
-                jsonobject = inputStreamToString(inputStream);
-                jsonResponse = jsonobject;
+                jsonResponse = inputStreamToString(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
             }
