@@ -83,7 +83,7 @@ public class CRMTaskAdapter extends RecyclerView.Adapter {
      * The adapter keeps the caller's list reference, which may have grown, so the whole list is
      * reported changed.
      */
-    public void setCategoriesHolders(ArrayList<CRMTaskTrackHolder> crmTaskTrackHolders) {
+    public void setCrmTaskTrackHolders(ArrayList<CRMTaskTrackHolder> crmTaskTrackHolders) {
         this.crmTaskTrackHolders = crmTaskTrackHolders;
         notifyDataSetChanged();
     }
@@ -109,14 +109,14 @@ public class CRMTaskAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof UserViewHolder) {
-            CRMTaskTrackHolder categoriesHolder1 = crmTaskTrackHolders.get(position);
+            CRMTaskTrackHolder crmTaskTrackHolder = crmTaskTrackHolders.get(position);
             UserViewHolder userViewHolder = (UserViewHolder) viewHolder;
 
-            userViewHolder.taskname.setText(categoriesHolder1.getFlatnumber());
-            userViewHolder.status.setText(categoriesHolder1.getStatus());
-            userViewHolder.projflatnumber.setText(categoriesHolder1.getFlatnumber());
-            userViewHolder.assignto.setText(categoriesHolder1.getAsiignto());
-            userViewHolder.date.setText(categoriesHolder1.getDuedate());
+            userViewHolder.taskname.setText(crmTaskTrackHolder.getFlatnumber());
+            userViewHolder.status.setText(crmTaskTrackHolder.getStatus());
+            userViewHolder.projflatnumber.setText(crmTaskTrackHolder.getFlatnumber());
+            userViewHolder.assignto.setText(crmTaskTrackHolder.getAsiignto());
+            userViewHolder.date.setText(crmTaskTrackHolder.getDuedate());
 
 
         } else if (viewHolder instanceof LoadingViewHolder) {

@@ -237,7 +237,7 @@ public class CRMTaskComplete extends Fragment implements  CRMTaskAdapter.ClickLi
                         crmTaskTrackHolderslisy.add(new CRMTaskTrackHolder(projname,flatnumber,
                                 taskid,taskname,createdby,assignto,prority,status,statusid,duedate));
                         // The same list instance is handed over again on every row.
-                        crmTaskAdaptercomp.setCategoriesHolders(crmTaskTrackHolderslisy);
+                        crmTaskAdaptercomp.setCrmTaskTrackHolders(crmTaskTrackHolderslisy);
                     }
                     // A short page ends paging; after a full page, the next page's empty answer
                     // ends it. If JSONException is thrown, rows parsed before it stay in the list

@@ -240,7 +240,7 @@ public class CRMTaskTrack extends Fragment implements CRMTaskAdapter.ClickListen
                         crmTaskTrackHolderslisy.add(new CRMTaskTrackHolder(projname,flatnumber,taskid,taskname,createdby,assignto,prority,status,statusid,duedate));
                         // The same list instance is handed to the adapter each time, and
                         // itemClicked indexes it by the adapter position.
-                        crmTaskAdapter.setCategoriesHolders(crmTaskTrackHolderslisy);
+                        crmTaskAdapter.setCrmTaskTrackHolders(crmTaskTrackHolderslisy);
                     }
                     // a page with fewer than 15 items means there is nothing more to load
                     if (i<15){

@@ -244,7 +244,7 @@ public class CRMTaskUpdate extends Fragment implements CRMTaskAdapter.ClickListe
                         crmTaskTrackHolderslisy.add(new CRMTaskTrackHolder(projname,flatnumber,taskid,taskname,createdby,assignto,prority,status,statusid,duedate));
                         // The same list instance is handed to the adapter each time, and
                         // itemClicked indexes it by the adapter position.
-                        crmTaskAdapterupdate.setCategoriesHolders(crmTaskTrackHolderslisy);
+                        crmTaskAdapterupdate.setCrmTaskTrackHolders(crmTaskTrackHolderslisy);
                     }
                     // a page with fewer than 15 items means there is nothing more to load
                     if (i<15){
