@@ -176,7 +176,7 @@ public class CRMTaskAdapter extends RecyclerView.Adapter {
                 case R.id.crmtacktaskstatus:
                     // The target screens read these static fields, so they must be set before
                     // startActivity.
-                    CrmTaskStatusupdate.otgvalu=Integer.valueOf(status);
+                    CrmTaskStatusupdate.currentstatusid=Integer.valueOf(status);
                     CrmTaskStatusupdate.statuctaskids=taskids;
                     Intent i =new Intent(activity,CrmTaskStatusupdate.class);
                     activity.startActivity(i);

@@ -241,7 +241,7 @@ public class CrmTaskDiscRoom extends AppCompatActivity implements View.OnClickLi
                 // taskstatusidst must be a numeric string, because Integer.valueOf throws
                 // NumberFormatException on null or other text. The value is used to preselect the
                 // current status.
-                CrmTaskStatusupdate.otgvalu=Integer.valueOf(taskstatusidst);
+                CrmTaskStatusupdate.currentstatusid=Integer.valueOf(taskstatusidst);
 
                startActivity(intentstatus);
                 break;

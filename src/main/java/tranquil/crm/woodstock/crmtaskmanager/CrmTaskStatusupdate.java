@@ -34,17 +34,17 @@ import tranquil.crm.woodstock.hook.IntCheck;
 import tranquil.crm.woodstock.hook.Urls;
 
 /**
- * Screen for changing a task's status. It loads the status list into a spinner, preselects otgvalu
- * and sends the chosen status id for statuctaskids.
+ * Screen for changing a task's status. It loads the status list into a spinner, preselects
+ * currentstatusid and sends the chosen status id for statuctaskids.
  */
 public class CrmTaskStatusupdate extends AppCompatActivity  implements  AdapterView.OnItemSelectedListener,View.OnClickListener {
     Button submit,cancel;
-    Spinner spSelProdgh;
+    Spinner spStatus;
     /**
-     * otgvalu is the current status id, set by the caller before launch; finalhj is the spinner
-     * index chosen for it. Both are static, so they keep their values between launches.
+     * currentstatusid is the task's status id, set by the caller before launch; statusindex is the
+     * spinner index chosen for it. Both are static, so they keep their values between launches.
      */
-    public static Integer finalhj=0,  otgvalu=0;
+    public static Integer statusindex=0,  currentstatusid=0;
     /**
      * stausnmaes and statusids are filled in the same order, so one spinner position indexes both
      * lists.
@@ -52,7 +52,7 @@ public class CrmTaskStatusupdate extends AppCompatActivity  implements  AdapterV
     List<String> stausnmaes = new ArrayList<String>();
     List<String> statusids =new ArrayList<String>();
     AlertDialog.Builder builder;
-    public static String cusid, item, idss;
+    public static String cusid, item, selectedstatusid;
     /**
      * statuctaskids is set by CrmTaskDiscRoom before the launch and is sent as task_id.
      */
@@ -63,8 +63,8 @@ public class CrmTaskStatusupdate extends AppCompatActivity  implements  AdapterV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crm_task_statusupdate);
         linearLayoutcrmstatus=(LinearLayout)findViewById(R.id.crmsstatusupdate);
-        spSelProdgh = (Spinner) findViewById(R.id.crmtaskstatushik);
-        spSelProdgh.setOnItemSelectedListener(this);
+        spStatus = (Spinner) findViewById(R.id.crmtaskstatushik);
+        spStatus.setOnItemSelectedListener(this);
         submit =(Button)findViewById(R.id.taskstaussubmit);
         cancel=(Button)findViewById(R.id.tasksubmitcancel);
         submit.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class CrmTaskStatusupdate extends AppCompatActivity  implements  AdapterV
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long l) {
         item = parent.getItemAtPosition(pos).toString();
         // The id at the same position as the chosen title; this is the value submit sends.
-        idss = statusids.get(pos);
+        selectedstatusid = statusids.get(pos);
 
     }
 
@@ -206,7 +206,7 @@ public class CrmTaskStatusupdate extends AppCompatActivity  implements  AdapterV
             }
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(CrmTaskStatusupdate.this, android.R.layout.simple_spinner_item, stausnmaes);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spSelProdgh.setAdapter(dataAdapter);
+            spStatus.setAdapter(dataAdapter);
             // Preselect the task's current status
             Integer bb=statusids.size();
             for(int i = 0;i<bb;i++)
@@ -214,12 +214,12 @@ public class CrmTaskStatusupdate extends AppCompatActivity  implements  AdapterV
                 // status_id must be numeric, because Integer.valueOf throws otherwise. equals
                 // compares the values of the two Integer objects.
                 Integer oo =Integer.valueOf(statusids.get(i));
-                if(oo.equals(otgvalu))
+                if(oo.equals(currentstatusid))
                 {
-                    finalhj=i;
+                    statusindex=i;
                 }
             }
-            spSelProdgh.setSelection(finalhj);
+            spStatus.setSelection(statusindex);
         }
 
         private String inputStreamToString(InputStream is) {
@@ -266,7 +266,7 @@ public class CrmTaskStatusupdate extends AppCompatActivity  implements  AdapterV
                 // Urls.UPDATETASKSTATUS must end where a parameter can follow directly, since
                 // "task_id=" is appended without "?" or "&". No request method is set, so
                 // HttpURLConnection uses GET.
-                URL myUrl = new URL(tranquil.crm.woodstock.hook.Urls.UPDATETASKSTATUS + "task_id=" + statuctaskids+"&status=" + idss);
+                URL myUrl = new URL(tranquil.crm.woodstock.hook.Urls.UPDATETASKSTATUS + "task_id=" + statuctaskids+"&status=" + selectedstatusid);
                 HttpURLConnection urlConnection = (HttpURLConnection) myUrl.openConnection();
                 InputStream is = new BufferedInputStream(urlConnection.getInputStream());
                 stream = inputStreamToString(is);
@@ -295,7 +295,7 @@ public class CrmTaskStatusupdate extends AppCompatActivity  implements  AdapterV
                     for (int i = 0; i < jsonobj.length(); i++) {
                         if (jsonobj.getString("msg").equals("1")) {
                             Toast.makeText(CrmTaskStatusupdate.this, "Status Updated Successfully..", Toast.LENGTH_LONG).show();
-                            CrmTaskDiscRoom.taskstatus=item; CrmTaskDiscRoom.taskstatusidst=idss;
+                            CrmTaskDiscRoom.taskstatus=item; CrmTaskDiscRoom.taskstatusidst=selectedstatusid;
 
                           // Closing returns to CrmTaskDiscRoom, whose onRestart reloads the
                           // discussion.
