@@ -151,7 +151,7 @@ public class CrmTaskStatusupdate extends AppCompatActivity  implements  AdapterV
     public class DeadResonsAsynch extends AsyncTask<Void, Void, String> {
         ProgressDialog progressDialog;
         Context context;
-        public String resonid, resontitle;
+        public String statusid, statustitle;
         public DeadResonsAsynch(Context context) {
             this.context = context;
         }
@@ -194,10 +194,10 @@ public class CrmTaskStatusupdate extends AppCompatActivity  implements  AdapterV
                 JSONArray jArray = new JSONArray(result);
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject finalObj = jArray.getJSONObject(i);
-                    resonid = finalObj.getString("status_id");
-                    resontitle = finalObj.getString("status_title");
-                    statusids.add(resonid);
-                    stausnmaes.add(resontitle);
+                    statusid = finalObj.getString("status_id");
+                    statustitle = finalObj.getString("status_title");
+                    statusids.add(statusid);
+                    stausnmaes.add(statustitle);
                 }
 
             } catch (JSONException e) {
@@ -246,7 +246,7 @@ public class CrmTaskStatusupdate extends AppCompatActivity  implements  AdapterV
     public class DeadResonssubAsynch extends AsyncTask<Void, Void, String> {
         ProgressDialog progressDialog;
         Context context;
-        public String resonid, resontitle;
+        public String statusid, statustitle;
         public DeadResonssubAsynch(Context context) {
             this.context = context;
         }
