@@ -208,13 +208,11 @@ public class CrmTaskStatusupdate extends AppCompatActivity  implements  AdapterV
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spStatus.setAdapter(dataAdapter);
             // Preselect the task's current status
-            Integer bb=statusids.size();
-            for(int i = 0;i<bb;i++)
+            for(int i = 0;i<statusids.size();i++)
             {
                 // status_id must be numeric, because Integer.valueOf throws otherwise. equals
                 // compares the values of the two Integer objects.
-                Integer oo =Integer.valueOf(statusids.get(i));
-                if(oo.equals(currentstatusid))
+                if(Integer.valueOf(statusids.get(i)).equals(currentstatusid))
                 {
                     statusindex=i;
                 }
