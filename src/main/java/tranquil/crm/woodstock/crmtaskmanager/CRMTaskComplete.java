@@ -51,7 +51,7 @@ public class CRMTaskComplete extends Fragment implements  CRMTaskAdapter.ClickLi
     String projname,flatnumber,taskid,taskname,createdby,assignto,prority,status,duedate,statusid;
     /**
      * start is the row offset sent to the server and grows by 15 per load-more, so it goes 0, 15,
-     * 30. pagiantion stays 1 until a page comes back with fewer than 15 rows.
+     * 30. pagiantion stays 1 until a page comes back with fewer than 15 rows or none.
      */
     Integer start=0,pagiantion=1;
     ProgressBar loading;

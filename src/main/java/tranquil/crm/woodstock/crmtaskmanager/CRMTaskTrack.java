@@ -98,7 +98,7 @@ public class CRMTaskTrack extends Fragment implements CRMTaskAdapter.ClickListen
         crmTaskAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Once a short page has set pagiantion to 0, later scroll-to-end events add no
+                // Once pagiantion is 0, later scroll-to-end events add no
                 // placeholder and fetch nothing.
                 if (pagiantion==1){
                     // A null entry stands for the pending page at the end of the list. It is

@@ -85,8 +85,8 @@ public class CrmTaskDiscRoom extends AppCompatActivity implements View.OnClickLi
         useridDashboard = SharedPreference.getPreferences(this, "userid");
 
         // A relaunch through new Intent(this, CrmTaskDiscRoom.class) carries no extras. In that
-        // case these static fields keep the previous task's values, since they are only
-        // overwritten when a bundle exists.
+        // case these static fields keep their last values: here they are only overwritten when a
+        // bundle exists, and the status screen sets the new status after a change.
         if (getIntent() != null) {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {

@@ -54,7 +54,7 @@ public class CrmTaskStatusupdate extends AppCompatActivity  implements  AdapterV
     AlertDialog.Builder builder;
     public static String cusid, item, selectedstatusid;
     /**
-     * statuctaskids is set by CrmTaskDiscRoom before the launch and is sent as task_id.
+     * statuctaskids is set by the caller before the launch and is sent as task_id.
      */
     public static String nmaes, statuctaskids;
     LinearLayout linearLayoutcrmstatus;
@@ -295,8 +295,8 @@ public class CrmTaskStatusupdate extends AppCompatActivity  implements  AdapterV
                             Toast.makeText(CrmTaskStatusupdate.this, "Status Updated Successfully..", Toast.LENGTH_LONG).show();
                             CrmTaskDiscRoom.taskstatus=item; CrmTaskDiscRoom.taskstatusidst=selectedstatusid;
 
-                          // Closing returns to CrmTaskDiscRoom, whose onRestart reloads the
-                          // discussion.
+                          // Closing returns to the caller (CrmTaskDiscRoom or CRMTaskManager),
+                          // whose onRestart reloads it.
                           finish();
                         } else {
                             Toast.makeText(CrmTaskStatusupdate.this, "Failed", Toast.LENGTH_LONG).show();
