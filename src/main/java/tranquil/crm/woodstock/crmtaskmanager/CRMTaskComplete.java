@@ -51,7 +51,7 @@ public class CRMTaskComplete extends Fragment implements  CRMTaskAdapter.ClickLi
     String projname,flatnumber,taskid,taskname,createdby,assignto,prority,status,duedate,statusid;
     /**
      * start is the row offset sent to the server and grows by 15 per load-more, so it goes 0, 15,
-     * 30. pagiantion stays 1 until a page comes back with fewer than 15 rows.
+     * 30. pagiantion stays 1 until a page comes back with fewer than 15 rows or none.
      */
     Integer start=0,pagiantion=1;
     ProgressBar loading;
@@ -237,7 +237,7 @@ public class CRMTaskComplete extends Fragment implements  CRMTaskAdapter.ClickLi
                         crmTaskTrackHolderslisy.add(new CRMTaskTrackHolder(projname,flatnumber,
                                 taskid,taskname,createdby,assignto,prority,status,statusid,duedate));
                         // The same list instance is handed over again on every row.
-                        crmTaskAdaptercomp.setCategoriesHolders(crmTaskTrackHolderslisy);
+                        crmTaskAdaptercomp.setCrmTaskTrackHolders(crmTaskTrackHolderslisy);
                     }
                     // A short page ends paging; after a full page, the next page's empty answer
                     // ends it. If JSONException is thrown, rows parsed before it stay in the list
