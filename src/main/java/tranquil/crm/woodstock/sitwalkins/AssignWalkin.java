@@ -43,13 +43,13 @@ import tranquil.crm.woodstock.hook.Urls;
  * when it builds its request URL.
  */
 public class AssignWalkin extends AppCompatActivity implements AdapterView.OnItemSelectedListener,View.OnClickListener {
-    Spinner spSelProd;
+    Spinner spSelEmp;
     public static String item,idss;
     LinearLayout linearLayoutdeadlead,nonclickLinearlayout;
     EditText etmessage;
     Button submit,cancel;
     public String empid;
-    List<String> categories = new ArrayList<String>();
+    List<String> employeenames = new ArrayList<String>();
     String useridDashboard, usertypeDashboard;
     List<String> ids = new ArrayList<String>();
     /**
@@ -68,8 +68,8 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
         useridDashboard = SharedPreference.getPreferences(AssignWalkin.this, "userid");
         linearLayoutdeadlead = findViewById(R.id.crmdeadlead);
         nonclickLinearlayout = findViewById(R.id.nonclicklayouty);
-        spSelProd = (Spinner) findViewById(R.id.crmenqselProd);
-        spSelProd.setOnItemSelectedListener(this);
+        spSelEmp = (Spinner) findViewById(R.id.crmenqselProd);
+        spSelEmp.setOnItemSelectedListener(this);
         etmessage = findViewById(R.id.crmdeletmessage);
         submit = (Button)findViewById(R.id.crmsubmit);
         cancel = (Button) findViewById(R.id.crmcancel);
@@ -114,7 +114,7 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         item = parent.getItemAtPosition(position).toString();
-        // ids and categories are filled in the same loop, so a spinner position maps to the same
+        // ids and employeenames are filled in the same loop, so a spinner position maps to the same
         // index in ids. empid is the value the submit request sends.
         empid = ids.get(position);
     }
@@ -131,7 +131,7 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
      * with emp_id and emp_name.
      */
     public class DeadResonsAsynch extends AsyncTask<Void, Void, String> {
-        public String resontitle, resonid;
+        public String employeename, employeeid;
         Context context;
 
         public DeadResonsAsynch(Context context) {
@@ -180,10 +180,10 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
                     JSONArray jArray = new JSONArray(result);
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject obj = jArray.getJSONObject(i);
-                        resonid = obj.getString("emp_id");
-                        resontitle = obj.getString("emp_name");
-                        ids.add(resonid);
-                        categories.add(resontitle);
+                        employeeid = obj.getString("emp_id");
+                        employeename = obj.getString("emp_name");
+                        ids.add(employeeid);
+                        employeenames.add(employeename);
                     }
                 }
 
@@ -191,11 +191,11 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
                 catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The spinner shows categories (names), while ids holds the matching emp_id values
-                // in the same order.
-                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AssignWalkin.this, android.R.layout.simple_spinner_item, categories);
+                // The spinner shows employeenames, while ids holds the matching emp_id values in
+                // the same order.
+                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AssignWalkin.this, android.R.layout.simple_spinner_item, employeenames);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spSelProd.setAdapter(dataAdapter);
+                spSelEmp.setAdapter(dataAdapter);
             }
         }
 
@@ -226,7 +226,7 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
      * the submit button.
      */
     public class DeadResonssubAsynch extends AsyncTask<Void, Void, String> {
-        public String resontitle, resonid;
+        public String employeename, employeeid;
         Context context;
 
         public DeadResonssubAsynch(Context context) {
@@ -298,11 +298,11 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The adapter is rebuilt from the same categories list, so the spinner keeps its names
-            // when the screen stays open after a non-success status.
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AssignWalkin.this, android.R.layout.simple_spinner_item, categories);
+            // The adapter is rebuilt from the same employeenames list, so the spinner keeps its
+            // names when the screen stays open after a non-success status.
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AssignWalkin.this, android.R.layout.simple_spinner_item, employeenames);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spSelProd.setAdapter(dataAdapter);
+            spSelEmp.setAdapter(dataAdapter);
         }
 
         /**
