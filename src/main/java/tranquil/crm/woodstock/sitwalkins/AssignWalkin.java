@@ -278,8 +278,8 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
                 JSONArray jArray = new JSONArray(result);
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject obj = jArray.getJSONObject(i);
-                    String eminst = obj.getString("status");
-                    if (eminst.equals("1")){
+                    String status = obj.getString("status");
+                    if (status.equals("1")){
                         String text = obj.getString("texmsg");
                         Toast.makeText(AssignWalkin.this,""+text,Toast.LENGTH_LONG).show();
                         finish();
