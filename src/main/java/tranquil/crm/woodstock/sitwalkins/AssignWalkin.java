@@ -53,8 +53,10 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
     String useridDashboard, usertypeDashboard;
     List<String> ids = new ArrayList<String>();
     /**
-     * Filled from the intent extras in onCreate. The submit task URL-encodes the customer's name,
-     * mobile, email and the remark into the assignment URL's query string.
+     * customernameint to remarkss are filled from the intent extras in onCreate, with spaces in
+     * projectid and visitorid turned into %20; meg holds the message typed at submit. The submit
+     * task URL-encodes the customer's name, mobile, email and the remark (meg when one is typed)
+     * into the assignment URL's query string.
      */
     public static  String customernameint,emailint,mobilenumberint,projectid,visitorid,remarkss,cusid,meg;
     AlertDialog.Builder builder;
