@@ -51,7 +51,7 @@ public class SiteWalkins extends AppCompatActivity implements SiteWalkinsAdapter
     ProgressBar loading;
     AlertDialog.Builder builder;
     TextView nodata;
-    private ArrayList<SitewalkinHolder> crMactivityHolderslistsale = new ArrayList<>();
+    private ArrayList<SitewalkinHolder> sitewalkinHolders = new ArrayList<>();
     /**
      * start is the row offset sent to the server and grows by 10 per page. pagiantion is 1 while
      * more pages may exist and 0 once the last page has been seen.
@@ -114,15 +114,15 @@ public class SiteWalkins extends AppCompatActivity implements SiteWalkinsAdapter
                     // A null entry is appended before the next page is requested and removed 2 s
                     // later. It is removed before the fetch starts, so the next page follows the
                     // last row.
-                    crMactivityHolderslistsale.add(null);
-                    sitewalkinsadapter.notifyItemInserted(crMactivityHolderslistsale.size() - 1);
+                    sitewalkinHolders.add(null);
+                    sitewalkinsadapter.notifyItemInserted(sitewalkinHolders.size() - 1);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             //remove progress item
                             start=start+10;
-                            crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
-                            sitewalkinsadapter.notifyItemRemoved(crMactivityHolderslistsale.size());
+                            sitewalkinHolders.remove(sitewalkinHolders.size() - 1);
+                            sitewalkinsadapter.notifyItemRemoved(sitewalkinHolders.size());
                             new CrmActivityAsynch().execute();
 
                         }
@@ -192,7 +192,7 @@ public class SiteWalkins extends AppCompatActivity implements SiteWalkinsAdapter
                 try {
                     // The list is cleared for the first page only, so later pages are added below
                     // it. itemClicked indexes into this list.
-                    if (start == 0) crMactivityHolderslistsale.clear();
+                    if (start == 0) sitewalkinHolders.clear();
                     JSONArray jArray = new JSONArray(result);
                     int i;
                     for (i = 0; i < jArray.length(); i++) {
@@ -206,7 +206,7 @@ public class SiteWalkins extends AppCompatActivity implements SiteWalkinsAdapter
                         String projectname = obj.getString("project_name");
                         String visitorid = obj.getString("visitor_id");
                         String remark = obj.getString("remarks");
-                        crMactivityHolderslistsale.add(new SitewalkinHolder(name,email,mobile,projectid,projectname,refred,date,visitorid,remark));
+                        sitewalkinHolders.add(new SitewalkinHolder(name,email,mobile,projectid,projectname,refred,date,visitorid,remark));
                     }
                     // Fewer than 10 rows marks the last page, e.g. 7 rows gives pagiantion=0. If
                     // the last page has exactly 10 rows, one more request is made, and it returns
@@ -214,7 +214,7 @@ public class SiteWalkins extends AppCompatActivity implements SiteWalkinsAdapter
                     if(i<10){
                         pagiantion=0;
                     }
-                    sitewalkinsadapter.setsitewalkinAdapter(crMactivityHolderslistsale);
+                    sitewalkinsadapter.setsitewalkinAdapter(sitewalkinHolders);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -244,13 +244,13 @@ public class SiteWalkins extends AppCompatActivity implements SiteWalkinsAdapter
         if (IntCheck.isOnline(this)) {
             try {
                 Intent i = new Intent(new Intent(SiteWalkins.this,AssignWalkin.class));
-                crMactivityHolderslistsale.get(position).getProjectid();
-                i.putExtra("customername",crMactivityHolderslistsale.get(position).getFullanme());
-                i.putExtra("csutomereamil",crMactivityHolderslistsale.get(position).getEmail());
-                i.putExtra("customernumber",crMactivityHolderslistsale.get(position).getMobilenumber());
-                i.putExtra("customerprojid",crMactivityHolderslistsale.get(position).getProjectid());
-                i.putExtra("visitorid",crMactivityHolderslistsale.get(position).getVisitorid());
-                i.putExtra("remark",crMactivityHolderslistsale.get(position).getRemarks());
+                sitewalkinHolders.get(position).getProjectid();
+                i.putExtra("customername",sitewalkinHolders.get(position).getFullanme());
+                i.putExtra("csutomereamil",sitewalkinHolders.get(position).getEmail());
+                i.putExtra("customernumber",sitewalkinHolders.get(position).getMobilenumber());
+                i.putExtra("customerprojid",sitewalkinHolders.get(position).getProjectid());
+                i.putExtra("visitorid",sitewalkinHolders.get(position).getVisitorid());
+                i.putExtra("remark",sitewalkinHolders.get(position).getRemarks());
 
                 startActivity(i);
 
