@@ -243,7 +243,7 @@ public class SiteWalkins extends AppCompatActivity implements SiteWalkinsAdapter
     public void itemClicked(View view, int position) {
         if (IntCheck.isOnline(this)) {
             try {
-                Intent i = new Intent(new Intent(SiteWalkins.this,AssignWalkin.class));
+                Intent i = new Intent(SiteWalkins.this,AssignWalkin.class);
                 sitewalkinHolders.get(position).getProjectid();
                 i.putExtra("customername",sitewalkinHolders.get(position).getFullanme());
                 i.putExtra("csutomereamil",sitewalkinHolders.get(position).getEmail());
