@@ -114,7 +114,7 @@ public class MaterialRequest extends AppCompatActivity
         @Override
         protected String doInBackground(Void... params)
         {
-            String position = null;
+            String response = null;
 
             try
             {
@@ -124,8 +124,8 @@ public class MaterialRequest extends AppCompatActivity
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 // An HTTP error status from getInputStream, or any other exception, leaves
-                // position null.
-                position = inputStreamToString(in);
+                // response null.
+                response = inputStreamToString(in);
 
             } catch (Exception e)
             {
@@ -133,7 +133,7 @@ public class MaterialRequest extends AppCompatActivity
                 e.printStackTrace();
             }
 
-            return position;
+            return response;
 
         }
 
@@ -238,7 +238,7 @@ public class MaterialRequest extends AppCompatActivity
         @Override
         protected String doInBackground(Void... params)
         {
-            String position = null;
+            String response = null;
 
             try
             {
@@ -246,7 +246,7 @@ public class MaterialRequest extends AppCompatActivity
                 URL url = new URL(Urls.MATERIALREQUESTFORUSERATDROPDOWN+"&vendor_id="+useridDashboard);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-                position = inputStreamToString(in);
+                response = inputStreamToString(in);
 
             } catch (Exception e)
             {
@@ -254,7 +254,7 @@ public class MaterialRequest extends AppCompatActivity
                 e.printStackTrace();
             }
 
-            return position;
+            return response;
 
         }
 
