@@ -97,10 +97,10 @@ public class MaterialRequest extends AppCompatActivity
         Context context;
         ProgressDialog progressDialog;
 
-        public RequestProjectAsynch(Context context1)
+        public RequestProjectAsynch(Context context)
         {
 
-            this.context = context1;
+            this.context = context;
         }
 
         @Override
@@ -190,8 +190,8 @@ public class MaterialRequest extends AppCompatActivity
         {
 
             StringBuilder stringBuilder = new StringBuilder();
-            InputStreamReader in2 = new InputStreamReader(in);
-            BufferedReader br = new BufferedReader(in2);
+            InputStreamReader inputStreamReader = new InputStreamReader(in);
+            BufferedReader br = new BufferedReader(inputStreamReader);
             String st;
             try
             {
@@ -222,10 +222,10 @@ public class MaterialRequest extends AppCompatActivity
         Context context;
         ProgressDialog progressDialog;
 
-        public ForuseatAsynchTask(Context context1)
+        public ForuseatAsynchTask(Context context)
         {
 
-            this.context = context1;
+            this.context = context;
         }
 
         @Override
@@ -305,8 +305,8 @@ public class MaterialRequest extends AppCompatActivity
         {
 
             StringBuilder stringBuilder = new StringBuilder();
-            InputStreamReader in2 = new InputStreamReader(in);
-            BufferedReader br = new BufferedReader(in2);
+            InputStreamReader inputStreamReader = new InputStreamReader(in);
+            BufferedReader br = new BufferedReader(inputStreamReader);
             String st;
             try
             {
