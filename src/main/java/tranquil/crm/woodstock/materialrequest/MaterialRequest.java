@@ -165,10 +165,10 @@ public class MaterialRequest extends AppCompatActivity
                         projectsnames.add(project_name);
                     }
 
-                } catch (JSONException jo)
+                } catch (JSONException e)
                 {
                     // A malformed item stops parsing. Entries added before it are kept.
-                    jo.printStackTrace();
+                    e.printStackTrace();
                 }
             }
 
@@ -282,9 +282,9 @@ public class MaterialRequest extends AppCompatActivity
                         foruseitnames.add(foruse_name);
                     }
 
-                } catch (JSONException jo)
+                } catch (JSONException e)
                 {
-                    jo.printStackTrace();
+                    e.printStackTrace();
                 }
             }
 
