@@ -47,7 +47,7 @@ public class SiteWalkins extends AppCompatActivity implements SiteWalkinsAdapter
     public static Integer REFERSH_SITEWALKINDATA = 0;
     RecyclerView recyclerViewCRM;
     String useridDashboard, usertypeDashboard;
-    Toolbar sitewalkin;
+    Toolbar sitewalkintoolbar;
     ProgressBar loading;
     AlertDialog.Builder builder;
     TextView nodata;
@@ -67,8 +67,8 @@ public class SiteWalkins extends AppCompatActivity implements SiteWalkinsAdapter
         setContentView(R.layout.activity_site_walkins);
         usertypeDashboard = SharedPreference.getPreferences(SiteWalkins.this, "usertype");
         useridDashboard = SharedPreference.getPreferences(SiteWalkins.this, "userid");
-        sitewalkin = findViewById(R.id.toolbars);
-        setSupportActionBar(sitewalkin);
+        sitewalkintoolbar = findViewById(R.id.toolbars);
+        setSupportActionBar(sitewalkintoolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         loading = findViewById(R.id.progressBarCRMsale);
