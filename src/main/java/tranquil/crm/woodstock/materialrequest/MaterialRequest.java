@@ -97,10 +97,10 @@ public class MaterialRequest extends AppCompatActivity
         Context context;
         ProgressDialog progressDialog;
 
-        public RequestProjectAsynch(Context context1)
+        public RequestProjectAsynch(Context context)
         {
 
-            this.context = context1;
+            this.context = context;
         }
 
         @Override
@@ -114,7 +114,7 @@ public class MaterialRequest extends AppCompatActivity
         @Override
         protected String doInBackground(Void... params)
         {
-            String position = null;
+            String response = null;
 
             try
             {
@@ -124,8 +124,8 @@ public class MaterialRequest extends AppCompatActivity
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 // An HTTP error status from getInputStream, or any other exception, leaves
-                // position null.
-                position = inputStreamToString(in);
+                // response null.
+                response = inputStreamToString(in);
 
             } catch (Exception e)
             {
@@ -133,7 +133,7 @@ public class MaterialRequest extends AppCompatActivity
                 e.printStackTrace();
             }
 
-            return position;
+            return response;
 
         }
 
@@ -165,10 +165,10 @@ public class MaterialRequest extends AppCompatActivity
                         projectsnames.add(project_name);
                     }
 
-                } catch (JSONException jo)
+                } catch (JSONException e)
                 {
                     // A malformed item stops parsing. Entries added before it are kept.
-                    jo.printStackTrace();
+                    e.printStackTrace();
                 }
             }
 
@@ -190,8 +190,8 @@ public class MaterialRequest extends AppCompatActivity
         {
 
             StringBuilder stringBuilder = new StringBuilder();
-            InputStreamReader in2 = new InputStreamReader(in);
-            BufferedReader br = new BufferedReader(in2);
+            InputStreamReader inputStreamReader = new InputStreamReader(in);
+            BufferedReader br = new BufferedReader(inputStreamReader);
             String st;
             try
             {
@@ -222,10 +222,10 @@ public class MaterialRequest extends AppCompatActivity
         Context context;
         ProgressDialog progressDialog;
 
-        public ForuseatAsynchTask(Context context1)
+        public ForuseatAsynchTask(Context context)
         {
 
-            this.context = context1;
+            this.context = context;
         }
 
         @Override
@@ -238,7 +238,7 @@ public class MaterialRequest extends AppCompatActivity
         @Override
         protected String doInBackground(Void... params)
         {
-            String position = null;
+            String response = null;
 
             try
             {
@@ -246,7 +246,7 @@ public class MaterialRequest extends AppCompatActivity
                 URL url = new URL(Urls.MATERIALREQUESTFORUSERATDROPDOWN+"&vendor_id="+useridDashboard);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-                position = inputStreamToString(in);
+                response = inputStreamToString(in);
 
             } catch (Exception e)
             {
@@ -254,7 +254,7 @@ public class MaterialRequest extends AppCompatActivity
                 e.printStackTrace();
             }
 
-            return position;
+            return response;
 
         }
 
@@ -282,9 +282,9 @@ public class MaterialRequest extends AppCompatActivity
                         foruseitnames.add(foruse_name);
                     }
 
-                } catch (JSONException jo)
+                } catch (JSONException e)
                 {
-                    jo.printStackTrace();
+                    e.printStackTrace();
                 }
             }
 
@@ -305,8 +305,8 @@ public class MaterialRequest extends AppCompatActivity
         {
 
             StringBuilder stringBuilder = new StringBuilder();
-            InputStreamReader in2 = new InputStreamReader(in);
-            BufferedReader br = new BufferedReader(in2);
+            InputStreamReader inputStreamReader = new InputStreamReader(in);
+            BufferedReader br = new BufferedReader(inputStreamReader);
             String st;
             try
             {

@@ -43,18 +43,20 @@ import tranquil.crm.woodstock.hook.Urls;
  * when it builds its request URL.
  */
 public class AssignWalkin extends AppCompatActivity implements AdapterView.OnItemSelectedListener,View.OnClickListener {
-    Spinner spSelProd;
+    Spinner spSelEmp;
     public static String item,idss;
     LinearLayout linearLayoutdeadlead,nonclickLinearlayout;
     EditText etmessage;
     Button submit,cancel;
     public String empid;
-    List<String> categories = new ArrayList<String>();
+    List<String> employeenames = new ArrayList<String>();
     String useridDashboard, usertypeDashboard;
     List<String> ids = new ArrayList<String>();
     /**
-     * Filled from the intent extras in onCreate. The submit task URL-encodes the customer's name,
-     * mobile, email and the remark into the assignment URL's query string.
+     * customernameint to remarkss are filled from the intent extras in onCreate, with spaces in
+     * projectid and visitorid turned into %20; meg holds the message typed at submit. The submit
+     * task URL-encodes the customer's name, mobile, email and the remark (meg when one is typed)
+     * into the assignment URL's query string.
      */
     public static  String customernameint,emailint,mobilenumberint,projectid,visitorid,remarkss,cusid,meg;
     AlertDialog.Builder builder;
@@ -68,8 +70,8 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
         useridDashboard = SharedPreference.getPreferences(AssignWalkin.this, "userid");
         linearLayoutdeadlead = findViewById(R.id.crmdeadlead);
         nonclickLinearlayout = findViewById(R.id.nonclicklayouty);
-        spSelProd = (Spinner) findViewById(R.id.crmenqselProd);
-        spSelProd.setOnItemSelectedListener(this);
+        spSelEmp = (Spinner) findViewById(R.id.crmenqselProd);
+        spSelEmp.setOnItemSelectedListener(this);
         etmessage = findViewById(R.id.crmdeletmessage);
         submit = (Button)findViewById(R.id.crmsubmit);
         cancel = (Button) findViewById(R.id.crmcancel);
@@ -114,7 +116,7 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         item = parent.getItemAtPosition(position).toString();
-        // ids and categories are filled in the same loop, so a spinner position maps to the same
+        // ids and employeenames are filled in the same loop, so a spinner position maps to the same
         // index in ids. empid is the value the submit request sends.
         empid = ids.get(position);
     }
@@ -131,7 +133,7 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
      * with emp_id and emp_name.
      */
     public class DeadResonsAsynch extends AsyncTask<Void, Void, String> {
-        public String resontitle, resonid;
+        public String employeename, employeeid;
         Context context;
 
         public DeadResonsAsynch(Context context) {
@@ -180,10 +182,10 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
                     JSONArray jArray = new JSONArray(result);
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject obj = jArray.getJSONObject(i);
-                        resonid = obj.getString("emp_id");
-                        resontitle = obj.getString("emp_name");
-                        ids.add(resonid);
-                        categories.add(resontitle);
+                        employeeid = obj.getString("emp_id");
+                        employeename = obj.getString("emp_name");
+                        ids.add(employeeid);
+                        employeenames.add(employeename);
                     }
                 }
 
@@ -191,11 +193,11 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
                 catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The spinner shows categories (names), while ids holds the matching emp_id values
-                // in the same order.
-                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AssignWalkin.this, android.R.layout.simple_spinner_item, categories);
+                // The spinner shows employeenames, while ids holds the matching emp_id values in
+                // the same order.
+                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AssignWalkin.this, android.R.layout.simple_spinner_item, employeenames);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spSelProd.setAdapter(dataAdapter);
+                spSelEmp.setAdapter(dataAdapter);
             }
         }
 
@@ -226,7 +228,7 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
      * the submit button.
      */
     public class DeadResonssubAsynch extends AsyncTask<Void, Void, String> {
-        public String resontitle, resonid;
+        public String employeename, employeeid;
         Context context;
 
         public DeadResonssubAsynch(Context context) {
@@ -278,8 +280,8 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
                 JSONArray jArray = new JSONArray(result);
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject obj = jArray.getJSONObject(i);
-                    String eminst = obj.getString("status");
-                    if (eminst.equals("1")){
+                    String status = obj.getString("status");
+                    if (status.equals("1")){
                         String text = obj.getString("texmsg");
                         Toast.makeText(AssignWalkin.this,""+text,Toast.LENGTH_LONG).show();
                         finish();
@@ -298,11 +300,11 @@ public class AssignWalkin extends AppCompatActivity implements AdapterView.OnIte
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The adapter is rebuilt from the same categories list, so the spinner keeps its names
-            // when the screen stays open after a non-success status.
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AssignWalkin.this, android.R.layout.simple_spinner_item, categories);
+            // The adapter is rebuilt from the same employeenames list, so the spinner keeps its
+            // names when the screen stays open after a non-success status.
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AssignWalkin.this, android.R.layout.simple_spinner_item, employeenames);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spSelProd.setAdapter(dataAdapter);
+            spSelEmp.setAdapter(dataAdapter);
         }
 
         /**
