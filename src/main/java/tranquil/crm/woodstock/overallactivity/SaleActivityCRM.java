@@ -72,7 +72,7 @@ public class SaleActivityCRM extends Fragment implements CRMactivityAdapter.Clic
         if (IntCheck.isOnline(getActivity())) {
 
             crMactivityAdapter = new CRMactivityAdapter(getActivity(), recyclerViewCRM);
-            crMactivityAdapter.setClickListener((CRMactivityAdapter.ClickListener) SaleActivityCRM.this);
+            crMactivityAdapter.setClickListener(SaleActivityCRM.this);
             // The response handler uses crMactivityAdapter, so it must be assigned before this
             // request is queued.
             CrmSaleDisplay(Urls.MAINURL + CrmDisplay.crmsubtagsale + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);

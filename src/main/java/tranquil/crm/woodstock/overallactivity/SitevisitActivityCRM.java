@@ -75,7 +75,7 @@ public class SitevisitActivityCRM extends Fragment implements CRMactivityAdapter
         if (IntCheck.isOnline(getActivity())) {
 
             crMactivityAdapter = new CRMactivityAdapter(getActivity(), recyclerViewCRM);
-            crMactivityAdapter.setClickListener((CRMactivityAdapter.ClickListener) SitevisitActivityCRM.this);
+            crMactivityAdapter.setClickListener(SitevisitActivityCRM.this);
             // The adapter must be assigned before this request is queued, because the response
             // handler uses it.
             CrmSiteVisit(Urls.MAINURL + CrmDisplay.crmsubtagsitevisit + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
