@@ -73,8 +73,7 @@ public class EmailAdapter extends BaseAdapter {
 
                 mSelectedPosition = position;
                 mSelectedRB = (RadioButton)view;
-                String str=templeteResponses.get(position).getTemplate_struc();
-                CRMsendEmail.etmsg.setText(str);
+                CRMsendEmail.etmsg.setText(templeteResponses.get(position).getTemplate_struc());
             }
         });
 

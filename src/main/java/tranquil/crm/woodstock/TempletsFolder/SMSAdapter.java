@@ -72,8 +72,7 @@ public class SMSAdapter extends BaseAdapter {
 
                 mSelectedPosition = position;
                 mSelectedRB = (RadioButton)view;
-                String str=templeteResponses.get(position).getTemplate_struc();
-                CRMsendSMS.etmessage.setText(str);
+                CRMsendSMS.etmessage.setText(templeteResponses.get(position).getTemplate_struc());
 
             }
         });

@@ -392,8 +392,7 @@ public class CRMAddEnquiry extends AppCompatActivity implements AdapterView.OnIt
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String page = stringBuilder.toString();
-            return page;
+            return stringBuilder.toString();
         }
     }
 
@@ -472,8 +471,7 @@ public class CRMAddEnquiry extends AppCompatActivity implements AdapterView.OnIt
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String page = stringBuilder.toString();
-            return page;
+            return stringBuilder.toString();
         }
     }
 
@@ -550,8 +548,7 @@ public class CRMAddEnquiry extends AppCompatActivity implements AdapterView.OnIt
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String page = stringBuilder.toString();
-            return page;
+            return stringBuilder.toString();
         }
     }
 
@@ -626,8 +623,7 @@ public class CRMAddEnquiry extends AppCompatActivity implements AdapterView.OnIt
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String page = stringBuilder.toString();
-            return page;
+            return stringBuilder.toString();
         }
     }
 
@@ -703,8 +699,7 @@ public class CRMAddEnquiry extends AppCompatActivity implements AdapterView.OnIt
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String page = stringBuilder.toString();
-            return page;
+            return stringBuilder.toString();
         }
     }
 
@@ -799,8 +794,7 @@ public class CRMAddEnquiry extends AppCompatActivity implements AdapterView.OnIt
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String page = stringBuilder.toString();
-            return page;
+            return stringBuilder.toString();
         }
     }
 }

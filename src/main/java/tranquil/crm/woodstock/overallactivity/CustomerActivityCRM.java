@@ -205,8 +205,7 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
                 HttpURLConnection connection = (HttpURLConnection) urlCRM.openConnection();
                 connection.setRequestMethod("POST");
                 BufferedInputStream inputStream = new BufferedInputStream(connection.getInputStream());
-                String line = inputStreamToString(inputStream);
-                return line;
+                return inputStreamToString(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
