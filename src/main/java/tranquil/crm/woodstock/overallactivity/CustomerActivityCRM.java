@@ -62,7 +62,7 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
      * Backs the adapter. During load-more it briefly holds a trailing null that the adapter draws
      * as the loading row.
      */
-    private ArrayList<CRMactivityHolder> crMactivityHolderslistphone = new ArrayList<>();
+    private ArrayList<CRMactivityHolder> crMactivityHolderslistcustomer = new ArrayList<>();
     CRMactivityAdapter crMactivityAdapter;
     @Nullable
     @Override
@@ -113,10 +113,10 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
                 // nothing.
                 if(pagiantion==1) {
                     // null entry shows the loading row
-                    crMactivityHolderslistphone.add(null);
+                    crMactivityHolderslistcustomer.add(null);
                     // The placeholder's index is size - 1, so the loading row appears at the
                     // bottom.
-                    crMactivityAdapter.notifyItemInserted(crMactivityHolderslistphone.size() - 1);
+                    crMactivityAdapter.notifyItemInserted(crMactivityHolderslistcustomer.size() - 1);
                     // The loading row stays visible for 2000 ms before the next page is requested.
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -128,9 +128,9 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
                             // placeholder had; with 20 rows, it sat at index 20 and size is 20
                             // after removal. A reload in between may have rebuilt the list
                             // without it, so only a null last item is removed.
-                            if (!crMactivityHolderslistphone.isEmpty() && crMactivityHolderslistphone.get(crMactivityHolderslistphone.size() - 1) == null) {
-                                crMactivityHolderslistphone.remove(crMactivityHolderslistphone.size() - 1);
-                                crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistphone.size());
+                            if (!crMactivityHolderslistcustomer.isEmpty() && crMactivityHolderslistcustomer.get(crMactivityHolderslistcustomer.size() - 1) == null) {
+                                crMactivityHolderslistcustomer.remove(crMactivityHolderslistcustomer.size() - 1);
+                                crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistcustomer.size());
                             }
                             if (IntCheck.isOnline(getActivity())) {
                                 CrmCustomerMeetDisplay(Urls.MAINURL + CrmDisplay.crmsubtagcustomermeet + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
@@ -166,7 +166,7 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
             Intent i;
             try {
                 i = new Intent(new Intent(getActivity(), CRMCUSTinfo.class));
-                i.putExtra("custid", crMactivityHolderslistphone.get(position).getCustid());
+                i.putExtra("custid", crMactivityHolderslistcustomer.get(position).getCustid());
                 startActivity(i);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
@@ -229,7 +229,7 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
                 nodata.setVisibility(View.VISIBLE);
             } else {
                 try {
-                    if (start == 0) crMactivityHolderslistphone.clear();
+                    if (start == 0) crMactivityHolderslistcustomer.clear();
                     JSONArray Categories = new JSONArray(s);
                     int i = 0;
                     for (i = 0; i < Categories.length(); i++) {
@@ -240,14 +240,14 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
                         String cust_mobile = Customer_details.getString("mobile");
                         String cust_mail = Customer_details.getString("email");
                         String cust_project = Customer_details.getString("project_name");
-                        crMactivityHolderslistphone.add(new CRMactivityHolder(cust_name, custdt, custid, cust_mobile,
+                        crMactivityHolderslistcustomer.add(new CRMactivityHolder(cust_name, custdt, custid, cust_mobile,
                                 cust_mail, cust_project));
 
                     }
                     if (i < 20) {
                         pagiantion=0;
                     }
-                    crMactivityAdapter.setCRMactivityAdapter(crMactivityHolderslistphone);
+                    crMactivityAdapter.setCRMactivityAdapter(crMactivityHolderslistcustomer);
 
 
                 } catch (JSONException e) {
@@ -297,7 +297,7 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
                 }else {
                     try {
                         // The first page replaces the list contents; later pages are appended.
-                        if (start == 0) crMactivityHolderslistphone.clear();
+                        if (start == 0) crMactivityHolderslistcustomer.clear();
                         int i = 0;
                         for (i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -307,14 +307,14 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
                             String cust_mobile = jsonObject.getString("mobile");
                             String cust_mail = jsonObject.getString("email");
                             String cust_project = jsonObject.getString("project_name");
-                            crMactivityHolderslistphone.add(new CRMactivityHolder(cust_name,custdt,custid,cust_mobile,
+                            crMactivityHolderslistcustomer.add(new CRMactivityHolder(cust_name,custdt,custid,cust_mobile,
                             cust_mail,cust_project));
                             if (jsonArray.length() < 20) {
                                 pagiantion = 0;
                             }
                             // The adapter is handed the list after every added row, so a parse
                             // that fails partway still shows the rows read so far.
-                            crMactivityAdapter.setCRMactivityAdapter(crMactivityHolderslistphone);
+                            crMactivityAdapter.setCRMactivityAdapter(crMactivityHolderslistcustomer);
                         }
                     }catch (JSONException e) {
                         e.printStackTrace();

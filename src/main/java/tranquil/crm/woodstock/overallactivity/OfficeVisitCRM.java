@@ -42,7 +42,7 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
     String useridDashboard, usertypeDashboard;
     ProgressBar loading;
     TextView nodata;
-    private ArrayList<CRMactivityHolder> crMactivityHolderslistsale = new ArrayList<>();
+    private ArrayList<CRMactivityHolder> crMactivityHolderslistoffice = new ArrayList<>();
     AlertDialog.Builder builder;
     /**
      * Offset sent as the start query parameter; each load-more adds 20, so successive requests ask
@@ -97,8 +97,8 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
                 public void onLoadMore() {
                     if (pagiantion == 1) {
                         // null entry acts as the loading row until the next page is requested
-                        crMactivityHolderslistsale.add(null);
-                        crMactivityAdapter.notifyItemInserted(crMactivityHolderslistsale.size() - 1);
+                        crMactivityHolderslistoffice.add(null);
+                        crMactivityAdapter.notifyItemInserted(crMactivityHolderslistoffice.size() - 1);
                         // The placeholder row stays visible for 2000 ms before the next request is
                         // sent.
                         new Handler().postDelayed(new Runnable() {
@@ -107,10 +107,10 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
                                 // The offset is advanced before the URL is built, so after the
                                 // first page the request carries start=20.
                                 start = start + 20;
-                                crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
+                                crMactivityHolderslistoffice.remove(crMactivityHolderslistoffice.size() - 1);
                                 // After the removal, size() equals the index the placeholder
                                 // occupied.
-                                crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistsale.size());
+                                crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistoffice.size());
 
                                 CrmSaleDisplay(Urls.MAINURL + CrmDisplay.officeVisit + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
                             }
@@ -133,7 +133,7 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
             // A position outside the list is logged and no screen is opened.
             try {
                 Intent intentcustmnr = new Intent(new Intent(getActivity(), CRMCUSTinfo.class));
-                intentcustmnr.putExtra("custid", crMactivityHolderslistsale.get(position).getCustid());
+                intentcustmnr.putExtra("custid", crMactivityHolderslistoffice.get(position).getCustid());
                 startActivity(intentcustmnr);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
@@ -182,7 +182,7 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
                             try {
 
                                 // Only the first page replaces the rows; later pages are appended.
-                                if (start == 0) crMactivityHolderslistsale.clear();
+                                if (start == 0) crMactivityHolderslistoffice.clear();
                                 for (int i = 0; i < response.length(); i++) {
                                     // getString throws JSONException when a key is missing, which
                                     // ends parsing at that element; rows already added stay in the
@@ -194,12 +194,12 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
                                     String mobile = mainobject.getString("mobile");
                                     String email = mainobject.getString("email");
                                     String project = mainobject.getString("project_name");
-                                    crMactivityHolderslistsale.add(new CRMactivityHolder(customername, strdate, custid, mobile, email, project));
+                                    crMactivityHolderslistoffice.add(new CRMactivityHolder(customername, strdate, custid, mobile, email, project));
                                     if (response.length() < 20) {
                                         pagiantion = 0;
                                     }
                                     // The adapter is handed the list again after every parsed row.
-                                    crMactivityAdapter.setCRMactivityAdapter(crMactivityHolderslistsale);
+                                    crMactivityAdapter.setCRMactivityAdapter(crMactivityHolderslistoffice);
 
                                 }
 

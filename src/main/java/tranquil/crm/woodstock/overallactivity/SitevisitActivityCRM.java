@@ -49,7 +49,7 @@ import tranquil.crm.woodstock.newfolder.AppSingleton;
 public class SitevisitActivityCRM extends Fragment implements CRMactivityAdapter.ClickListener {
     RecyclerView recyclerViewCRM;
     AlertDialog.Builder builder;
-    private ArrayList<CRMactivityHolder> crMactivityHolderslistsale = new ArrayList<>();
+    private ArrayList<CRMactivityHolder> crMactivityHolderslistsite = new ArrayList<>();
     CRMactivityAdapter crMactivityAdapter;
     TextView nodata;
     Integer start = 0;
@@ -101,8 +101,8 @@ public class SitevisitActivityCRM extends Fragment implements CRMactivityAdapter
                 public void onLoadMore() {
                     if (pagiantion == 1) {
                         // null entry shows the loading footer until the next page is requested
-                        crMactivityHolderslistsale.add(null);
-                        crMactivityAdapter.notifyItemInserted(crMactivityHolderslistsale.size() - 1);
+                        crMactivityHolderslistsite.add(null);
+                        crMactivityAdapter.notifyItemInserted(crMactivityHolderslistsite.size() - 1);
                         // After 2000 ms the footer is removed, then start grows by 20 and the next
                         // page is requested. For example, 20 rows plus the footer is size 21, and
                         // the footer is at index 20.
@@ -112,9 +112,9 @@ public class SitevisitActivityCRM extends Fragment implements CRMactivityAdapter
                                 start = start + 20;
                                 // A reload in between may have rebuilt the list without the
                                 // footer, so only a null last item is removed.
-                                if (!crMactivityHolderslistsale.isEmpty() && crMactivityHolderslistsale.get(crMactivityHolderslistsale.size() - 1) == null) {
-                                    crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
-                                    crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistsale.size());
+                                if (!crMactivityHolderslistsite.isEmpty() && crMactivityHolderslistsite.get(crMactivityHolderslistsite.size() - 1) == null) {
+                                    crMactivityHolderslistsite.remove(crMactivityHolderslistsite.size() - 1);
+                                    crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistsite.size());
                                 }
                                 CrmSiteVisit(Urls.MAINURL + CrmDisplay.crmsubtagsitevisit + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
                             }
@@ -132,7 +132,7 @@ public class SitevisitActivityCRM extends Fragment implements CRMactivityAdapter
         if (IntCheck.isOnline(getActivity())) {
             try {
                 Intent intentRel = new Intent(new Intent(getActivity(), CRMCUSTinfo.class));
-                intentRel.putExtra("custid", crMactivityHolderslistsale.get(position).getCustid());
+                intentRel.putExtra("custid", crMactivityHolderslistsite.get(position).getCustid());
                 startActivity(intentRel);
 
 
@@ -176,7 +176,7 @@ public class SitevisitActivityCRM extends Fragment implements CRMactivityAdapter
                     nodata.setText(R.string.nullerror);
                 } else {
                     try {
-                        if (start == 0) crMactivityHolderslistsale.clear();
+                        if (start == 0) crMactivityHolderslistsite.clear();
                         for (int i = 0; i < response.length(); i++) {
                             JSONObject jObject = response.getJSONObject(i);
                             String cname = jObject.getString("customer_name");
@@ -185,7 +185,7 @@ public class SitevisitActivityCRM extends Fragment implements CRMactivityAdapter
                             String mobileno = jObject.getString("mobile");
                             String emaild = jObject.getString("email");
                             String projectname = jObject.getString("project_name");
-                            crMactivityHolderslistsale.add(new CRMactivityHolder(cname, actvty_dt, custid, mobileno, emaild, projectname));
+                            crMactivityHolderslistsite.add(new CRMactivityHolder(cname, actvty_dt, custid, mobileno, emaild, projectname));
                             // A page shorter than 20 rows is the last one. An empty array leaves
                             // pagiantion at its current value.
                             if (response.length() < 20) {
@@ -193,7 +193,7 @@ public class SitevisitActivityCRM extends Fragment implements CRMactivityAdapter
                             }
                             // The adapter gets the same list instance after every row, so rows
                             // parsed before a JSONException remain shown.
-                            crMactivityAdapter.setCRMactivityAdapter(crMactivityHolderslistsale);
+                            crMactivityAdapter.setCRMactivityAdapter(crMactivityHolderslistsite);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -266,7 +266,7 @@ public class SitevisitActivityCRM extends Fragment implements CRMactivityAdapter
             } else {
 
                 try {
-                    if (start == 0) crMactivityHolderslistsale.clear();
+                    if (start == 0) crMactivityHolderslistsite.clear();
                     JSONArray jsonArray = new JSONArray(s);
                     // i is declared outside the loop so that after a full pass it equals the row
                     // count. With 20 rows, i is 20 and paging continues; with 7 it stops. A
@@ -280,13 +280,13 @@ public class SitevisitActivityCRM extends Fragment implements CRMactivityAdapter
                         String mobileno = jObject.getString("mobile");
                         String emaild = jObject.getString("email");
                         String projectname = jObject.getString("project_name");
-                        crMactivityHolderslistsale.add(new CRMactivityHolder(cname, actvty_dt, custid, mobileno, emaild, projectname));
+                        crMactivityHolderslistsite.add(new CRMactivityHolder(cname, actvty_dt, custid, mobileno, emaild, projectname));
                     }
                     // fewer than a full page means there is nothing more to load
                     if (i < 20) {
                         pagiantion = 0;
                     }
-                    crMactivityAdapter.setCRMactivityAdapter(crMactivityHolderslistsale);
+                    crMactivityAdapter.setCRMactivityAdapter(crMactivityHolderslistsite);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
