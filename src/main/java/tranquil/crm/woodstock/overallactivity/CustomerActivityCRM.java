@@ -230,10 +230,10 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
             } else {
                 try {
                     if (start == 0) crMactivityHolderslistcustomer.clear();
-                    JSONArray Categories = new JSONArray(s);
+                    JSONArray jsonArray = new JSONArray(s);
                     int i = 0;
-                    for (i = 0; i < Categories.length(); i++) {
-                        JSONObject Customer_details = Categories.getJSONObject(i);
+                    for (i = 0; i < jsonArray.length(); i++) {
+                        JSONObject Customer_details = jsonArray.getJSONObject(i);
                         String cust_name = Customer_details.getString("customer_name");
                         String custdt = Customer_details.getString("actvty_dt");
                         String custid = Customer_details.getString("customer_id");
@@ -261,9 +261,9 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
         private String inputStreamToString(InputStream inputStream) {
             StringBuilder result = new StringBuilder();
             InputStreamReader reader = new InputStreamReader(inputStream);
-            BufferedReader str = new BufferedReader(reader);
+            BufferedReader bufferedReader = new BufferedReader(reader);
             try {
-                String line = str.readLine();
+                String line = bufferedReader.readLine();
                 if (line == null) {
                     return null;
                 }
@@ -281,9 +281,9 @@ public class CustomerActivityCRM extends Fragment implements CRMactivityAdapter.
      * getString throws on a missing key, which ends parsing, and the rows added before it stay in
      * the list.
      */
-    private void CrmCustomerMeetDisplay(String paramCrmvisadisplay) {
+    private void CrmCustomerMeetDisplay(String url) {
         loading.setVisibility(View.VISIBLE);
-        JsonArrayRequest CrmCustomerMeetDisplay = new JsonArrayRequest(paramCrmvisadisplay, new Response.Listener<JSONArray>() {
+        JsonArrayRequest CrmCustomerMeetDisplay = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jsonArray) {
                 nodata.setVisibility(View.GONE);

@@ -172,9 +172,9 @@ public class NegotiationActivityCRM extends Fragment implements CRMactivityAdapt
      * becomes a row instead of ending the parse. A JSONException can still come from an element
      * that is not an object.
      */
-    private void CrmNegosiationDisplay(String paramCrmNegosiationDisplay) {
+    private void CrmNegosiationDisplay(String url) {
         loading.setVisibility(View.VISIBLE);
-        JsonArrayRequest CrmContactDisplay = new JsonArrayRequest(paramCrmNegosiationDisplay, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jsonArray) {
                 nodata.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class NegotiationActivityCRM extends Fragment implements CRMactivityAdapt
                 nodata.setText(R.string.notada);
             }
         });
-        AppSingleton.getInstance(getActivity()).addToRequestQueue(CrmContactDisplay, "");
+        AppSingleton.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest, "");
     }
     @Override
     public void onResume() {

@@ -75,7 +75,7 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
         if (IntCheck.isOnline(getActivity())) {
             crMactivityAdapter = new CRMactivityAdapter(getActivity(), recyclerViewCRM);
             crMactivityAdapter.setClickListener(this);
-            CrmSaleDisplay(Urls.MAINURL + CrmDisplay.officeVisit + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+            CrmOfficeVisitDisplay(Urls.MAINURL + CrmDisplay.officeVisit + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
             recyclerViewCRM.setAdapter(crMactivityAdapter);
         } else {
             builder = new AlertDialog.Builder(getActivity());
@@ -112,7 +112,7 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
                                 // occupied.
                                 crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistoffice.size());
 
-                                CrmSaleDisplay(Urls.MAINURL + CrmDisplay.officeVisit + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+                                CrmOfficeVisitDisplay(Urls.MAINURL + CrmDisplay.officeVisit + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
                             }
                         }, 2000);
 
@@ -160,10 +160,10 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
      * Shows the progress bar and queues a JSON array GET request on the shared Volley queue; the
      * listeners update the list or the no-data text.
      */
-    private void CrmSaleDisplay(String urlsale) {
+    private void CrmOfficeVisitDisplay(String url) {
 
         loading.setVisibility(View.VISIBLE);
-        JsonArrayRequest myOrderReq = new JsonArrayRequest(urlsale,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -225,7 +225,7 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
         }
 
         );
-        AppSingleton.getInstance(getActivity()).addToRequestQueue(myOrderReq, "");
+        AppSingleton.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest, "");
 
     }
 

@@ -151,7 +151,7 @@ public class PhoneActivityCRM extends Fragment implements CRMactivityAdapter.Cli
      */
     private void phoneResponseUrl(String urlphone) {
         loading.setVisibility(View.VISIBLE);
-        JsonArrayRequest myOrderReq = new JsonArrayRequest(urlphone,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(urlphone,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -213,7 +213,7 @@ public class PhoneActivityCRM extends Fragment implements CRMactivityAdapter.Cli
         }
 
         );
-        AppSingleton.getInstance(getActivity()).addToRequestQueue(myOrderReq, "");
+        AppSingleton.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest, "");
 
     }
 
