@@ -181,9 +181,9 @@ public class CrmDisplay extends AppCompatActivity implements View.OnClickListene
         // getItem(0) requires the first item of crmsearchop to have an icon. mutate() gives this
         // drawable its own state, so the colour filter does not tint other users of the same
         // resource.
-        Drawable menuItem = menu.getItem(0).getIcon();
-        menuItem.mutate();
-        menuItem.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.toobariconcolor), PorterDuff.Mode.SRC_IN);
+        Drawable drawable = menu.getItem(0).getIcon();
+        drawable.mutate();
+        drawable.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.toobariconcolor), PorterDuff.Mode.SRC_IN);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -411,12 +411,12 @@ public class CrmDisplay extends AppCompatActivity implements View.OnClickListene
                     // remain. An empty array leaves them as they were. On first load that is null,
                     // which shows as "Today(null)".
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject anything = jsonArray.getJSONObject(i);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        todaycount = anything.getString("today_count");
-                        pendingcount = anything.getString("pending_count");
-                        futuercount = anything.getString("future_count");
-                        overallcount = anything.getString("overall_count");
+                        todaycount = jsonObject.getString("today_count");
+                        pendingcount = jsonObject.getString("pending_count");
+                        futuercount = jsonObject.getString("future_count");
+                        overallcount = jsonObject.getString("overall_count");
                     }
                 }
             } catch (JSONException e) {
@@ -507,18 +507,18 @@ public class CrmDisplay extends AppCompatActivity implements View.OnClickListene
                     Toast.makeText(CrmDisplay.this, "Server side error", Toast.LENGTH_SHORT).show();
                 } else {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject anything = jsonArray.getJSONObject(i);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // Every key is read with optString here, so a missing key turns that count
                         // into "". Its tab then reads e.g. "Measurements()" rather than keeping an
                         // older number. The sale, negotiation, customer and phone keys end in
                         // "_counts", unlike the other filters.
-                        measurementscount = anything.optString("overall_measurement_count");
-                        designcount = anything.optString("overall_designing_count");
-                        salecount = anything.optString("overallsale_counts");
-                        negocount = anything.optString("overallnego_counts");
-                        custcount = anything.optString("overallcustomermeet_counts");
-                        phonecount = anything.optString("overallphonecall_counts");
-                        officeVisitCount = anything.optString("overall_officevisit_count");
+                        measurementscount = jsonObject.optString("overall_measurement_count");
+                        designcount = jsonObject.optString("overall_designing_count");
+                        salecount = jsonObject.optString("overallsale_counts");
+                        negocount = jsonObject.optString("overallnego_counts");
+                        custcount = jsonObject.optString("overallcustomermeet_counts");
+                        phonecount = jsonObject.optString("overallphonecall_counts");
+                        officeVisitCount = jsonObject.optString("overall_officevisit_count");
                     }
                 }
             } catch (JSONException e) {
@@ -599,19 +599,19 @@ public class CrmDisplay extends AppCompatActivity implements View.OnClickListene
                     Toast.makeText(CrmDisplay.this, "Server side error", Toast.LENGTH_SHORT).show();
                 } else {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject anything = jsonArray.getJSONObject(i);
-                        measurementscount = anything.optString("future_measurement_count");
-                        designcount = anything.optString("future_designing_count");
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        measurementscount = jsonObject.optString("future_measurement_count");
+                        designcount = jsonObject.optString("future_designing_count");
                         // getString throws JSONException on a missing key, while optString yields
                         // "". If "futuresale_count" is absent, measurementscount and designcount
                         // already hold the new Future values. The sale, negotiation, customer and
                         // phone counts keep those of the previously loaded filter, and
                         // officeVisitCount is not reached.
-                        salecount = anything.getString("futuresale_count");
-                        negocount = anything.getString("futurenego_count");
-                        custcount = anything.getString("futurecustomermeet_count");
-                        phonecount = anything.getString("futurephonecall_count");
-                        officeVisitCount = anything.optString("future_officevisit_count");
+                        salecount = jsonObject.getString("futuresale_count");
+                        negocount = jsonObject.getString("futurenego_count");
+                        custcount = jsonObject.getString("futurecustomermeet_count");
+                        phonecount = jsonObject.getString("futurephonecall_count");
+                        officeVisitCount = jsonObject.optString("future_officevisit_count");
                     }
                 }
             } catch (JSONException e) {
@@ -692,17 +692,17 @@ public class CrmDisplay extends AppCompatActivity implements View.OnClickListene
                     Toast.makeText(CrmDisplay.this, "Server side error", Toast.LENGTH_SHORT).show();
                 } else {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject anything = jsonArray.getJSONObject(i);
-                        measurementscount = anything.optString("pending_measurement_count");
-                        designcount = anything.optString("pending_designing_count");
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        measurementscount = jsonObject.optString("pending_measurement_count");
+                        designcount = jsonObject.optString("pending_designing_count");
                         // Same split as in Futureinnercount: a missing pending sale, negotiation,
                         // customer or phone key stops the loop after the measurement and design
                         // counts were already replaced.
-                        salecount = anything.getString("pendingsale_count");
-                        negocount = anything.getString("pendingnego_count");
-                        custcount = anything.getString("pendingcustomermeet_count");
-                        phonecount = anything.getString("pendingphonecall_count");
-                        officeVisitCount = anything.optString("pending_officevisit_count");
+                        salecount = jsonObject.getString("pendingsale_count");
+                        negocount = jsonObject.getString("pendingnego_count");
+                        custcount = jsonObject.getString("pendingcustomermeet_count");
+                        phonecount = jsonObject.getString("pendingphonecall_count");
+                        officeVisitCount = jsonObject.optString("pending_officevisit_count");
                     }
                 }
             } catch (JSONException e) {
@@ -782,16 +782,16 @@ public class CrmDisplay extends AppCompatActivity implements View.OnClickListene
                     Toast.makeText(CrmDisplay.this, "Server side error", Toast.LENGTH_SHORT).show();
                 } else {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject anything = jsonArray.getJSONObject(i);
-                        measurementscount = anything.optString("today_measurement_count");
-                        designcount = anything.optString("today_designing_count");
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        measurementscount = jsonObject.optString("today_measurement_count");
+                        designcount = jsonObject.optString("today_designing_count");
                         // Same split as in Futureinnercount: a missing today key leaves a mix of
                         // new measurement and design counts and older counts for the rest.
-                        salecount = anything.getString("todaysale_count");
-                        negocount = anything.getString("todaynego_count");
-                        custcount = anything.getString("todaycustomermeet_count");
-                        phonecount = anything.getString("todayphonecall_count");
-                        officeVisitCount = anything.optString("today_officevisit_count");
+                        salecount = jsonObject.getString("todaysale_count");
+                        negocount = jsonObject.getString("todaynego_count");
+                        custcount = jsonObject.getString("todaycustomermeet_count");
+                        phonecount = jsonObject.getString("todayphonecall_count");
+                        officeVisitCount = jsonObject.optString("today_officevisit_count");
                     }
                 }
             } catch (JSONException e) {
