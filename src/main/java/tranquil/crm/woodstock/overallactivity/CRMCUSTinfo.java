@@ -269,12 +269,12 @@ public class CRMCUSTinfo extends AppCompatActivity implements View.OnClickListen
 
                 try {
 
-                    JSONArray responseObject = new JSONArray(s);
+                    JSONArray responseArray = new JSONArray(s);
 
                     // Each pass overwrites the same statics, so only the last scheduled activity
                     // in the array reaches the header and the buttons.
-                    for (int i = 0; i < responseObject.length(); i++) {
-                        JSONObject defact = responseObject.getJSONObject(i);
+                    for (int i = 0; i < responseArray.length(); i++) {
+                        JSONObject defact = responseArray.getJSONObject(i);
                      acttypname1=  defact.getString("actvty_typ_nm");
                         acttypeid=defact.getString("actvty_typ_id");
                       actdate=defact.getString("actvty_dt");
@@ -379,10 +379,10 @@ public class CRMCUSTinfo extends AppCompatActivity implements View.OnClickListen
 
                     try {
 
-                        JSONArray responseObject = new JSONArray(s);
+                        JSONArray responseArray = new JSONArray(s);
 
-                        for (int i = 0; i < responseObject.length(); i++) {
-                            JSONObject defact = responseObject.getJSONObject(i);
+                        for (int i = 0; i < responseArray.length(); i++) {
+                            JSONObject defact = responseArray.getJSONObject(i);
 
                             acttypname = defact.getString("actvty_typ_nm");
                             actdt = defact.getString("actvty_dt");
@@ -475,11 +475,11 @@ public class CRMCUSTinfo extends AppCompatActivity implements View.OnClickListen
 
                 try {
 
-                    JSONArray responseObject = new JSONArray(s);
+                    JSONArray responseArray = new JSONArray(s);
 
                     // Only the last customer object in the array survives the loop.
-                    for (int i = 0; i < responseObject.length(); i++) {
-                        JSONObject defact = responseObject.getJSONObject(i);
+                    for (int i = 0; i < responseArray.length(); i++) {
+                        JSONObject defact = responseArray.getJSONObject(i);
                         scustname = defact.getString("customer_name");
                         scustid = defact.getString("customer_id");
                         scustmobile = defact.getString("mobile");
