@@ -132,7 +132,7 @@ public class CRMAddEnquiry extends AppCompatActivity implements AdapterView.OnIt
         jdate = datepickerddf.getText().toString();
         jdate = jdate.replace(" ", "%20");
         datepickerddf.setText(day + "-" + (month + 1) + "-" + year);
-        // The four lists load in parallel, each with its own progress dialog. They are requested
+        // The four lists load in turn, each with its own progress dialog. They are requested
         // only here, so when offline the spinners stay empty for the life of this screen.
         if (IntCheck.isOnline(CRMAddEnquiry.this)) {
             new DeadResonssubAsynchsource(CRMAddEnquiry.this).execute();
@@ -165,7 +165,7 @@ public class CRMAddEnquiry extends AppCompatActivity implements AdapterView.OnIt
                 jemailid = Uri.encode(jemailid);
                 jdescription = description.getText().toString();
                 jdescription = Uri.encode(jdescription);
-                // Checked after spaces became %20, so a name of only spaces counts as filled.
+                // Checked after encoding, so a name of only spaces counts as filled.
                 if (jcustname.isEmpty()) {
                     custname.setError("Enter Customer Name");
                 } else {

@@ -860,8 +860,8 @@ public class CrmDisplay extends AppCompatActivity implements View.OnClickListene
                 Toast.makeText(CrmDisplay.this, "No InternetConnection", Toast.LENGTH_SHORT).show();
             }
 
-            // The refresh loads the Today counts, so it selects the Today filter as a tap on it
-            // does: its tags and highlight go with those counts.
+            // The refresh selects the Today filter as a tap on it does: it loads the Today counts
+            // and sets the Today tags and highlight.
             if (IntCheck.isOnline(CrmDisplay.this)) {
                 onClick(todaycrm);
             } else {

@@ -32,11 +32,11 @@ import tranquil.crm.woodstock.hook.SharedPreference;
 import tranquil.crm.woodstock.hook.Urls;
 import tranquil.crm.woodstock.newfolder.AppSingleton;
 
+/**
+ * Fragment listing office-visit activity rows in a single-column list, fetched in pages from
+ * the server by a start offset.
+ */
 public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.ClickListener {
-    /**
-     * Fragment listing office-visit activity rows in a single-column list, fetched in pages from
-     * the server by a start offset.
-     */
     RecyclerView recyclerViewCRM;
     CRMactivityAdapter crMactivityAdapter;
     String useridDashboard, usertypeDashboard;
@@ -51,7 +51,7 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
     Integer start = 0;
     /**
      * Load-more only adds a placeholder and requests another page while this is 1; the response
-     * handler sets it to 0.
+     * handler sets it to 0 on a short page.
      */
     Integer pagiantion = 1;
 
