@@ -32,17 +32,17 @@ import tranquil.crm.woodstock.hook.SharedPreference;
 import tranquil.crm.woodstock.hook.Urls;
 import tranquil.crm.woodstock.newfolder.AppSingleton;
 
+/**
+ * Fragment listing office-visit activity rows in a single-column list, fetched in pages from
+ * the server by a start offset.
+ */
 public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.ClickListener {
-    /**
-     * Fragment listing office-visit activity rows in a single-column list, fetched in pages from
-     * the server by a start offset.
-     */
     RecyclerView recyclerViewCRM;
     CRMactivityAdapter crMactivityAdapter;
     String useridDashboard, usertypeDashboard;
     ProgressBar loading;
     TextView nodata;
-    private ArrayList<CRMactivityHolder> crMactivityHolderslistsale = new ArrayList<>();
+    private ArrayList<CRMactivityHolder> crMactivityHolderslistoffice = new ArrayList<>();
     AlertDialog.Builder builder;
     /**
      * Offset sent as the start query parameter; each load-more adds 20, so successive requests ask
@@ -51,7 +51,7 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
     Integer start = 0;
     /**
      * Load-more only adds a placeholder and requests another page while this is 1; the response
-     * handler sets it to 0.
+     * handler sets it to 0 on a short page.
      */
     Integer pagiantion = 1;
 
@@ -75,7 +75,7 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
         if (IntCheck.isOnline(getActivity())) {
             crMactivityAdapter = new CRMactivityAdapter(getActivity(), recyclerViewCRM);
             crMactivityAdapter.setClickListener(this);
-            CrmSaleDisplay(Urls.MAINURL + CrmDisplay.officeVisit + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+            CrmOfficeVisitDisplay(Urls.MAINURL + CrmDisplay.officeVisit + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
             recyclerViewCRM.setAdapter(crMactivityAdapter);
         } else {
             builder = new AlertDialog.Builder(getActivity());
@@ -97,8 +97,8 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
                 public void onLoadMore() {
                     if (pagiantion == 1) {
                         // null entry acts as the loading row until the next page is requested
-                        crMactivityHolderslistsale.add(null);
-                        crMactivityAdapter.notifyItemInserted(crMactivityHolderslistsale.size() - 1);
+                        crMactivityHolderslistoffice.add(null);
+                        crMactivityAdapter.notifyItemInserted(crMactivityHolderslistoffice.size() - 1);
                         // The placeholder row stays visible for 2000 ms before the next request is
                         // sent.
                         new Handler().postDelayed(new Runnable() {
@@ -107,12 +107,12 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
                                 // The offset is advanced before the URL is built, so after the
                                 // first page the request carries start=20.
                                 start = start + 20;
-                                crMactivityHolderslistsale.remove(crMactivityHolderslistsale.size() - 1);
+                                crMactivityHolderslistoffice.remove(crMactivityHolderslistoffice.size() - 1);
                                 // After the removal, size() equals the index the placeholder
                                 // occupied.
-                                crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistsale.size());
+                                crMactivityAdapter.notifyItemRemoved(crMactivityHolderslistoffice.size());
 
-                                CrmSaleDisplay(Urls.MAINURL + CrmDisplay.officeVisit + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
+                                CrmOfficeVisitDisplay(Urls.MAINURL + CrmDisplay.officeVisit + "?user_id=" + useridDashboard + "&start=" + start + "&user_type=" + usertypeDashboard);
                             }
                         }, 2000);
 
@@ -133,7 +133,7 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
             // A position outside the list is logged and no screen is opened.
             try {
                 Intent intentcustmnr = new Intent(new Intent(getActivity(), CRMCUSTinfo.class));
-                intentcustmnr.putExtra("custid", crMactivityHolderslistsale.get(position).getCustid());
+                intentcustmnr.putExtra("custid", crMactivityHolderslistoffice.get(position).getCustid());
                 startActivity(intentcustmnr);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
@@ -160,10 +160,10 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
      * Shows the progress bar and queues a JSON array GET request on the shared Volley queue; the
      * listeners update the list or the no-data text.
      */
-    private void CrmSaleDisplay(String urlsale) {
+    private void CrmOfficeVisitDisplay(String url) {
 
         loading.setVisibility(View.VISIBLE);
-        JsonArrayRequest myOrderReq = new JsonArrayRequest(urlsale,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -182,7 +182,7 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
                             try {
 
                                 // Only the first page replaces the rows; later pages are appended.
-                                if (start == 0) crMactivityHolderslistsale.clear();
+                                if (start == 0) crMactivityHolderslistoffice.clear();
                                 for (int i = 0; i < response.length(); i++) {
                                     // getString throws JSONException when a key is missing, which
                                     // ends parsing at that element; rows already added stay in the
@@ -194,12 +194,12 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
                                     String mobile = mainobject.getString("mobile");
                                     String email = mainobject.getString("email");
                                     String project = mainobject.getString("project_name");
-                                    crMactivityHolderslistsale.add(new CRMactivityHolder(customername, strdate, custid, mobile, email, project));
+                                    crMactivityHolderslistoffice.add(new CRMactivityHolder(customername, strdate, custid, mobile, email, project));
                                     if (response.length() < 20) {
                                         pagiantion = 0;
                                     }
                                     // The adapter is handed the list again after every parsed row.
-                                    crMactivityAdapter.setCRMactivityAdapter(crMactivityHolderslistsale);
+                                    crMactivityAdapter.setCRMactivityAdapter(crMactivityHolderslistoffice);
 
                                 }
 
@@ -225,7 +225,7 @@ public class OfficeVisitCRM extends Fragment implements CRMactivityAdapter.Click
         }
 
         );
-        AppSingleton.getInstance(getActivity()).addToRequestQueue(myOrderReq, "");
+        AppSingleton.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest, "");
 
     }
 
