@@ -76,7 +76,7 @@ public class NewFutureCustomerActivity extends AppCompatActivity {
         noDataTVID = findViewById(R.id.noDataTVID);
 
         if (IntCheck.isOnline(NewFutureCustomerActivity.this)) {
-            getTodaySaleResponse();
+            getFutureCustomerMeetResponse();
         } else {
             Toast.makeText(NewFutureCustomerActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
         }
@@ -86,7 +86,7 @@ public class NewFutureCustomerActivity extends AppCompatActivity {
      * Shows the progress bar until the request completes. The list is then shown with data, or the
      * empty text is shown instead.
      */
-    private void getTodaySaleResponse() {
+    private void getFutureCustomerMeetResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<ArrayList<CrmAllNewResponse>> call = apiInterface.getNewFutureCustomerMeet(userID, userType);
@@ -155,6 +155,6 @@ public class NewFutureCustomerActivity extends AppCompatActivity {
         super.onResume();
         // Runs again on every resume, including the first resume after onCreate, so returning to
         // the screen refreshes the list.
-        getTodaySaleResponse();
+        getFutureCustomerMeetResponse();
     }
 }

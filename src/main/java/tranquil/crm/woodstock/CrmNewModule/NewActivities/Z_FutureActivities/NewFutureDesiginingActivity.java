@@ -77,9 +77,9 @@ public class NewFutureDesiginingActivity extends AppCompatActivity {
         mainProgressBarCRM = (ProgressBar) findViewById(R.id.mainProgressBarCRM);
         noDataTVID = (TextView) findViewById(R.id.noDataTVID);
 
-        // When offline only a toast appears here, but onResume still calls getTodaySaleResponse.
+        // When offline only a toast appears here, but onResume still calls getFutureDesignResponse.
         if (IntCheck.isOnline(NewFutureDesiginingActivity.this)) {
-            getTodaySaleResponse();
+            getFutureDesignResponse();
         } else Toast.makeText(NewFutureDesiginingActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
 
     }
@@ -88,7 +88,7 @@ public class NewFutureDesiginingActivity extends AppCompatActivity {
      * Loads the list for userID and userType and switches between progress bar, list and no-data
      * text. Retrofit delivers the callback on the main thread, so views are changed directly.
      */
-    private void getTodaySaleResponse() {
+    private void getFutureDesignResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<ArrayList<CrmAllNewResponse>> crmHomeApi = apiService.getNewFutureDesigning(userID, userType);
@@ -161,6 +161,6 @@ public class NewFutureDesiginingActivity extends AppCompatActivity {
         super.onResume();
         // onResume also runs after onCreate, so the list is requested on every return to the
         // foreground.
-        getTodaySaleResponse();
+        getFutureDesignResponse();
     }
 }

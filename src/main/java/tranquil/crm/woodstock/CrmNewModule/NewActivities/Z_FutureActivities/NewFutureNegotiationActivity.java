@@ -75,9 +75,10 @@ public class NewFutureNegotiationActivity extends AppCompatActivity {
         mainProgressBarCRM = (ProgressBar) findViewById(R.id.mainProgressBarCRM);
         noDataTVID = (TextView) findViewById(R.id.noDataTVID);
 
-        // When offline only a toast appears here, but onResume still calls getTodaySaleResponse.
+        // When offline only a toast appears here, but onResume still calls
+        // getFutureNegotiationResponse.
         if (IntCheck.isOnline(NewFutureNegotiationActivity.this)) {
-            getTodaySaleResponse();
+            getFutureNegotiationResponse();
         } else Toast.makeText(NewFutureNegotiationActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
 
     }
@@ -86,7 +87,7 @@ public class NewFutureNegotiationActivity extends AppCompatActivity {
      * Loads the list for userID and userType and switches between progress bar, list and no-data
      * text. Retrofit delivers the callback on the main thread, so views are changed directly.
      */
-    private void getTodaySaleResponse() {
+    private void getFutureNegotiationResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<ArrayList<CrmAllNewResponse>> crmHomeApi = apiService.getNewFutureNegotiationResponse(userID, userType);
@@ -159,6 +160,6 @@ public class NewFutureNegotiationActivity extends AppCompatActivity {
         super.onResume();
         // onResume also runs after onCreate, so the list is requested on every return to the
         // foreground.
-        getTodaySaleResponse();
+        getFutureNegotiationResponse();
     }
 }

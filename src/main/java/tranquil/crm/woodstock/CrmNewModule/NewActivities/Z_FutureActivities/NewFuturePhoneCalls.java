@@ -55,7 +55,7 @@ public class NewFuturePhoneCalls extends AppCompatActivity {
         initilizeView();
 
         if (IntCheck.isOnline(this)) {
-            getTodaySaleResponse();
+            getFuturePhoneCallResponse();
         } else
             Toast.makeText(this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
     }
@@ -94,7 +94,7 @@ public class NewFuturePhoneCalls extends AppCompatActivity {
      * Sends the userID and userType read from preferences. The list shows only on a 200 reply with
      * a non-empty body; every other outcome shows noDataTVID instead.
      */
-    private void getTodaySaleResponse() {
+    private void getFuturePhoneCallResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
 
         Call<ArrayList<CrmAllNewResponse>> call = ApiClient.getClient()
@@ -167,6 +167,6 @@ public class NewFuturePhoneCalls extends AppCompatActivity {
         super.onResume();
         // Runs on every resume, first start included. Unlike onCreate it skips the online check,
         // so when offline the failure branch shows noDataTVID.
-        getTodaySaleResponse();
+        getFuturePhoneCallResponse();
     }
 }

@@ -55,7 +55,7 @@ public class NewFutureSaleActivity extends AppCompatActivity {
         initilizeView();
 
         if (IntCheck.isOnline(this)) {
-            getTodaySaleResponse();
+            getFutureSaleResponse();
         } else
             Toast.makeText(this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
     }
@@ -95,7 +95,7 @@ public class NewFutureSaleActivity extends AppCompatActivity {
      * Sends the userID and userType read from preferences. The list shows only on a 200 reply with
      * a non-empty body; every other outcome shows noDataTVID instead.
      */
-    private void getTodaySaleResponse() {
+    private void getFutureSaleResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
 
         Call<ArrayList<CrmAllNewResponse>> call = ApiClient.getClient()
@@ -169,6 +169,6 @@ public class NewFutureSaleActivity extends AppCompatActivity {
         super.onResume();
         // Runs on every resume, first start included. Unlike onCreate it skips the online check,
         // so when offline the failure branch shows noDataTVID.
-        getTodaySaleResponse();
+        getFutureSaleResponse();
     }
 }

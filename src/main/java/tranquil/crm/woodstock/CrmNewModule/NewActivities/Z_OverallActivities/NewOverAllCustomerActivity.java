@@ -69,7 +69,7 @@ public class NewOverAllCustomerActivity extends AppCompatActivity {
 
         // When offline, only a toast is shown here. onResume still sends the request.
         if (IntCheck.isOnline(NewOverAllCustomerActivity.this)) {
-            getTodaySaleResponse();
+            getOverAllCustomerMeetResponse();
         } else {
             Toast.makeText(NewOverAllCustomerActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
         }
@@ -90,7 +90,7 @@ public class NewOverAllCustomerActivity extends AppCompatActivity {
      * Shows the spinner, then loads the list asynchronously. Every outcome hides the spinner
      * again.
      */
-    private void getTodaySaleResponse() {
+    private void getOverAllCustomerMeetResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
@@ -168,7 +168,7 @@ public class NewOverAllCustomerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getTodaySaleResponse();
+        getOverAllCustomerMeetResponse();
 
     }
 }

@@ -69,7 +69,7 @@ public class NewOverAllDesiginingActivity extends AppCompatActivity {
 
         // Offline, only a toast appears here. onResume still sends the request.
         if (IntCheck.isOnline(NewOverAllDesiginingActivity.this)) {
-            getTodaySaleResponse();
+            getOverAllDesignResponse();
         } else {
             Toast.makeText(NewOverAllDesiginingActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
         }
@@ -90,7 +90,7 @@ public class NewOverAllDesiginingActivity extends AppCompatActivity {
      * Shows the spinner, then loads the list asynchronously. Success, empty data and failure all
      * hide it again.
      */
-    private void getTodaySaleResponse() {
+    private void getOverAllDesignResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
@@ -167,7 +167,7 @@ public class NewOverAllDesiginingActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getTodaySaleResponse();
+        getOverAllDesignResponse();
 
     }
 }

@@ -69,7 +69,7 @@ public class NewOverAllMeasurementsActivity extends AppCompatActivity {
 
         // Without a connection, only a toast is shown here. onResume still sends the request.
         if (IntCheck.isOnline(NewOverAllMeasurementsActivity.this)) {
-            getTodaySaleResponse();
+            getOverAllMeasurementsResponse();
         } else {
             Toast.makeText(NewOverAllMeasurementsActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
         }
@@ -89,7 +89,7 @@ public class NewOverAllMeasurementsActivity extends AppCompatActivity {
     /**
      * Shows the spinner and loads the list asynchronously. Every outcome hides the spinner again.
      */
-    private void getTodaySaleResponse() {
+    private void getOverAllMeasurementsResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
@@ -168,7 +168,7 @@ public class NewOverAllMeasurementsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getTodaySaleResponse();
+        getOverAllMeasurementsResponse();
 
     }
 }

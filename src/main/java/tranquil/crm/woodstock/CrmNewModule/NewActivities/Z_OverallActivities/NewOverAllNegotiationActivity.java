@@ -86,7 +86,7 @@ public class NewOverAllNegotiationActivity extends AppCompatActivity {
         if (IntCheck.isOnline(NewOverAllNegotiationActivity.this)) {
             // Only the first load checks connectivity. When offline, the list is never filled and
             // only a toast appears.
-            getTodaySaleResponse();
+            getOverAllNegotiationResponse();
         } else {
             Toast.makeText(NewOverAllNegotiationActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
         }
@@ -94,7 +94,7 @@ public class NewOverAllNegotiationActivity extends AppCompatActivity {
     }
 
     /*-----------------------  Getting Desired Response for New CRM Activities (Negotiation) in Overall---------------*/
-    private void getTodaySaleResponse() {
+    private void getOverAllNegotiationResponse() {
         //  Setting Progressbar Visible
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         //  Retrofit
@@ -183,6 +183,6 @@ public class NewOverAllNegotiationActivity extends AppCompatActivity {
         super.onResume();
         // Refetches whenever the screen returns to the foreground, so the list reflects the server
         // after coming back from another screen.
-        getTodaySaleResponse();
+        getOverAllNegotiationResponse();
     }
 }

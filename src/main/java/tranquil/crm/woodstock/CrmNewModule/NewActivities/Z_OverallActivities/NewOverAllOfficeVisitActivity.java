@@ -86,14 +86,14 @@ public class NewOverAllOfficeVisitActivity extends AppCompatActivity {
         if (IntCheck.isOnline(NewOverAllOfficeVisitActivity.this)) {
             // Connectivity is checked only here. When offline, only a toast is shown and the list
             // stays unfilled.
-            getTodaySaleResponse();
+            getOverAllOfficeVisitResponse();
         } else {
             Toast.makeText(NewOverAllOfficeVisitActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
         }
     }
 
     /*-----------------------  Getting Desired Response for New CRM Activities Office Visit Overall---------------*/
-    private void getTodaySaleResponse() {
+    private void getOverAllOfficeVisitResponse() {
         //  Setting Progressbar Visible
         mainProgressBarCRM.setVisibility(View.VISIBLE);
 
@@ -184,6 +184,6 @@ public class NewOverAllOfficeVisitActivity extends AppCompatActivity {
         super.onResume();
         // Reloads each time the activity becomes visible again, so edits made on other screens
         // show here.
-        getTodaySaleResponse();
+        getOverAllOfficeVisitResponse();
     }
 }

@@ -86,14 +86,14 @@ public class NewOverAllPhoneCalls extends AppCompatActivity {
         //  Checking Internet connection
         if (IntCheck.isOnline(NewOverAllPhoneCalls.this)) {
             // The online check guards only this first request. When offline, only a toast appears.
-            getTodaySaleResponse();
+            getOverAllPhoneCallResponse();
         } else {
             Toast.makeText(NewOverAllPhoneCalls.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
         }
     }
 
     /*-----------------------  Getting Desired Response for New CRM Activities (Phone Calls) Overall ---------------*/
-    private void getTodaySaleResponse() {
+    private void getOverAllPhoneCallResponse() {
         //  Setting Progressbar Visible
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         //  Retrofit
@@ -181,6 +181,6 @@ public class NewOverAllPhoneCalls extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Refetches on every return to the foreground, so the list matches the server again.
-        getTodaySaleResponse();
+        getOverAllPhoneCallResponse();
     }
 }

@@ -74,7 +74,7 @@ public class NewOverAllSaleActivity extends AppCompatActivity {
         // When offline, only a toast appears. The progress bar, list and empty view keep their
         // layout defaults.
         if (IntCheck.isOnline(this)) {
-            getTodaySaleResponse();
+            getOverAllSaleResponse();
         } else {
             Toast.makeText(this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
         }
@@ -84,7 +84,7 @@ public class NewOverAllSaleActivity extends AppCompatActivity {
      * Touches mainProgressBarCRM at once, so it may only run after the views are bound in
      * onCreate.
      */
-    private void getTodaySaleResponse() {
+    private void getOverAllSaleResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<ArrayList<CrmAllNewResponse>> call = apiService.getNewOverallSaleResponse(userID, userType);
@@ -157,6 +157,6 @@ public class NewOverAllSaleActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getTodaySaleResponse();
+        getOverAllSaleResponse();
     }
 }

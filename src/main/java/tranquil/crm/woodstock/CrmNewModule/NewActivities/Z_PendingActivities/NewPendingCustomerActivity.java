@@ -75,7 +75,7 @@ public class NewPendingCustomerActivity extends AppCompatActivity {
         // Without a connection only a toast is shown. No request is made and the views keep their
         // initial visibility.
         if (IntCheck.isOnline(this)) {
-            getTodaySaleResponse();
+            getPendingCustomerMeetResponse();
         } else {
             Toast.makeText(this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
         }
@@ -84,7 +84,7 @@ public class NewPendingCustomerActivity extends AppCompatActivity {
     /**
      * Requires the progress bar and list to be bound already.
      */
-    private void getTodaySaleResponse() {
+    private void getPendingCustomerMeetResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<ArrayList<CrmAllNewResponse>> call = apiService.getNewPendingCustomerMeet(userID, userType);
@@ -155,6 +155,6 @@ public class NewPendingCustomerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getTodaySaleResponse();
+        getPendingCustomerMeetResponse();
     }
 }

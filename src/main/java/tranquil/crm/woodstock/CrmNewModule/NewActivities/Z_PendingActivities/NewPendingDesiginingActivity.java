@@ -73,7 +73,7 @@ public class NewPendingDesiginingActivity extends AppCompatActivity {
         noDataTVID = findViewById(R.id.noDataTVID);
         // Offline launches only show a toast and send no request.
         if (IntCheck.isOnline(this)) {
-            getTodaySaleResponse();
+            getPendingDesignResponse();
         } else {
             Toast.makeText(this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
         }
@@ -82,7 +82,7 @@ public class NewPendingDesiginingActivity extends AppCompatActivity {
     /**
      * Depends on onCreate having bound mainProgressBarCRM and the list view.
      */
-    private void getTodaySaleResponse() {
+    private void getPendingDesignResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<ArrayList<CrmAllNewResponse>> call = apiService.getNewPendingDesigning(userID, userType);
@@ -152,6 +152,6 @@ public class NewPendingDesiginingActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getTodaySaleResponse();
+        getPendingDesignResponse();
     }
 }

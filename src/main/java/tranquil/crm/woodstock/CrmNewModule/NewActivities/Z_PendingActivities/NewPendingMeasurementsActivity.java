@@ -78,14 +78,14 @@ public class NewPendingMeasurementsActivity extends AppCompatActivity {
 
         // The connectivity check only gates this first fetch. onResume fetches again without it.
         if (IntCheck.isOnline(NewPendingMeasurementsActivity.this))
-            getTodaySaleResponse();
+            getPendingMeasurementsResponse();
 
         else
             Toast.makeText(NewPendingMeasurementsActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
 
     }
 
-    private void getTodaySaleResponse() {
+    private void getPendingMeasurementsResponse() {
         // Retrofit on Android runs these callbacks on the main thread, so they can touch views
         // directly.
         mainProgressBarCRM.setVisibility(View.VISIBLE);
@@ -165,6 +165,6 @@ public class NewPendingMeasurementsActivity extends AppCompatActivity {
         super.onResume();
         // onResume also runs after onCreate, so the list reloads on every start and on each return
         // to this screen.
-        getTodaySaleResponse();
+        getPendingMeasurementsResponse();
     }
 }

@@ -78,14 +78,14 @@ public class NewPendingNegotiationActivity extends AppCompatActivity {
 
         // The connectivity check only gates this first fetch. onResume fetches again without it.
         if (IntCheck.isOnline(NewPendingNegotiationActivity.this))
-            getTodaySaleResponse();
+            getPendingNegotiationResponse();
 
         else
             Toast.makeText(NewPendingNegotiationActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
 
     }
 
-    private void getTodaySaleResponse() {
+    private void getPendingNegotiationResponse() {
         // Retrofit on Android runs these callbacks on the main thread, so they can touch views
         // directly.
         mainProgressBarCRM.setVisibility(View.VISIBLE);
@@ -164,6 +164,6 @@ public class NewPendingNegotiationActivity extends AppCompatActivity {
         super.onResume();
         // onResume also runs after onCreate, so the list reloads on every start and on each return
         // here.
-        getTodaySaleResponse();
+        getPendingNegotiationResponse();
     }
 }

@@ -82,7 +82,7 @@ public class NewPendingPhoneCalls extends AppCompatActivity {
         noDataTVID = findViewById(R.id.noDataTVID);
 
         if (IntCheck.isOnline(NewPendingPhoneCalls.this)) {
-            getTodaySaleResponse();
+            getPendingPhoneCallResponse();
         } else {
             Toast.makeText(this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
         }
@@ -92,7 +92,7 @@ public class NewPendingPhoneCalls extends AppCompatActivity {
     /**
      * Shows the spinner, then fetches the list; every callback path hides it again.
      */
-    private void getTodaySaleResponse() {
+    private void getPendingPhoneCallResponse() {
 
         mainProgressBarCRM.setVisibility(View.VISIBLE);
 
@@ -178,6 +178,6 @@ public class NewPendingPhoneCalls extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getTodaySaleResponse();
+        getPendingPhoneCallResponse();
     }
 }

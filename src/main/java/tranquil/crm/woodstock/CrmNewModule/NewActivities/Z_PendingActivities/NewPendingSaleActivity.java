@@ -82,7 +82,7 @@ public class NewPendingSaleActivity extends AppCompatActivity {
         noDataTVID = findViewById(R.id.noDataTVID);
 
         if (IntCheck.isOnline(NewPendingSaleActivity.this)) {
-            getTodaySaleResponse();
+            getPendingSaleResponse();
         } else {
             Toast.makeText(this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
         }
@@ -92,7 +92,7 @@ public class NewPendingSaleActivity extends AppCompatActivity {
     /**
      * Shows the spinner, then fetches the list; every callback path hides it again.
      */
-    private void getTodaySaleResponse() {
+    private void getPendingSaleResponse() {
 
         mainProgressBarCRM.setVisibility(View.VISIBLE);
 
@@ -174,6 +174,6 @@ public class NewPendingSaleActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getTodaySaleResponse();
+        getPendingSaleResponse();
     }
 }

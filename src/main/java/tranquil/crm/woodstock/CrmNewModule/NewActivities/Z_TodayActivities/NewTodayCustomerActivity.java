@@ -87,7 +87,7 @@ public class NewTodayCustomerActivity extends AppCompatActivity {
         // The connectivity check guards only this first load; offline, the user gets a toast
         // instead.
         if (IntCheck.isOnline(this)) {
-            getTodaySaleResponse();
+            getTodayCustomerMeetResponse();
         }
         else
             Toast.makeText(NewTodayCustomerActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
@@ -98,7 +98,7 @@ public class NewTodayCustomerActivity extends AppCompatActivity {
      * Shows the progress bar, then fetches today's customer meetings asynchronously; Retrofit
      * delivers the callbacks on the main thread, so views are updated directly.
      */
-    private void getTodaySaleResponse() {
+    private void getTodayCustomerMeetResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<ArrayList<CrmAllNewResponse>> call = apiInterface.getNewTodayCustomerMeet(userID, userType);
@@ -169,6 +169,6 @@ public class NewTodayCustomerActivity extends AppCompatActivity {
         // onResume also runs after onCreate and on every return to this screen, so the list is
         // fetched again each time it comes to the front.
         super.onResume();
-        getTodaySaleResponse();
+        getTodayCustomerMeetResponse();
     }
 }

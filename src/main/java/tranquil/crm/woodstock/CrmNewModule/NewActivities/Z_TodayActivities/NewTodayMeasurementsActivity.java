@@ -87,7 +87,7 @@ public class NewTodayMeasurementsActivity extends AppCompatActivity {
         // The connectivity check guards only this first load; offline, the user gets a toast
         // instead.
         if (IntCheck.isOnline(this)) {
-            getTodaySaleResponse();
+            getTodayMeasurementsResponse();
         }
         else
             Toast.makeText(NewTodayMeasurementsActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
@@ -98,7 +98,7 @@ public class NewTodayMeasurementsActivity extends AppCompatActivity {
      * Shows the progress bar, then fetches today's measurements asynchronously; Retrofit delivers
      * the callbacks on the main thread, so views are updated directly.
      */
-    private void getTodaySaleResponse() {
+    private void getTodayMeasurementsResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<ArrayList<CrmAllNewResponse>> call = apiInterface.getNewTodayMeasurments(userID, userType);
@@ -169,6 +169,6 @@ public class NewTodayMeasurementsActivity extends AppCompatActivity {
         // onResume also runs after onCreate and on every return to this screen, so the list is
         // fetched again each time it comes to the front.
         super.onResume();
-        getTodaySaleResponse();
+        getTodayMeasurementsResponse();
     }
 }

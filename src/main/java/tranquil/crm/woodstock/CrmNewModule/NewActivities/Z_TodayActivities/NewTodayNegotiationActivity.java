@@ -80,7 +80,7 @@ public class NewTodayNegotiationActivity extends AppCompatActivity {
         // Only the first fetch checks connectivity. When offline the list stays empty and just a
         // toast is shown.
         if (IntCheck.isOnline(NewTodayNegotiationActivity.this)){
-            getTodaySaleResponse();
+            getTodayNegotiationResponse();
         }
         else{
             Toast.makeText(NewTodayNegotiationActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
@@ -91,7 +91,7 @@ public class NewTodayNegotiationActivity extends AppCompatActivity {
      * Loads the list asynchronously. Retrofit on Android calls back on the main thread, so the
      * callbacks can touch views directly.
      */
-    private void getTodaySaleResponse() {
+    private void getTodayNegotiationResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<ArrayList<CrmAllNewResponse>>callTodaySale = apiService.getNewTodayNegotiationResponse(userID,userType);
@@ -160,6 +160,6 @@ public class NewTodayNegotiationActivity extends AppCompatActivity {
         super.onResume();
         // Runs after onCreate and on every return, so the list is reloaded each time the screen
         // comes back.
-        getTodaySaleResponse();
+        getTodayNegotiationResponse();
     }
 }

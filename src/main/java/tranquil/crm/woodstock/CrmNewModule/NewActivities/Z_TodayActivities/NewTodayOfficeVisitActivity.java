@@ -82,7 +82,7 @@ public class NewTodayOfficeVisitActivity extends AppCompatActivity {
 
         // Only the first fetch checks connectivity. When offline only a toast appears.
         if (IntCheck.isOnline(NewTodayOfficeVisitActivity.this)){
-            getTodaySaleResponse();
+            getTodayOfficeVisitResponse();
         }
         else{
             Toast.makeText(NewTodayOfficeVisitActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
@@ -93,7 +93,7 @@ public class NewTodayOfficeVisitActivity extends AppCompatActivity {
      * Loads the list asynchronously. Retrofit on Android calls back on the main thread, so views
      * are updated directly.
      */
-    private void getTodaySaleResponse() {
+    private void getTodayOfficeVisitResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<ArrayList<CrmAllNewResponse>>callTodaySale = apiService.getNewTodayOfficeVisit(userID,userType);
@@ -161,6 +161,6 @@ public class NewTodayOfficeVisitActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Also runs on every return, reloading the list each time the screen comes back.
-        getTodaySaleResponse();
+        getTodayOfficeVisitResponse();
     }
 }

@@ -82,7 +82,7 @@ public class NewTodayPhoneCalls extends AppCompatActivity {
 
         // Only the first fetch checks connectivity. When offline only a toast appears.
         if (IntCheck.isOnline(NewTodayPhoneCalls.this)){
-            getTodaySaleResponse();
+            getTodayPhoneCallResponse();
         }
         else{
             Toast.makeText(NewTodayPhoneCalls.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
@@ -93,7 +93,7 @@ public class NewTodayPhoneCalls extends AppCompatActivity {
      * Loads the list asynchronously. Retrofit on Android calls back on the main thread, so views
      * are updated directly.
      */
-    private void getTodaySaleResponse() {
+    private void getTodayPhoneCallResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<ArrayList<CrmAllNewResponse>>callTodaySale = apiService.getNewTodayPhoneCall(userID,userType);
@@ -161,6 +161,6 @@ public class NewTodayPhoneCalls extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Also runs on every return, reloading the list each time the screen comes back.
-        getTodaySaleResponse();
+        getTodayPhoneCallResponse();
     }
 }
