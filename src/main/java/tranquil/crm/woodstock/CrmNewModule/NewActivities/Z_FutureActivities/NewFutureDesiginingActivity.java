@@ -91,8 +91,8 @@ public class NewFutureDesiginingActivity extends AppCompatActivity {
     private void getFutureDesignResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ArrayList<CrmAllNewResponse>> crmHomeApi = apiService.getNewFutureDesigning(userID, userType);
-        crmHomeApi.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
+        Call<ArrayList<CrmAllNewResponse>> call = apiService.getNewFutureDesigning(userID, userType);
+        call.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<CrmAllNewResponse>> call, Response<ArrayList<CrmAllNewResponse>> response) {
                 // Progress bar is hidden on every response before the body is checked.

@@ -92,8 +92,8 @@ public class NewFutureMeasurementsActivity extends AppCompatActivity {
     private void getFutureMeasurementsResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ArrayList<CrmAllNewResponse>> crmHomeApi = apiService.getNewFutureMeasurments(userID, userType);
-        crmHomeApi.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
+        Call<ArrayList<CrmAllNewResponse>> call = apiService.getNewFutureMeasurments(userID, userType);
+        call.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<CrmAllNewResponse>> call, Response<ArrayList<CrmAllNewResponse>> response) {
                 // Progress bar is hidden on every response before the body is checked.

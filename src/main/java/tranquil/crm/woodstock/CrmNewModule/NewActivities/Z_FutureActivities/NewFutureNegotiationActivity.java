@@ -90,8 +90,8 @@ public class NewFutureNegotiationActivity extends AppCompatActivity {
     private void getFutureNegotiationResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ArrayList<CrmAllNewResponse>> crmHomeApi = apiService.getNewFutureNegotiationResponse(userID, userType);
-        crmHomeApi.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
+        Call<ArrayList<CrmAllNewResponse>> call = apiService.getNewFutureNegotiationResponse(userID, userType);
+        call.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<CrmAllNewResponse>> call, Response<ArrayList<CrmAllNewResponse>> response) {
                 // Progress bar is hidden on every response before the body is checked.

@@ -55,10 +55,10 @@ public class NewPendingPhoneCalls extends AppCompatActivity {
 
         // Extras may be absent, leaving the title null and the header blank.
         if (getIntent() != null) {
-            Bundle bundleStr = getIntent().getExtras();
-            if (bundleStr!=null) {
-                urlStr = bundleStr.getString("URL");
-                tittleStr = bundleStr.getString("Tittle");
+            Bundle bundle = getIntent().getExtras();
+            if (bundle!=null) {
+                urlStr = bundle.getString("URL");
+                tittleStr = bundle.getString("Tittle");
             }
         }
 

@@ -94,8 +94,8 @@ public class NewTodayNegotiationActivity extends AppCompatActivity {
     private void getTodayNegotiationResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ArrayList<CrmAllNewResponse>>callTodaySale = apiService.getNewTodayNegotiationResponse(userID,userType);
-        callTodaySale.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
+        Call<ArrayList<CrmAllNewResponse>>call = apiService.getNewTodayNegotiationResponse(userID,userType);
+        call.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<CrmAllNewResponse>> call, final Response<ArrayList<CrmAllNewResponse>> response) {
                 mainProgressBarCRM.setVisibility(View.GONE);

@@ -96,8 +96,8 @@ public class NewTodayOfficeVisitActivity extends AppCompatActivity {
     private void getTodayOfficeVisitResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ArrayList<CrmAllNewResponse>>callTodaySale = apiService.getNewTodayOfficeVisit(userID,userType);
-        callTodaySale.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
+        Call<ArrayList<CrmAllNewResponse>>call = apiService.getNewTodayOfficeVisit(userID,userType);
+        call.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<CrmAllNewResponse>> call, final Response<ArrayList<CrmAllNewResponse>> response) {
                 mainProgressBarCRM.setVisibility(View.GONE);

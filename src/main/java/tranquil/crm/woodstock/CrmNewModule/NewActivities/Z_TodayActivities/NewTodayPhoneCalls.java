@@ -96,8 +96,8 @@ public class NewTodayPhoneCalls extends AppCompatActivity {
     private void getTodayPhoneCallResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ArrayList<CrmAllNewResponse>>callTodaySale = apiService.getNewTodayPhoneCall(userID,userType);
-        callTodaySale.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
+        Call<ArrayList<CrmAllNewResponse>>call = apiService.getNewTodayPhoneCall(userID,userType);
+        call.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<CrmAllNewResponse>> call, final Response<ArrayList<CrmAllNewResponse>> response) {
                 mainProgressBarCRM.setVisibility(View.GONE);
