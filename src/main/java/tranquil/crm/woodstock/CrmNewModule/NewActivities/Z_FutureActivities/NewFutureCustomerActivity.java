@@ -53,7 +53,7 @@ public class NewFutureCustomerActivity extends AppCompatActivity {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 urlStr = bundle.getString("URL");
-                // Only the title extra is read here. It becomes the header text.
+                // The title extra becomes the header text.
                 tittleStr = bundle.getString("Tittle");
             }
         }

@@ -84,8 +84,8 @@ public class NewOverAllNegotiationActivity extends AppCompatActivity {
 
         //  Checking Internet connection
         if (IntCheck.isOnline(NewOverAllNegotiationActivity.this)) {
-            // Only the first load checks connectivity. When offline, the list is never filled and
-            // only a toast appears.
+            // Only the first load checks connectivity. When offline, only a toast appears here;
+            // onResume still sends the request.
             getOverAllNegotiationResponse();
         } else {
             Toast.makeText(NewOverAllNegotiationActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();

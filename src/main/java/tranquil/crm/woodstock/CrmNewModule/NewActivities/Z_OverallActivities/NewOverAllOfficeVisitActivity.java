@@ -84,8 +84,8 @@ public class NewOverAllOfficeVisitActivity extends AppCompatActivity {
 
         //  Checking Internet connection
         if (IntCheck.isOnline(NewOverAllOfficeVisitActivity.this)) {
-            // Connectivity is checked only here. When offline, only a toast is shown and the list
-            // stays unfilled.
+            // Connectivity is checked only here. When offline, the branch below only shows a
+            // toast; onResume still sends the request.
             getOverAllOfficeVisitResponse();
         } else {
             Toast.makeText(NewOverAllOfficeVisitActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();

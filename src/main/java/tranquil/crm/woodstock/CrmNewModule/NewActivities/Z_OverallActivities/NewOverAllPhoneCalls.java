@@ -85,7 +85,8 @@ public class NewOverAllPhoneCalls extends AppCompatActivity {
 
         //  Checking Internet connection
         if (IntCheck.isOnline(NewOverAllPhoneCalls.this)) {
-            // The online check guards only this first request. When offline, only a toast appears.
+            // The online check guards only this first request. When offline, only a toast appears
+            // here.
             getOverAllPhoneCallResponse();
         } else {
             Toast.makeText(NewOverAllPhoneCalls.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();

@@ -71,8 +71,7 @@ public class NewOverAllSaleActivity extends AppCompatActivity {
         newCrmMainLVID = findViewById(R.id.newCrmMainLVID);
         mainProgressBarCRM = findViewById(R.id.mainProgressBarCRM);
         noDataTVID = findViewById(R.id.noDataTVID);
-        // When offline, only a toast appears. The progress bar, list and empty view keep their
-        // layout defaults.
+        // When offline, only a toast appears here. onResume still sends the request.
         if (IntCheck.isOnline(this)) {
             getOverAllSaleResponse();
         } else {

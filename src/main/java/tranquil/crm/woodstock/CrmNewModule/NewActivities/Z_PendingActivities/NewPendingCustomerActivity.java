@@ -72,8 +72,7 @@ public class NewPendingCustomerActivity extends AppCompatActivity {
         newCrmMainLVID = findViewById(R.id.newCrmMainLVID);
         mainProgressBarCRM = findViewById(R.id.mainProgressBarCRM);
         noDataTVID = findViewById(R.id.noDataTVID);
-        // Without a connection only a toast is shown. No request is made and the views keep their
-        // initial visibility.
+        // Without a connection only a toast is shown here. onResume still sends the request.
         if (IntCheck.isOnline(this)) {
             getPendingCustomerMeetResponse();
         } else {

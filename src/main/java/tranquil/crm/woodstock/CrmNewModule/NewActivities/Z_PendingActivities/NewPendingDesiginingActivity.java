@@ -71,7 +71,7 @@ public class NewPendingDesiginingActivity extends AppCompatActivity {
         newCrmMainLVID = findViewById(R.id.newCrmMainLVID);
         mainProgressBarCRM = findViewById(R.id.mainProgressBarCRM);
         noDataTVID = findViewById(R.id.noDataTVID);
-        // Offline launches only show a toast and send no request.
+        // Offline launches only show a toast here; onResume still sends the request.
         if (IntCheck.isOnline(this)) {
             getPendingDesignResponse();
         } else {

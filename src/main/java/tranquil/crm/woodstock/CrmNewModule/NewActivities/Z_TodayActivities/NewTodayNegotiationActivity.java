@@ -78,7 +78,7 @@ public class NewTodayNegotiationActivity extends AppCompatActivity {
         noDataTVID = findViewById(R.id.noDataTVID);
 
         // Only the first fetch checks connectivity. When offline the list stays empty and just a
-        // toast is shown.
+        // toast is shown here; onResume still sends the request.
         if (IntCheck.isOnline(NewTodayNegotiationActivity.this)){
             getTodayNegotiationResponse();
         }

@@ -80,7 +80,7 @@ public class NewTodayOfficeVisitActivity extends AppCompatActivity {
         mainProgressBarCRM = findViewById(R.id.mainProgressBarCRM);
         noDataTVID = findViewById(R.id.noDataTVID);
 
-        // Only the first fetch checks connectivity. When offline only a toast appears.
+        // Only the first fetch checks connectivity. When offline only a toast appears here.
         if (IntCheck.isOnline(NewTodayOfficeVisitActivity.this)){
             getTodayOfficeVisitResponse();
         }

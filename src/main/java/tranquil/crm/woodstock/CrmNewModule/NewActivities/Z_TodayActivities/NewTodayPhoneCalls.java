@@ -80,7 +80,7 @@ public class NewTodayPhoneCalls extends AppCompatActivity {
         mainProgressBarCRM = findViewById(R.id.mainProgressBarCRM);
         noDataTVID = findViewById(R.id.noDataTVID);
 
-        // Only the first fetch checks connectivity. When offline only a toast appears.
+        // Only the first fetch checks connectivity. When offline only a toast appears here.
         if (IntCheck.isOnline(NewTodayPhoneCalls.this)){
             getTodayPhoneCallResponse();
         }
