@@ -1154,33 +1154,26 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.markAttendanceLL:
                 // Opens the mark-attendance screen.
-                Intent intent = new Intent(NewCrmDesignActivity.this, MarkAttendanceActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(NewCrmDesignActivity.this, MarkAttendanceActivity.class));
                 break;
             case R.id.siteVisitUpdateLL:
-                Intent intent4 = new Intent(NewCrmDesignActivity.this, SiteVisitSearchActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(NewCrmDesignActivity.this, SiteVisitSearchActivity.class));
                 break;
             case R.id.attendanceCalenderLL:
-                Intent intent3 = new Intent(NewCrmDesignActivity.this, MyAttendanceCalenderActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(NewCrmDesignActivity.this, MyAttendanceCalenderActivity.class));
                 break;
             case R.id.myHolidaysLL:
-                Intent intent2 = new Intent(NewCrmDesignActivity.this, MyHolidaysActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(NewCrmDesignActivity.this, MyHolidaysActivity.class));
                 break;
             case R.id.leaveRequestLL:
-                Intent intent1 = new Intent(NewCrmDesignActivity.this, LeaveRequestActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(NewCrmDesignActivity.this, LeaveRequestActivity.class));
                 break;
             case R.id.payStatementLL:
-                Intent intent5 = new Intent(NewCrmDesignActivity.this, PayStatementActivity.class);
-                startActivity(intent5);
+                startActivity(new Intent(NewCrmDesignActivity.this, PayStatementActivity.class));
                 break;
             case R.id.tasksMainLL:
                 // The tasks tile opens the same screen as the drawer's Tasks entry.
-                Intent intent8 = new Intent(NewCrmDesignActivity.this, CRMTaskManager.class);
-                startActivity(intent8);
+                startActivity(new Intent(NewCrmDesignActivity.this, CRMTaskManager.class));
                 break;
             case R.id.userDetailsRLID:
                 // Only user type "14" can open the all-performance screen. For any other type, or
@@ -1191,8 +1184,7 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.myAttendenceIMVID:
                 // The attendance icon opens the same screen as the mark-attendance tile.
-                Intent intent6 = new Intent(NewCrmDesignActivity.this, MarkAttendanceActivity.class);
-                startActivity(intent6);
+                startActivity(new Intent(NewCrmDesignActivity.this, MarkAttendanceActivity.class));
                 break;
             case R.id.createNewEnquiryIMVID:
                 // The enquiry icon, the add-enquiry tile and the drawer's Create entry all open
@@ -1201,183 +1193,183 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.todayPhoneCallsLLID:
-                Intent intent7 = new Intent(NewCrmDesignActivity.this, NewTodayPhoneCalls.class);
+                Intent todayPhoneCallsIntent = new Intent(NewCrmDesignActivity.this, NewTodayPhoneCalls.class);
                 // Every tile passes two extras: "URL" holds an endpoint name made of the section
                 // and the kind, and "Tittle" holds the screen heading. The key is spelled
                 // "Tittle", and target screens that read it need that exact key.
-                intent7.putExtra("URL", "todayphonecall");
-                intent7.putExtra("Tittle", "Today Phone Calls");
-                startActivity(intent7);
+                todayPhoneCallsIntent.putExtra("URL", "todayphonecall");
+                todayPhoneCallsIntent.putExtra("Tittle", "Today Phone Calls");
+                startActivity(todayPhoneCallsIntent);
                 break;
             case R.id.todayCustomerMeetingsLLID:
-                Intent intent17 = new Intent(NewCrmDesignActivity.this, NewTodayCustomerActivity.class);
-                intent17.putExtra("URL", "todaycustomermeet");
-                intent17.putExtra("Tittle", "Today Customer Meetings");
-                startActivity(intent17);
+                Intent todayCustomerMeetingsIntent = new Intent(NewCrmDesignActivity.this, NewTodayCustomerActivity.class);
+                todayCustomerMeetingsIntent.putExtra("URL", "todaycustomermeet");
+                todayCustomerMeetingsIntent.putExtra("Tittle", "Today Customer Meetings");
+                startActivity(todayCustomerMeetingsIntent);
                 break;
             case R.id.todayOfficeVisitsLLID:
-                Intent intent18 = new Intent(NewCrmDesignActivity.this, NewTodayOfficeVisitActivity.class);
-                intent18.putExtra("URL", "todayofficevisit");
-                intent18.putExtra("Tittle", "Today Office Visit");
-                startActivity(intent18);
+                Intent todayOfficeVisitsIntent = new Intent(NewCrmDesignActivity.this, NewTodayOfficeVisitActivity.class);
+                todayOfficeVisitsIntent.putExtra("URL", "todayofficevisit");
+                todayOfficeVisitsIntent.putExtra("Tittle", "Today Office Visit");
+                startActivity(todayOfficeVisitsIntent);
                 break;
             case R.id.todayNegotiationLLID:
-                Intent intent19 = new Intent(NewCrmDesignActivity.this, NewTodayNegotiationActivity.class);
-                intent19.putExtra("URL", "todaynegotiation");
-                intent19.putExtra("Tittle", "Today Negotiation");
-                startActivity(intent19);
+                Intent todayNegotiationIntent = new Intent(NewCrmDesignActivity.this, NewTodayNegotiationActivity.class);
+                todayNegotiationIntent.putExtra("URL", "todaynegotiation");
+                todayNegotiationIntent.putExtra("Tittle", "Today Negotiation");
+                startActivity(todayNegotiationIntent);
                 break;
             case R.id.todaySaleLLID:
-                Intent intent20 = new Intent(NewCrmDesignActivity.this, NewTodaySaleActivity.class);
-                intent20.putExtra("URL", "todaysale");
-                intent20.putExtra("Tittle", "Today Sale");
-                startActivity(intent20);
+                Intent todaySaleIntent = new Intent(NewCrmDesignActivity.this, NewTodaySaleActivity.class);
+                todaySaleIntent.putExtra("URL", "todaysale");
+                todaySaleIntent.putExtra("Tittle", "Today Sale");
+                startActivity(todaySaleIntent);
                 break;
             case R.id.todayDesigningLLID:
-                Intent intent21 = new Intent(NewCrmDesignActivity.this, NewTodayDesiginingActivity.class);
-                intent21.putExtra("URL", "todaydesign");
-                intent21.putExtra("Tittle", "Today Design");
-                startActivity(intent21);
+                Intent todayDesigningIntent = new Intent(NewCrmDesignActivity.this, NewTodayDesiginingActivity.class);
+                todayDesigningIntent.putExtra("URL", "todaydesign");
+                todayDesigningIntent.putExtra("Tittle", "Today Design");
+                startActivity(todayDesigningIntent);
                 break;
             case R.id.todayMeasurementsLLID:
-                Intent intent22 = new Intent(NewCrmDesignActivity.this, NewTodayMeasurementsActivity.class);
-                intent22.putExtra("URL", "todaymeasurements");
-                intent22.putExtra("Tittle", "Today Measurements");
-                startActivity(intent22);
+                Intent todayMeasurementsIntent = new Intent(NewCrmDesignActivity.this, NewTodayMeasurementsActivity.class);
+                todayMeasurementsIntent.putExtra("URL", "todaymeasurements");
+                todayMeasurementsIntent.putExtra("Tittle", "Today Measurements");
+                startActivity(todayMeasurementsIntent);
                 break;
             case R.id.pendingPhoneCallsLLID:
-                Intent intent9 = new Intent(NewCrmDesignActivity.this, NewPendingPhoneCalls.class);
-                intent9.putExtra("URL", "pendingphonecall");
-                intent9.putExtra("Tittle", "Pending Phone Calls");
-                startActivity(intent9);
+                Intent pendingPhoneCallsIntent = new Intent(NewCrmDesignActivity.this, NewPendingPhoneCalls.class);
+                pendingPhoneCallsIntent.putExtra("URL", "pendingphonecall");
+                pendingPhoneCallsIntent.putExtra("Tittle", "Pending Phone Calls");
+                startActivity(pendingPhoneCallsIntent);
                 break;
             case R.id.pendingCustomerMeetingsLLID:
-                Intent intent23 = new Intent(NewCrmDesignActivity.this, NewPendingCustomerActivity.class);
-                intent23.putExtra("URL", "pendingcustomermeet");
-                intent23.putExtra("Tittle", "Pending Customer Meetings");
-                startActivity(intent23);
+                Intent pendingCustomerMeetingsIntent = new Intent(NewCrmDesignActivity.this, NewPendingCustomerActivity.class);
+                pendingCustomerMeetingsIntent.putExtra("URL", "pendingcustomermeet");
+                pendingCustomerMeetingsIntent.putExtra("Tittle", "Pending Customer Meetings");
+                startActivity(pendingCustomerMeetingsIntent);
                 break;
             case R.id.pendingOfficeVisitsLLID:
-                Intent intent24 = new Intent(NewCrmDesignActivity.this, NewPendingOfficeVisitActivity.class);
-                intent24.putExtra("URL", "pendingofficevisit");
-                intent24.putExtra("Tittle", "Pending Office Visit");
-                startActivity(intent24);
+                Intent pendingOfficeVisitsIntent = new Intent(NewCrmDesignActivity.this, NewPendingOfficeVisitActivity.class);
+                pendingOfficeVisitsIntent.putExtra("URL", "pendingofficevisit");
+                pendingOfficeVisitsIntent.putExtra("Tittle", "Pending Office Visit");
+                startActivity(pendingOfficeVisitsIntent);
                 break;
             case R.id.pendingNegotiationLLID:
-                Intent intent25 = new Intent(NewCrmDesignActivity.this, NewPendingNegotiationActivity.class);
-                intent25.putExtra("URL", "pendingnegotiation");
-                intent25.putExtra("Tittle", "Pending Negotiation");
-                startActivity(intent25);
+                Intent pendingNegotiationIntent = new Intent(NewCrmDesignActivity.this, NewPendingNegotiationActivity.class);
+                pendingNegotiationIntent.putExtra("URL", "pendingnegotiation");
+                pendingNegotiationIntent.putExtra("Tittle", "Pending Negotiation");
+                startActivity(pendingNegotiationIntent);
                 break;
             case R.id.pendingSaleLLID:
-                Intent intent26 = new Intent(NewCrmDesignActivity.this, NewPendingSaleActivity.class);
-                intent26.putExtra("URL", "pendingsale");
-                intent26.putExtra("Tittle", "Pending Sale");
-                startActivity(intent26);
+                Intent pendingSaleIntent = new Intent(NewCrmDesignActivity.this, NewPendingSaleActivity.class);
+                pendingSaleIntent.putExtra("URL", "pendingsale");
+                pendingSaleIntent.putExtra("Tittle", "Pending Sale");
+                startActivity(pendingSaleIntent);
                 break;
             case R.id.pendingDesigningLLID:
-                Intent intent27 = new Intent(NewCrmDesignActivity.this, NewPendingDesiginingActivity.class);
-                intent27.putExtra("URL", "pendingdesign");
-                intent27.putExtra("Tittle", "Pending Design");
-                startActivity(intent27);
+                Intent pendingDesigningIntent = new Intent(NewCrmDesignActivity.this, NewPendingDesiginingActivity.class);
+                pendingDesigningIntent.putExtra("URL", "pendingdesign");
+                pendingDesigningIntent.putExtra("Tittle", "Pending Design");
+                startActivity(pendingDesigningIntent);
                 break;
             case R.id.pendingMeasurementsLLID:
-                Intent intent28 = new Intent(NewCrmDesignActivity.this, NewPendingMeasurementsActivity.class);
-                intent28.putExtra("URL", "pendingmeasurements");
-                intent28.putExtra("Tittle", "Pending Measurements");
-                startActivity(intent28);
+                Intent pendingMeasurementsIntent = new Intent(NewCrmDesignActivity.this, NewPendingMeasurementsActivity.class);
+                pendingMeasurementsIntent.putExtra("URL", "pendingmeasurements");
+                pendingMeasurementsIntent.putExtra("Tittle", "Pending Measurements");
+                startActivity(pendingMeasurementsIntent);
                 break;
             case R.id.futurePhoneCallsLLID:
-                Intent intent10 = new Intent(NewCrmDesignActivity.this, NewFuturePhoneCalls.class);
-                intent10.putExtra("URL", "futurephonecall");
-                intent10.putExtra("Tittle", "Future Phone Calls");
-                startActivity(intent10);
+                Intent futurePhoneCallsIntent = new Intent(NewCrmDesignActivity.this, NewFuturePhoneCalls.class);
+                futurePhoneCallsIntent.putExtra("URL", "futurephonecall");
+                futurePhoneCallsIntent.putExtra("Tittle", "Future Phone Calls");
+                startActivity(futurePhoneCallsIntent);
                 break;
             case R.id.futureCustomerMeetingsLLID:
-                Intent intent29 = new Intent(NewCrmDesignActivity.this, NewFutureCustomerActivity.class);
-                intent29.putExtra("URL", "futurecustomermeet");
-                intent29.putExtra("Tittle", "Future Customer Meetings");
-                startActivity(intent29);
+                Intent futureCustomerMeetingsIntent = new Intent(NewCrmDesignActivity.this, NewFutureCustomerActivity.class);
+                futureCustomerMeetingsIntent.putExtra("URL", "futurecustomermeet");
+                futureCustomerMeetingsIntent.putExtra("Tittle", "Future Customer Meetings");
+                startActivity(futureCustomerMeetingsIntent);
                 break;
             case R.id.futureOfficeVisitsLLID:
-                Intent intent30 = new Intent(NewCrmDesignActivity.this, NewFutureOfficeVisitActivity.class);
-                intent30.putExtra("URL", "futureofficevisit");
-                intent30.putExtra("Tittle", "Future Office Visit");
-                startActivity(intent30);
+                Intent futureOfficeVisitsIntent = new Intent(NewCrmDesignActivity.this, NewFutureOfficeVisitActivity.class);
+                futureOfficeVisitsIntent.putExtra("URL", "futureofficevisit");
+                futureOfficeVisitsIntent.putExtra("Tittle", "Future Office Visit");
+                startActivity(futureOfficeVisitsIntent);
                 break;
             case R.id.futureNegotiationLLID:
-                Intent intent31 = new Intent(NewCrmDesignActivity.this, NewFutureNegotiationActivity.class);
-                intent31.putExtra("URL", "futurenegotiation");
-                intent31.putExtra("Tittle", "Future Negotiation");
-                startActivity(intent31);
+                Intent futureNegotiationIntent = new Intent(NewCrmDesignActivity.this, NewFutureNegotiationActivity.class);
+                futureNegotiationIntent.putExtra("URL", "futurenegotiation");
+                futureNegotiationIntent.putExtra("Tittle", "Future Negotiation");
+                startActivity(futureNegotiationIntent);
                 break;
             case R.id.futureSaleLLID:
-                Intent intent32 = new Intent(NewCrmDesignActivity.this, NewFutureSaleActivity.class);
-                intent32.putExtra("URL", "futuresale");
-                intent32.putExtra("Tittle", "Future Sale");
-                startActivity(intent32);
+                Intent futureSaleIntent = new Intent(NewCrmDesignActivity.this, NewFutureSaleActivity.class);
+                futureSaleIntent.putExtra("URL", "futuresale");
+                futureSaleIntent.putExtra("Tittle", "Future Sale");
+                startActivity(futureSaleIntent);
                 break;
             case R.id.futureDesigningLLID:
-                Intent intent33 = new Intent(NewCrmDesignActivity.this, NewFutureDesiginingActivity.class);
-                intent33.putExtra("URL", "futuredesign");
-                intent33.putExtra("Tittle", "Future Design");
-                startActivity(intent33);
+                Intent futureDesigningIntent = new Intent(NewCrmDesignActivity.this, NewFutureDesiginingActivity.class);
+                futureDesigningIntent.putExtra("URL", "futuredesign");
+                futureDesigningIntent.putExtra("Tittle", "Future Design");
+                startActivity(futureDesigningIntent);
                 break;
             case R.id.futureMeasurementsLLID:
-                Intent intent34 = new Intent(NewCrmDesignActivity.this, NewFutureMeasurementsActivity.class);
-                intent34.putExtra("URL", "futuremeasurements");
-                intent34.putExtra("Tittle", "Future Measurements");
-                startActivity(intent34);
+                Intent futureMeasurementsIntent = new Intent(NewCrmDesignActivity.this, NewFutureMeasurementsActivity.class);
+                futureMeasurementsIntent.putExtra("URL", "futuremeasurements");
+                futureMeasurementsIntent.putExtra("Tittle", "Future Measurements");
+                startActivity(futureMeasurementsIntent);
                 break;
             case R.id.overallPhoneCallsLLID:
-                Intent intent11 = new Intent(NewCrmDesignActivity.this, NewOverAllPhoneCalls.class);
-                intent11.putExtra("URL", "overallphonecall");
-                intent11.putExtra("Tittle", "Overall Phone Calls");
-                startActivity(intent11);
+                Intent overallPhoneCallsIntent = new Intent(NewCrmDesignActivity.this, NewOverAllPhoneCalls.class);
+                overallPhoneCallsIntent.putExtra("URL", "overallphonecall");
+                overallPhoneCallsIntent.putExtra("Tittle", "Overall Phone Calls");
+                startActivity(overallPhoneCallsIntent);
                 break;
             case R.id.overallCustomerMeetingsLLID:
-                Intent intent35 = new Intent(NewCrmDesignActivity.this, NewOverAllCustomerActivity.class);
-                intent35.putExtra("URL", "overallcustomermeet");
-                intent35.putExtra("Tittle", "Overall Customer meets");
-                startActivity(intent35);
+                Intent overallCustomerMeetingsIntent = new Intent(NewCrmDesignActivity.this, NewOverAllCustomerActivity.class);
+                overallCustomerMeetingsIntent.putExtra("URL", "overallcustomermeet");
+                overallCustomerMeetingsIntent.putExtra("Tittle", "Overall Customer meets");
+                startActivity(overallCustomerMeetingsIntent);
                 break;
 
             case R.id.overallOfficeVisitsLLID:
-                Intent intent36 = new Intent(NewCrmDesignActivity.this, NewOverAllOfficeVisitActivity.class);
-                intent36.putExtra("URL", "overallofficevisit");
-                intent36.putExtra("Tittle", "Overall Office Visit");
-                startActivity(intent36);
+                Intent overallOfficeVisitsIntent = new Intent(NewCrmDesignActivity.this, NewOverAllOfficeVisitActivity.class);
+                overallOfficeVisitsIntent.putExtra("URL", "overallofficevisit");
+                overallOfficeVisitsIntent.putExtra("Tittle", "Overall Office Visit");
+                startActivity(overallOfficeVisitsIntent);
                 break;
             case R.id.overallNegotiationLLID:
-                Intent intent37 = new Intent(NewCrmDesignActivity.this, NewOverAllNegotiationActivity.class);
-                intent37.putExtra("URL", "overallnegotiation");
-                intent37.putExtra("Tittle", "Overall Negotiation");
-                startActivity(intent37);
+                Intent overallNegotiationIntent = new Intent(NewCrmDesignActivity.this, NewOverAllNegotiationActivity.class);
+                overallNegotiationIntent.putExtra("URL", "overallnegotiation");
+                overallNegotiationIntent.putExtra("Tittle", "Overall Negotiation");
+                startActivity(overallNegotiationIntent);
                 break;
             case R.id.overallSaleLLID:
-                Intent intent38 = new Intent(NewCrmDesignActivity.this, NewOverAllSaleActivity.class);
-                intent38.putExtra("URL", "overallsale");
-                intent38.putExtra("Tittle", "Overall Sale");
-                startActivity(intent38);
+                Intent overallSaleIntent = new Intent(NewCrmDesignActivity.this, NewOverAllSaleActivity.class);
+                overallSaleIntent.putExtra("URL", "overallsale");
+                overallSaleIntent.putExtra("Tittle", "Overall Sale");
+                startActivity(overallSaleIntent);
                 break;
             case R.id.overallDesigningLLID:
-                Intent intent39 = new Intent(NewCrmDesignActivity.this, NewOverAllDesiginingActivity.class);
-                intent39.putExtra("URL", "overalldesign");
-                intent39.putExtra("Tittle", "Overall Design");
-                startActivity(intent39);
+                Intent overallDesigningIntent = new Intent(NewCrmDesignActivity.this, NewOverAllDesiginingActivity.class);
+                overallDesigningIntent.putExtra("URL", "overalldesign");
+                overallDesigningIntent.putExtra("Tittle", "Overall Design");
+                startActivity(overallDesigningIntent);
                 break;
             case R.id.overallMeasurementsLLID:
-                Intent intent40 = new Intent(NewCrmDesignActivity.this, NewOverAllMeasurementsActivity.class);
-                intent40.putExtra("URL", "overallmeasurements");
-                intent40.putExtra("Tittle", "Overall Measurements");
-                startActivity(intent40);
+                Intent overallMeasurementsIntent = new Intent(NewCrmDesignActivity.this, NewOverAllMeasurementsActivity.class);
+                overallMeasurementsIntent.putExtra("URL", "overallmeasurements");
+                overallMeasurementsIntent.putExtra("Tittle", "Overall Measurements");
+                startActivity(overallMeasurementsIntent);
                 break;
             case R.id.cpLeadsLL:
-                Intent intent41 = new Intent(NewCrmDesignActivity.this, DashboardWebView.class);
+                Intent cpLeadsIntent = new Intent(NewCrmDesignActivity.this, DashboardWebView.class);
                 // This tile opens a web view with a fixed address passed in the "dynamicurl"
                 // extra.
-                intent41.putExtra("dynamicurl", "http://crm.example/leads/cpleadsmobile");
-                startActivity(intent41);
+                cpLeadsIntent.putExtra("dynamicurl", "http://crm.example/leads/cpleadsmobile");
+                startActivity(cpLeadsIntent);
                 break;
             case R.id.addNewEnquiryLL:
                 startActivity(new Intent(NewCrmDesignActivity.this, CRMAddEnquiry.class));
