@@ -134,7 +134,7 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
      */
     String hoursstring = "", minstring = "", secString = "";
     Integer hours, min, sec;
-    Location location1;
+    Location networkLocation;
     private final static int START_HANDLER_DELAY = 30000;
     private final static int HANDLER_DELAY = 30000;
     String userIdStr, userTypeStr, userNameStr, userMobileStr;
@@ -183,9 +183,9 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
         boolean enabled = service
                 .isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!enabled) {
-            final Dialog dialog1 = new Dialog(NewCrmDesignActivity.this);
-            dialog1.setContentView(R.layout.location_alert);
-            TextView alertOkBtn = (TextView) dialog1.findViewById(R.id.alertOkBtn);
+            final Dialog dialog = new Dialog(NewCrmDesignActivity.this);
+            dialog.setContentView(R.layout.location_alert);
+            TextView alertOkBtn = (TextView) dialog.findViewById(R.id.alertOkBtn);
             alertOkBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -198,18 +198,18 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
                             || !networksprovider.contains(LocationManager.GPS_PROVIDER)) {
                         startActivity(new Intent(
                                 Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-                        dialog1.dismiss();
+                        dialog.dismiss();
                     }
                 }
             });
-            TextView alertCancelBtn = (TextView) dialog1.findViewById(R.id.alertCancelBtn);
+            TextView alertCancelBtn = (TextView) dialog.findViewById(R.id.alertCancelBtn);
             alertCancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 }
             });
-            dialog1.show();
+            dialog.show();
         }
         overridePendingTransition(R.anim.act_pull_in_right, R.anim.act_push_out_left);
         userIdStr = SharedPreference.getPreferences(NewCrmDesignActivity.this, "userid");
@@ -458,10 +458,10 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
         // getLocation(). The fix read on the next line is only the cached last one and may be null
         // or old.
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, NewCrmDesignActivity.this);
-        location1 = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        if (location1 != null) {
-            latitudeS = location1.getLatitude();
-            langitudeS = location1.getLongitude();
+        networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if (networkLocation != null) {
+            latitudeS = networkLocation.getLatitude();
+            langitudeS = networkLocation.getLongitude();
         }
         // mGPS is created once. The location field is filled only while it is still null.
         if (mGPS == null) {
