@@ -9,7 +9,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -99,8 +98,7 @@ public class NewCrmAllPerformanceActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.crmsearchop, menu);
+        getMenuInflater().inflate(R.menu.crmsearchop, menu);
         // Tints the first menu item's icon, so the inflated menu must have at least one item with
         // an icon. mutate() keeps the tint from spreading to other users of the same drawable.
         Drawable drawable = menu.getItem(0).getIcon();
@@ -113,8 +111,7 @@ public class NewCrmAllPerformanceActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.crmsearchbtid:
-                Intent i = new Intent(NewCrmAllPerformanceActivity.this, SearchCrmOption.class);
-                startActivity(i);
+                startActivity(new Intent(NewCrmAllPerformanceActivity.this, SearchCrmOption.class));
                 break;
             // The toolbar's up arrow behaves like the back key.
             case android.R.id.home:

@@ -248,7 +248,6 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
         setupDrawerToggle();
         mDrawerLayout.setDrawerListener(mDrawerToggle);
 
-        getLayoutInflater();
         userPicStr = SharedPreference.getPreferences(NewCrmDesignActivity.this, "USER_PIC");
         profilePic = (CircleImageView) findViewById(R.id.profilePic);
         // A stored "0" means no picture, so the bundled drawable is shown. Any other value is
@@ -591,8 +590,7 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
                             dialogInterface.dismiss();
                         }
                     });
-            android.app.AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         }
     }
 

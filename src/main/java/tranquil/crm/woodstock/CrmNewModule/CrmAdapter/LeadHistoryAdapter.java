@@ -46,12 +46,12 @@ public class LeadHistoryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View lhistmainview, convertView1 = convertView;
+        View lhistmainview;
         // Reuses a recycled row when one is given, otherwise inflates z_history_list_item.
-        if (convertView1 == null) {
+        if (convertView == null) {
             lhistmainview = inflater.inflate(R.layout.z_history_list_item, null);
         } else {
-            lhistmainview = convertView1;
+            lhistmainview = convertView;
         }
         ((TextView) lhistmainview.findViewById(R.id.historyActivityTypeTVID)).setText(leadHistoryResponses.get(position).getActvty_typ_nm());
         ((TextView) lhistmainview.findViewById(R.id.historyDateTVID)).setText(leadHistoryResponses.get(position).getActvty_dt());
