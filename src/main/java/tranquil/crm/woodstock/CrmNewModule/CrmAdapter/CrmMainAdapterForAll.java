@@ -63,8 +63,8 @@ public class CrmMainAdapterForAll extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder = getViewHolder(parent, inflater);
                 break;
             case LOADING:
-                View v3 = inflater.inflate(R.layout.item_progress, parent, false);
-                viewHolder = new LoadingVH(v3);
+                View view = inflater.inflate(R.layout.item_progress, parent, false);
+                viewHolder = new LoadingVH(view);
                 break;
         }
         return viewHolder;
@@ -213,7 +213,7 @@ public class CrmMainAdapterForAll extends RecyclerView.Adapter<RecyclerView.View
             cemail = movieResults.get(getAdapterPosition()).getEmail();
             custanme = movieResults.get(getAdapterPosition()).getCustomer_name();
 
-            Intent intent, intent1, intent2, intent3;
+            Intent intent;
             switch (view.getId()) {
                 case R.id.phoneRL:
                     numberCalling();
@@ -226,21 +226,21 @@ public class CrmMainAdapterForAll extends RecyclerView.Adapter<RecyclerView.View
                     context.startActivity(intent);
                     break;
                 case R.id.messageRL:
-                    intent1 = new Intent(new Intent(context, CRMsendSMS.class));
-                    intent1.putExtra("custname", custanme);
-                    intent1.putExtra("number", mobileNumberStr);
-                    intent1.putExtra("custid", custid);
-                    context.startActivity(intent1);
+                    intent = new Intent(new Intent(context, CRMsendSMS.class));
+                    intent.putExtra("custname", custanme);
+                    intent.putExtra("number", mobileNumberStr);
+                    intent.putExtra("custid", custid);
+                    context.startActivity(intent);
                     break;
                 case R.id.deleteRL:
-                    intent2 = new Intent(new Intent(context, CRMdeletbutton.class));
-                    intent2.putExtra("custid", custid);
-                    context.startActivity(intent2);
+                    intent = new Intent(new Intent(context, CRMdeletbutton.class));
+                    intent.putExtra("custid", custid);
+                    context.startActivity(intent);
                     break;
                 case R.id.mainLeadView:
-                    intent3 = new Intent(new Intent(context, CRMCUSTinfo.class));
-                    intent3.putExtra("custid", custid);
-                    context.startActivity(intent3);
+                    intent = new Intent(new Intent(context, CRMCUSTinfo.class));
+                    intent.putExtra("custid", custid);
+                    context.startActivity(intent);
                     break;
             }
         }

@@ -32,16 +32,16 @@ public class DrawerItemCustomAdapter extends ArrayAdapter<DataModel> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View convertView1;
+        View rowView;
         // mContext must be an Activity, or this cast throws. A fresh row is inflated on every
         // call, and convertView is not reused.
         LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
-        convertView1 = inflater.inflate(layoutResourceId, parent, false);
-        ImageView imageViewIcon = convertView1.findViewById(R.id.imageViewIcon);
-        TextView textViewName = convertView1.findViewById(R.id.textViewName);
+        rowView = inflater.inflate(layoutResourceId, parent, false);
+        ImageView imageViewIcon = rowView.findViewById(R.id.imageViewIcon);
+        TextView textViewName = rowView.findViewById(R.id.textViewName);
         DataModel folder = data[position];
         imageViewIcon.setImageResource(folder.icon);
         textViewName.setText(folder.name);
-        return convertView1;
+        return rowView;
     }
 }

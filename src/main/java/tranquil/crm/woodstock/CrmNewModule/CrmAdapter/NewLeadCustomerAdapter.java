@@ -67,8 +67,8 @@ public class NewLeadCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 viewHolder = getViewHolder(parent, inflater);
                 break;
             case LOADING:
-                View v2 = inflater.inflate(R.layout.item_progress, parent, false);
-                viewHolder = new LoadingVH(v2);
+                View view = inflater.inflate(R.layout.item_progress, parent, false);
+                viewHolder = new LoadingVH(view);
                 break;
         }
         return viewHolder;
@@ -78,8 +78,8 @@ public class NewLeadCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         RecyclerView.ViewHolder viewHolder;
         if (inflater != null) {
-            View v1 = inflater.inflate(R.layout.z_new_lead_list_item, parent, false);
-            viewHolder = new CrmAllVH(v1);
+            View view = inflater.inflate(R.layout.z_new_lead_list_item, parent, false);
+            viewHolder = new CrmAllVH(view);
         } else {
             viewHolder = null;
         }
@@ -248,12 +248,12 @@ public class NewLeadCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     numberCalling();
                      break;
                 case R.id.newMailRL:
-                    Intent intent1 = new Intent(new Intent(context,CRMsendEmail.class));
+                    Intent mailIntent = new Intent(new Intent(context,CRMsendEmail.class));
 
-                    intent1.putExtra("custname",custanme);
-                    intent1.putExtra("eamilid",cemail);
-                    intent1.putExtra("custid",custid);
-                    context.startActivity(intent1);
+                    mailIntent.putExtra("custname",custanme);
+                    mailIntent.putExtra("eamilid",cemail);
+                    mailIntent.putExtra("custid",custid);
+                    context.startActivity(mailIntent);
 
                     break;
                 case R.id.newMessageRL:
@@ -265,14 +265,14 @@ public class NewLeadCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     context.startActivity(intent);
                     break;
                 case R.id.newDeleteRL:
-                    Intent intent2 = new Intent(new Intent(context,CRMdeletbutton.class));
-                    intent2.putExtra("custid",custid);
-                    context.startActivity(intent2);
+                    Intent deleteIntent = new Intent(new Intent(context,CRMdeletbutton.class));
+                    deleteIntent.putExtra("custid",custid);
+                    context.startActivity(deleteIntent);
                     break;
                 case R.id.newMainLeadView:
-                    Intent intent3 = new Intent(new Intent(context,CRMCUSTinfo.class));
-                    intent3.putExtra("custid",custid);
-                    context.startActivity(intent3);
+                    Intent custInfoIntent = new Intent(new Intent(context,CRMCUSTinfo.class));
+                    custInfoIntent.putExtra("custid",custid);
+                    context.startActivity(custInfoIntent);
                     break;
             }
         }

@@ -257,13 +257,13 @@ public class NewLeadHistoryActivity extends AppCompatActivity implements View.On
                 startActivity(intent);
                 break;
             case R.id.completeBtn:
-                Intent intent2 = new Intent(new Intent(NewLeadHistoryActivity.this, CRMhisUpdate.class));
-                intent2.putExtra("custid65", customerIDStr);
-                intent2.putExtra("autoid", autoinidStr);
-                intent2.putExtra("actid", activityTypeIDStr);
-                intent2.putExtra("projvisited", projectsVisitedStr);
-                intent2.putExtra("acttype1", "updateactivity");
-                startActivity(intent2);
+                Intent completeIntent = new Intent(new Intent(NewLeadHistoryActivity.this, CRMhisUpdate.class));
+                completeIntent.putExtra("custid65", customerIDStr);
+                completeIntent.putExtra("autoid", autoinidStr);
+                completeIntent.putExtra("actid", activityTypeIDStr);
+                completeIntent.putExtra("projvisited", projectsVisitedStr);
+                completeIntent.putExtra("acttype1", "updateactivity");
+                startActivity(completeIntent);
                 break;
         }
     }
