@@ -647,7 +647,7 @@ public class NewCrmDesignActivity extends AppCompatActivity implements View.OnCl
     public Location getLocation() {
         Location location = null;
         // Below API 23, permissions are granted at install time, so the check only applies from 23
-        // up. null is returned only when both fine and coarse location are missing.
+        // up. This early null return needs both fine and coarse location to be missing.
         if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(
                 NewCrmDesignActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(NewCrmDesignActivity.this,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson target for today's counts. Values stay as text: numbers arrive as their string form, and
- * missing keys give null, so callers parse and null-check.
+ * missing keys give null, so parse and null-check before arithmetic.
  */
 public class TodayMainCountResponse {
     @Expose

@@ -26,7 +26,7 @@ import tranquil.crm.woodstock.CrmNewModule.CrmResponces.TotalSaleMeetResponse;
  * Retrofit builds the implementation of this interface at runtime. Every path here has no leading
  * slash, so it is appended to the base URL's path; that base URL must end with '/' or its last
  * segment is replaced. Each method returns a Call that sends nothing until execute() or enqueue()
- * runs, and a Call can run only once, so a retry needs clone(). Every method sends user_id and
+ * runs, and a Call can run only once, so a retry needs clone(). Most methods send user_id and
  * user_type as String query parameters, but their order in the Java signature is not the same
  * across methods. Because both are Strings, passing them the wrong way round still compiles and
  * sends swapped values.
@@ -55,7 +55,7 @@ public interface ApiInterface {
                                                                   @Query("user_id") String user_id);
 
     /**
-     * This is the only call that sends no user_id. The request carries user_type alone.
+     * This is the only call that sends user_type alone, with no id.
      */
     @GET("getmasterinfo")
     Call<ArrayList<NewCrmAllPerformenceResponse>> getAllDetails(@Query("user_type") String user_type);
@@ -161,8 +161,8 @@ public interface ApiInterface {
 
 
     /**
-     * In this group the CrmAllNewResponse method comes before the CrmAllResponse one. The order of
-     * declarations does not affect which path or type is used.
+     * For today and pending, the CrmAllNewResponse method comes before the CrmAllResponse one. The
+     * order of declarations does not affect which path or type is used.
      */
     @GET("todayofficevisit")
     Call<ArrayList<CrmAllNewResponse>> getNewTodayOfficeVisit(@Query("user_id") String user_id,
