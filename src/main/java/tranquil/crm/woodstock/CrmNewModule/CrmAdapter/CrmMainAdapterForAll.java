@@ -37,7 +37,7 @@ public class CrmMainAdapterForAll extends RecyclerView.Adapter<RecyclerView.View
     private static final int ITEM = 0;
     private static final int LOADING = 1;
     private final static int REQUEST_CALL = 1;
-    private List<CrmAllResponse> movieResults;
+    private List<CrmAllResponse> crmAllResponses;
     String custid, custanme, cemail, mobileNumberStr;
     private Context context;
     private boolean isLoadingAdded = false;
@@ -45,11 +45,11 @@ public class CrmMainAdapterForAll extends RecyclerView.Adapter<RecyclerView.View
 
     public CrmMainAdapterForAll(Context context) {
         this.context = context;
-        movieResults = new ArrayList<>();
+        crmAllResponses = new ArrayList<>();
     }
 
-    public List<CrmAllResponse> getMovies() {
-        return movieResults;
+    public List<CrmAllResponse> getCrmAllResponses() {
+        return crmAllResponses;
     }
 
     @NonNull
@@ -84,13 +84,13 @@ public class CrmMainAdapterForAll extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The footer placeholder is fetched here too, but the LOADING branch binds nothing from
         // it.
-        CrmAllResponse result = movieResults.get(position);
+        CrmAllResponse result = crmAllResponses.get(position);
         switch (getItemViewType(position)) {
             case ITEM:
-                final CrmAllVH movieVH = (CrmAllVH) holder;
-                movieVH.leadNameTVID.setText(result.getCustomer_name());
-                movieVH.activityDateTVID.setText(result.getActvty_dt());
-                movieVH.projectNameTVID.setText(result.getProject_name());
+                final CrmAllVH crmAllVH = (CrmAllVH) holder;
+                crmAllVH.leadNameTVID.setText(result.getCustomer_name());
+                crmAllVH.activityDateTVID.setText(result.getActvty_dt());
+                crmAllVH.projectNameTVID.setText(result.getProject_name());
                 break;
             case LOADING:
 //                Do nothing
@@ -100,7 +100,7 @@ public class CrmMainAdapterForAll extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return movieResults == null ? 0 : movieResults.size();
+        return crmAllResponses == null ? 0 : crmAllResponses.size();
     }
 
 
@@ -108,7 +108,7 @@ public class CrmMainAdapterForAll extends RecyclerView.Adapter<RecyclerView.View
     public int getItemViewType(int position) {
         // Only the last position can be LOADING, and only while the flag is set. For example, with
         // 5 entries and a footer, positions 0-3 are ITEM and 4 is LOADING.
-        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == crmAllResponses.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
 
 
@@ -117,16 +117,16 @@ public class CrmMainAdapterForAll extends RecyclerView.Adapter<RecyclerView.View
         _________________________________________________________________________________________________
      */
     public void add(CrmAllResponse r) {
-        movieResults.add(r);
+        crmAllResponses.add(r);
         // The new entry is always last, so its position is size - 1 after the add.
-        notifyItemInserted(movieResults.size() - 1);
+        notifyItemInserted(crmAllResponses.size() - 1);
     }
 
     /**
      * Each item is added and notified one at a time, not as a range.
      */
-    public void addAll(List<CrmAllResponse> moveResults) {
-        for (CrmAllResponse result : moveResults) {
+    public void addAll(List<CrmAllResponse> results) {
+        for (CrmAllResponse result : results) {
             add(result);
         }
     }
@@ -136,9 +136,9 @@ public class CrmMainAdapterForAll extends RecyclerView.Adapter<RecyclerView.View
      * removed. If nothing matches, nothing happens.
      */
     private void remove(CrmAllResponse r) {
-        int position = movieResults.indexOf(r);
+        int position = crmAllResponses.indexOf(r);
         if (position > -1) {
-            movieResults.remove(position);
+            crmAllResponses.remove(position);
             notifyItemRemoved(position);
         }
     }
@@ -170,16 +170,16 @@ public class CrmMainAdapterForAll extends RecyclerView.Adapter<RecyclerView.View
      */
     public void removeLoadingFooter() {
         isLoadingAdded = false;
-        int position = movieResults.size() - 1;
+        int position = crmAllResponses.size() - 1;
         CrmAllResponse result = getItem(position);
         if (result != null) {
-            movieResults.remove(position);
+            crmAllResponses.remove(position);
             notifyItemRemoved(position);
         }
     }
 
     private CrmAllResponse getItem(int position) {
-        return movieResults.get(position);
+        return crmAllResponses.get(position);
     }
 
 
@@ -208,10 +208,10 @@ public class CrmMainAdapterForAll extends RecyclerView.Adapter<RecyclerView.View
         public void onClick(View view) {
             // The clicked row's fields are copied into adapter-wide fields before dispatch.
             // numberCalling reads mobileNumberStr from here.
-            mobileNumberStr = movieResults.get(getAdapterPosition()).getMobile();
-            custid = movieResults.get(getAdapterPosition()).getCustomer_id();
-            cemail = movieResults.get(getAdapterPosition()).getEmail();
-            custanme = movieResults.get(getAdapterPosition()).getCustomer_name();
+            mobileNumberStr = crmAllResponses.get(getAdapterPosition()).getMobile();
+            custid = crmAllResponses.get(getAdapterPosition()).getCustomer_id();
+            cemail = crmAllResponses.get(getAdapterPosition()).getEmail();
+            custanme = crmAllResponses.get(getAdapterPosition()).getCustomer_name();
 
             Intent intent;
             switch (view.getId()) {

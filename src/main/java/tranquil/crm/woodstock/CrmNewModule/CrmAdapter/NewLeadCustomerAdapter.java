@@ -31,11 +31,12 @@ import tranquil.crm.woodstock.overallactivity.CRMsendSMS;
 
 /**
  * Paged RecyclerView adapter for new leads. While isLoadingAdded is set, the last entry in
- * movieResults is a blank placeholder that stands for the loading footer rather than a real lead.
+ * crmAllResponses is a blank placeholder that stands for the loading footer rather than a real
+ * lead.
  */
 public class NewLeadCustomerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
-    private List<CrmAllResponse> movieResults;
+    private List<CrmAllResponse> crmAllResponses;
     private static final int ITEM = 0;
     private static final int LOADING = 1;
     private boolean isLoadingAdded = false;
@@ -49,11 +50,11 @@ public class NewLeadCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public NewLeadCustomerAdapter(Context context) {
         this.context = context;
-        this.movieResults = new ArrayList<>();
+        this.crmAllResponses = new ArrayList<>();
     }
 
-    public List<CrmAllResponse> getMovies() {
-        return movieResults;
+    public List<CrmAllResponse> getCrmAllResponses() {
+        return crmAllResponses;
     }
 
     @NonNull
@@ -90,7 +91,7 @@ public class NewLeadCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The entry is fetched before the type check, so the footer placeholder is read too, but
         // only ITEM rows are bound to views.
-        CrmAllResponse result = movieResults.get(position);
+        CrmAllResponse result = crmAllResponses.get(position);
         switch (getItemViewType(position)) {
             case ITEM:
                 final CrmAllVH mithilaViewHolder = (CrmAllVH) holder;
@@ -107,36 +108,36 @@ public class NewLeadCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return movieResults == null ? 0 : movieResults.size();
+        return crmAllResponses == null ? 0 : crmAllResponses.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Only the final position can be the footer, and only while the flag is set. For example,
         // with 10 entries and the flag set, position 9 is LOADING and 0 to 8 are ITEM.
-        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == crmAllResponses.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
     public void add(CrmAllResponse r) {
-        movieResults.add(r);
+        crmAllResponses.add(r);
         // Only the appended position is notified, so existing rows are not rebound.
-        notifyItemInserted(movieResults.size() - 1);
+        notifyItemInserted(crmAllResponses.size() - 1);
     }
 
     /**
      * Each entry gets its own insert notice. An empty list adds nothing.
      */
-    public void addAll(List<CrmAllResponse> moveResults) {
-        for (CrmAllResponse result : moveResults) {
+    public void addAll(List<CrmAllResponse> results) {
+        for (CrmAllResponse result : results) {
             add(result);
         }
     }
 
     private void remove(CrmAllResponse r) {
-        int position = movieResults.indexOf(r);
+        int position = crmAllResponses.indexOf(r);
         // indexOf gives -1 when the entry is absent, and nothing changes then. With duplicates,
         // only the first equal entry goes.
         if (position > -1) {
-            movieResults.remove(position);
+            crmAllResponses.remove(position);
             notifyItemRemoved(position);
         }
     }
@@ -169,16 +170,16 @@ public class NewLeadCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void removeLoadingFooter() {
         isLoadingAdded = false;
-        int position = movieResults.size() - 1;
+        int position = crmAllResponses.size() - 1;
         CrmAllResponse result = getItem(position);
         if (result != null) {
-            movieResults.remove(position);
+            crmAllResponses.remove(position);
             notifyItemRemoved(position);
         }
     }
 
     private CrmAllResponse getItem(int position) {
-        return movieResults.get(position);
+        return crmAllResponses.get(position);
     }
 
     /**
@@ -219,7 +220,7 @@ public class NewLeadCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onSwipeBottom() { }
                 public void onClick() {
                     super.onClick();
-                    custid = movieResults.get(getAdapterPosition()).getCustomer_id();
+                    custid = crmAllResponses.get(getAdapterPosition()).getCustomer_id();
                     Intent intent = new Intent(new Intent(context,CRMCUSTinfo.class));
                     intent.putExtra("custid",custid);
                     context.startActivity(intent);
@@ -239,10 +240,10 @@ public class NewLeadCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void onClick(View view) {
             // The row's values are copied into the adapter's shared fields before dispatch,
             // because numberCalling reads the number from there.
-            mobileNumberStr = movieResults.get(getAdapterPosition()).getMobile();
-            custid = movieResults.get(getAdapterPosition()).getCustomer_id();
-            cemail = movieResults.get(getAdapterPosition()).getEmail();
-            custanme = movieResults.get(getAdapterPosition()).getCustomer_name();
+            mobileNumberStr = crmAllResponses.get(getAdapterPosition()).getMobile();
+            custid = crmAllResponses.get(getAdapterPosition()).getCustomer_id();
+            cemail = crmAllResponses.get(getAdapterPosition()).getEmail();
+            custanme = crmAllResponses.get(getAdapterPosition()).getCustomer_name();
             switch (view.getId()) {
                 case R.id.newPhoneRL:
                     numberCalling();
