@@ -39,9 +39,9 @@ public class DrawerItemCustomAdapter extends ArrayAdapter<DataModel> {
         rowView = inflater.inflate(layoutResourceId, parent, false);
         ImageView imageViewIcon = rowView.findViewById(R.id.imageViewIcon);
         TextView textViewName = rowView.findViewById(R.id.textViewName);
-        DataModel folder = data[position];
-        imageViewIcon.setImageResource(folder.icon);
-        textViewName.setText(folder.name);
+        DataModel drawerItem = data[position];
+        imageViewIcon.setImageResource(drawerItem.icon);
+        textViewName.setText(drawerItem.name);
         return rowView;
     }
 }
