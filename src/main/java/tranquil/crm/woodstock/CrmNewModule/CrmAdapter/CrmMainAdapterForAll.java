@@ -268,8 +268,8 @@ public class CrmMainAdapterForAll extends RecyclerView.Adapter<RecyclerView.View
             context.startActivity(intent);
         }
     }
-    public void setClickListener(ClickListener clickListener1) {
-        clickListener = clickListener1;
+    public void setClickListener(ClickListener clickListener) {
+        this.clickListener = clickListener;
     }
     public interface ClickListener {
         void itemClicked(View view, int position);
