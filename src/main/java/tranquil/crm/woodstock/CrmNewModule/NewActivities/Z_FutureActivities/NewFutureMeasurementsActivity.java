@@ -77,9 +77,10 @@ public class NewFutureMeasurementsActivity extends AppCompatActivity {
         mainProgressBarCRM = (ProgressBar) findViewById(R.id.mainProgressBarCRM);
         noDataTVID = (TextView) findViewById(R.id.noDataTVID);
 
-        // When offline only a toast appears here, but onResume still calls getTodaySaleResponse.
+        // When offline only a toast appears here, but onResume still calls
+        // getFutureMeasurementsResponse.
         if (IntCheck.isOnline(NewFutureMeasurementsActivity.this)) {
-            getTodaySaleResponse();
+            getFutureMeasurementsResponse();
         } else Toast.makeText(NewFutureMeasurementsActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
 
     }
@@ -88,11 +89,11 @@ public class NewFutureMeasurementsActivity extends AppCompatActivity {
      * Loads the list for userID and userType and switches between progress bar, list and no-data
      * text. Retrofit delivers the callback on the main thread, so views are changed directly.
      */
-    private void getTodaySaleResponse() {
+    private void getFutureMeasurementsResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ArrayList<CrmAllNewResponse>> crmHomeApi = apiService.getNewFutureMeasurments(userID, userType);
-        crmHomeApi.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
+        Call<ArrayList<CrmAllNewResponse>> call = apiService.getNewFutureMeasurments(userID, userType);
+        call.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<CrmAllNewResponse>> call, Response<ArrayList<CrmAllNewResponse>> response) {
                 // Progress bar is hidden on every response before the body is checked.
@@ -161,6 +162,6 @@ public class NewFutureMeasurementsActivity extends AppCompatActivity {
         super.onResume();
         // onResume also runs after onCreate, so the list is requested on every return to the
         // foreground.
-        getTodaySaleResponse();
+        getFutureMeasurementsResponse();
     }
 }

@@ -84,9 +84,9 @@ public class NewOverAllNegotiationActivity extends AppCompatActivity {
 
         //  Checking Internet connection
         if (IntCheck.isOnline(NewOverAllNegotiationActivity.this)) {
-            // Only the first load checks connectivity. When offline, the list is never filled and
-            // only a toast appears.
-            getTodaySaleResponse();
+            // Only the first load checks connectivity. When offline, only a toast appears here;
+            // onResume still sends the request.
+            getOverAllNegotiationResponse();
         } else {
             Toast.makeText(NewOverAllNegotiationActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
         }
@@ -94,7 +94,7 @@ public class NewOverAllNegotiationActivity extends AppCompatActivity {
     }
 
     /*-----------------------  Getting Desired Response for New CRM Activities (Negotiation) in Overall---------------*/
-    private void getTodaySaleResponse() {
+    private void getOverAllNegotiationResponse() {
         //  Setting Progressbar Visible
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         //  Retrofit
@@ -183,6 +183,6 @@ public class NewOverAllNegotiationActivity extends AppCompatActivity {
         super.onResume();
         // Refetches whenever the screen returns to the foreground, so the list reflects the server
         // after coming back from another screen.
-        getTodaySaleResponse();
+        getOverAllNegotiationResponse();
     }
 }

@@ -84,16 +84,16 @@ public class NewOverAllOfficeVisitActivity extends AppCompatActivity {
 
         //  Checking Internet connection
         if (IntCheck.isOnline(NewOverAllOfficeVisitActivity.this)) {
-            // Connectivity is checked only here. When offline, only a toast is shown and the list
-            // stays unfilled.
-            getTodaySaleResponse();
+            // Connectivity is checked only here. When offline, the branch below only shows a
+            // toast; onResume still sends the request.
+            getOverAllOfficeVisitResponse();
         } else {
             Toast.makeText(NewOverAllOfficeVisitActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
         }
     }
 
     /*-----------------------  Getting Desired Response for New CRM Activities Office Visit Overall---------------*/
-    private void getTodaySaleResponse() {
+    private void getOverAllOfficeVisitResponse() {
         //  Setting Progressbar Visible
         mainProgressBarCRM.setVisibility(View.VISIBLE);
 
@@ -184,6 +184,6 @@ public class NewOverAllOfficeVisitActivity extends AppCompatActivity {
         super.onResume();
         // Reloads each time the activity becomes visible again, so edits made on other screens
         // show here.
-        getTodaySaleResponse();
+        getOverAllOfficeVisitResponse();
     }
 }

@@ -71,10 +71,9 @@ public class NewOverAllSaleActivity extends AppCompatActivity {
         newCrmMainLVID = findViewById(R.id.newCrmMainLVID);
         mainProgressBarCRM = findViewById(R.id.mainProgressBarCRM);
         noDataTVID = findViewById(R.id.noDataTVID);
-        // When offline, only a toast appears. The progress bar, list and empty view keep their
-        // layout defaults.
+        // When offline, only a toast appears here. onResume still sends the request.
         if (IntCheck.isOnline(this)) {
-            getTodaySaleResponse();
+            getOverAllSaleResponse();
         } else {
             Toast.makeText(this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
         }
@@ -84,7 +83,7 @@ public class NewOverAllSaleActivity extends AppCompatActivity {
      * Touches mainProgressBarCRM at once, so it may only run after the views are bound in
      * onCreate.
      */
-    private void getTodaySaleResponse() {
+    private void getOverAllSaleResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<ArrayList<CrmAllNewResponse>> call = apiService.getNewOverallSaleResponse(userID, userType);
@@ -157,6 +156,6 @@ public class NewOverAllSaleActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getTodaySaleResponse();
+        getOverAllSaleResponse();
     }
 }

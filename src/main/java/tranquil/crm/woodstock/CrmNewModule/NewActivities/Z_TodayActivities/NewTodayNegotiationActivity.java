@@ -78,9 +78,9 @@ public class NewTodayNegotiationActivity extends AppCompatActivity {
         noDataTVID = findViewById(R.id.noDataTVID);
 
         // Only the first fetch checks connectivity. When offline the list stays empty and just a
-        // toast is shown.
+        // toast is shown here; onResume still sends the request.
         if (IntCheck.isOnline(NewTodayNegotiationActivity.this)){
-            getTodaySaleResponse();
+            getTodayNegotiationResponse();
         }
         else{
             Toast.makeText(NewTodayNegotiationActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
@@ -91,11 +91,11 @@ public class NewTodayNegotiationActivity extends AppCompatActivity {
      * Loads the list asynchronously. Retrofit on Android calls back on the main thread, so the
      * callbacks can touch views directly.
      */
-    private void getTodaySaleResponse() {
+    private void getTodayNegotiationResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ArrayList<CrmAllNewResponse>>callTodaySale = apiService.getNewTodayNegotiationResponse(userID,userType);
-        callTodaySale.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
+        Call<ArrayList<CrmAllNewResponse>>call = apiService.getNewTodayNegotiationResponse(userID,userType);
+        call.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<CrmAllNewResponse>> call, final Response<ArrayList<CrmAllNewResponse>> response) {
                 mainProgressBarCRM.setVisibility(View.GONE);
@@ -160,6 +160,6 @@ public class NewTodayNegotiationActivity extends AppCompatActivity {
         super.onResume();
         // Runs after onCreate and on every return, so the list is reloaded each time the screen
         // comes back.
-        getTodaySaleResponse();
+        getTodayNegotiationResponse();
     }
 }

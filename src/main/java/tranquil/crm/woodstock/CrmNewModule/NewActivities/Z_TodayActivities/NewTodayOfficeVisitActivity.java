@@ -80,9 +80,9 @@ public class NewTodayOfficeVisitActivity extends AppCompatActivity {
         mainProgressBarCRM = findViewById(R.id.mainProgressBarCRM);
         noDataTVID = findViewById(R.id.noDataTVID);
 
-        // Only the first fetch checks connectivity. When offline only a toast appears.
+        // Only the first fetch checks connectivity. When offline only a toast appears here.
         if (IntCheck.isOnline(NewTodayOfficeVisitActivity.this)){
-            getTodaySaleResponse();
+            getTodayOfficeVisitResponse();
         }
         else{
             Toast.makeText(NewTodayOfficeVisitActivity.this, "There is no internet connection...", Toast.LENGTH_SHORT).show();
@@ -93,11 +93,11 @@ public class NewTodayOfficeVisitActivity extends AppCompatActivity {
      * Loads the list asynchronously. Retrofit on Android calls back on the main thread, so views
      * are updated directly.
      */
-    private void getTodaySaleResponse() {
+    private void getTodayOfficeVisitResponse() {
         mainProgressBarCRM.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ArrayList<CrmAllNewResponse>>callTodaySale = apiService.getNewTodayOfficeVisit(userID,userType);
-        callTodaySale.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
+        Call<ArrayList<CrmAllNewResponse>>call = apiService.getNewTodayOfficeVisit(userID,userType);
+        call.enqueue(new Callback<ArrayList<CrmAllNewResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<CrmAllNewResponse>> call, final Response<ArrayList<CrmAllNewResponse>> response) {
                 mainProgressBarCRM.setVisibility(View.GONE);
@@ -161,6 +161,6 @@ public class NewTodayOfficeVisitActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Also runs on every return, reloading the list each time the screen comes back.
-        getTodaySaleResponse();
+        getTodayOfficeVisitResponse();
     }
 }
